@@ -1,0 +1,92 @@
+package com.torvinex.yxz.business
+
+import android.content.Intent
+import android.text.TextUtils
+import android.widget.Toast
+import com.torvinex.yxz.SHTApp
+import com.torvinex.yxz.activity.BindPhoneActivity
+import com.torvinex.yxz.activity.LoginActivity
+import com.torvinex.yxz.popupwindow.ShowCarPopupWindow
+import com.torvinex.yxz.util.Utils
+
+internal class CarPopupClickListener(private val layout: MerchantFoodLayout) : ShowCarPopupWindow.myClick {
+    /**
+     * When b is true, removes nummin units at once; otherwise one unit. Packing charge tools is
+     * subtracted once either way.
+     */
+    override fun jian(price: Double, tools: Double, format: Boolean, id: String, desc: String?, counts: Int, b: Boolean, nummin: Int) {
+        if (b) {
+            layout.sumsOrder -= nummin
+            // Example: price 5.0, nummin 3 takes 15.0 off the total before tools is subtracted.
+            layout.sumsMoney = Utils.sub(layout.sumsMoney, Utils.mul(price, nummin.toDouble()))
+            layout.sumsMoney = Utils.sub(layout.sumsMoney, tools)
+            layout.buyNumView!!.text = "" + layout.sumsOrder
+            layout.dabao = Utils.sub(layout.dabao, tools)
+        } else {
+            layout.sumsOrder -= 1
+            layout.sumsMoney = Utils.sub(layout.sumsMoney, price)
+            layout.sumsMoney = Utils.sub(layout.sumsMoney, tools)
+            layout.buyNumView!!.text = "" + layout.sumsOrder
+            layout.dabao = Utils.sub(layout.dabao, tools)
+        }
+        layout.onResume()
+    }
+
+    override fun gopay() {
+        // Checkout needs a login first, then a bound phone; each missing step opens its screen and
+        // stops here.
+        if (TextUtils.isEmpty(SHTApp.ticket)) {
+            Toast.makeText(layout.context, SHTApp.getForeign("请先登录!"), Toast.LENGTH_SHORT).show()
+            val intent = Intent(layout.context, LoginActivity::class.java)
+            layout.context.startActivity(intent)
+            return
+        }
+        if (TextUtils.isEmpty(SHTApp.phone)) {
+            Toast.makeText(layout.context, SHTApp.getForeign("请绑定手机号!"), Toast.LENGTH_SHORT).show()
+            val intent = Intent(layout.context, BindPhoneActivity::class.java)
+            layout.context.startActivity(intent)
+            return
+        }
+        layout.ChooseOk()
+    }
+
+    override fun clear() {
+        // dabao is not reset here.
+        layout.sumsOrder = 0
+        layout.sumsMoney = 0.0
+        layout.isChooseAddBtn = false
+        // Only the global cart list is emptied when it exists; onResume then redraws from the
+        // zeroed totals.
+        if (SHTApp.getKDList() != null) {
+            SHTApp.getKDList().clear()
+        }
+        layout.onResume()
+    }
+
+    /**
+     * Adds one unit: count plus one, price and packing charge tools both added to the total, tools
+     * also to dabao.
+     */
+    override fun add(price: Double, tools: Double, format: Boolean, id: String, desc: String?, counts: Int) {
+
+        layout.sumsOrder += 1
+
+        layout.buyNumView!!.text = "" + layout.sumsOrder
+        layout.sumsMoney = Utils.sum(layout.sumsMoney, price)
+        layout.sumsMoney = Utils.sum(layout.sumsMoney, tools)
+
+
+        layout.dabao = Utils.sum(layout.dabao, tools)
+        layout.onResume()
+    }
+
+    override fun gofenbao() {
+        layout.isChooseAddBtn = false
+        layout.refreashPage()
+    }
+
+    override fun addMoney() {
+        layout.isChooseAddBtn = true
+        layout.refreashPage()
+    }
+}

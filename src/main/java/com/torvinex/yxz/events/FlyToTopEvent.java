@@ -1,0 +1,9 @@
+package com.torvinex.yxz.events;
+
+/**
+ * Event with no data; posting it is the whole signal.
+ */
+public class FlyToTopEvent {
+    public FlyToTopEvent() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.torvinex.yxz.events;
+
+/**
+ * GPS 状态开关事件
+ */
+public class GpsEvent {
+}

@@ -1,0 +1,10 @@
+package com.torvinex.yxz.events;
+
+public class ShareEvent {
+
+    /**
+     * Event with no data; posting it is the whole signal.
+     */
+    public ShareEvent() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.torvinex.yxz.model;
+
+public @interface NonNull {
+}
