@@ -90,12 +90,12 @@ class MerchantInfoLayoutNew(context: Context) : FrameLayout(context), Scrollable
         // 50 dp converted to pixels for this device.
         HeightNew =  Utils.dip2px(50f)
         dialog = CustomProgress(context)
-        findViewById(R.id.re_call).setOnClickListener(this)
-        findViewById(R.id.re_location).setOnClickListener(this)
-        findViewById(R.id.re_bofang).setOnClickListener(this)
+        findViewById<View>(R.id.re_call).setOnClickListener(this)
+        findViewById<View>(R.id.re_location).setOnClickListener(this)
+        findViewById<View>(R.id.re_bofang).setOnClickListener(this)
         // The hours label is looked up by the support library's R.id.time, not this app's ids.
         time = findViewById(android.support.v4.R.id.time) as TextView
-        findViewById(R.id.re_time).setOnClickListener(this)
+        findViewById<View>(R.id.re_time).setOnClickListener(this)
     }
 
     override fun getScrollableView(): View {
@@ -150,7 +150,7 @@ class MerchantInfoLayoutNew(context: Context) : FrameLayout(context), Scrollable
             if(model.isverify==1){
                 (findViewById(R.id.verify) as TextView).text = SHTApp.getForeign("店铺认证: 已认证")
             }else{
-                findViewById(R.id.re_verify).setVisibility(View.GONE)
+                findViewById<View>(R.id.re_verify).setVisibility(View.GONE)
             }
             val array = model.coupon_list
             var viewitem: View
@@ -173,8 +173,8 @@ class MerchantInfoLayoutNew(context: Context) : FrameLayout(context), Scrollable
                 // More than three images shows the "more" entry, which opens the pager at index 0;
                 // tapping a cell opens it at that cell.
                 if (images!!.size > 3) {
-                    findViewById(R.id.more_sjpz).setVisibility(View.VISIBLE)
-                    findViewById(R.id.li_sj_pz).setOnClickListener(this)
+                    findViewById<View>(R.id.more_sjpz).setVisibility(View.VISIBLE)
+                    findViewById<View>(R.id.li_sj_pz).setOnClickListener(this)
                 }
                 // The grid is forced to one row height (width80), so only the first row of images
                 // is visible.
@@ -202,8 +202,8 @@ class MerchantInfoLayoutNew(context: Context) : FrameLayout(context), Scrollable
                 // Same one-shot stub rule as the photo grid applies to the certificate grid.
                 vs_sjcz.inflate()
                 if (auth_files!!.size > 3) {
-                    findViewById(R.id.sj_cz).setVisibility(View.VISIBLE)
-                    findViewById(R.id.li_sj_cz).setOnClickListener(this)
+                    findViewById<View>(R.id.sj_cz).setVisibility(View.VISIBLE)
+                    findViewById<View>(R.id.li_sj_cz).setOnClickListener(this)
                 }
                 val height = resources.getDimension(R.dimen.width80).toInt()
                 val params = LinearLayout.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, height)
@@ -284,7 +284,7 @@ class MerchantInfoLayoutNew(context: Context) : FrameLayout(context), Scrollable
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         window.setWindowAnimations(R.style.mystyle)  //添加动画
         window.setGravity(Gravity.BOTTOM)
-        window.findViewById(R.id.quxiao).setOnClickListener(object : View.OnClickListener {
+        window.findViewById<View>(R.id.quxiao).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 dialog.dismiss()
             }
@@ -416,10 +416,10 @@ class MerchantInfoLayoutNew(context: Context) : FrameLayout(context), Scrollable
         contentView.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 //获取地图选择区域的边界
-                val top = contentView.findViewById(R.id.li).top
-                val bottom = contentView.findViewById(R.id.li).bottom
-                val left = contentView.findViewById(R.id.li).left
-                val right = contentView.findViewById(R.id.li).right
+                val top = contentView.findViewById<View>(R.id.li).top
+                val bottom = contentView.findViewById<View>(R.id.li).bottom
+                val left = contentView.findViewById<View>(R.id.li).left
+                val right = contentView.findViewById<View>(R.id.li).right
                 //手指抬起时若不在该区域内，关闭弹窗
                 val y = event.y.toInt()
                 val x = event.x.toInt()

@@ -93,7 +93,7 @@ class MerchantPageBehaviorNew(context: Context, attrs: AttributeSet) : Coordinat
             dependency.id == R.id.layTitle     -> layTitle = dependency as MerchantTitleLayout
             dependency.id == R.id.layContent   -> {
                 val layout = dependency as MerchantContentLayout
-                layout.setAnimListener(mAnimListener)
+                layout.animListener = mAnimListener
                 layContent = layout
             }
             dependency.id == R.id.laySettle    -> laySettle = dependency as MerchantShopCarLayout
@@ -233,12 +233,12 @@ class MerchantPageBehaviorNew(context: Context, attrs: AttributeSet) : Coordinat
             // Otherwise it snaps fully open to offsetToMax.
             if (offsetLimit * 0.4f > selfView.translationY) {
                 scroller.startScroll(0, selfView.translationY.toInt(), 0, (-selfView.translationY).toInt(), scrollDuration)
-                layContent.switch_(false, true)
-                laySettle.switch_(false)
+                layContent.switch(false, true)
+                laySettle.switch(false)
             } else {
                 scroller.startScroll(0, selfView.translationY.toInt(), 0, (offsetToMax - selfView.translationY).toInt(), scrollDuration)
-                layContent.switch_(true, true)
-                laySettle.switch_(true)
+                layContent.switch(true, true)
+                laySettle.switch(true)
             }
             handler.post(flingRunnable)
             isScrollToHideFood = true
@@ -337,7 +337,7 @@ class MerchantPageBehaviorNew(context: Context, attrs: AttributeSet) : Coordinat
      * When the content layout animates on its own, the sheet runs the same snap animation and
      * blocks nested scrolling until flingRunnable finishes.
      */
-    private val mAnimListener = object : MerchantContentLayout.AnimatorListenerAdapter1() {
+    private val mAnimListener = object : MerchantContentLayout.AnimatorListenerAdapter1 {
         override fun onAnimationStart(animation: Animator, toExpanded: Boolean) {
             if (toExpanded) {
                 val offsetToMax = selfView.height - simpleTopDistance

@@ -144,6 +144,7 @@ public class GroupHotelActivity extends FragmentActivity implements
 	ListView address_listview;
 	private RelativeLayout shareimg;
 	private RelativeLayout re_shoucang;
+	private RelativeLayout re_pingjia;
 
 	public static final int REQUEST_CODE_ASK_CALL_PHONE = 123;
 	String mMobile;

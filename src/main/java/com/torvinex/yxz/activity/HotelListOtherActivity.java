@@ -203,6 +203,7 @@ public class HotelListOtherActivity extends BaseActivity implements View.OnClick
 
         tv_beg = (TextView) findViewById(R.id.tv_beg);
         tv_end = (TextView) findViewById(R.id.tv_end);
+        tv_wan = (TextView) findViewById(R.id.tv_wan);
         // Both extras must be present, because replace is called on them directly. The character 月
         // becomes "-" and 日 is removed, so a value like "3月5日" is shown as "3-5".
         tv_beg.setText("入 "+getIntent().getStringExtra("betTimeShow").replace("日","").replace("月","-"));

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torvinex.yxz.R;
 import com.torvinex.yxz.interfaces.InterFaces;
 import com.torvinex.yxz.model.SJReModel;
+import com.torvinex.yxz.model.SJRecommendModel;
 
 import java.util.List;
 
@@ -38,6 +39,31 @@ public class RecycleRecommendListAdapter extends RecyclerView.Adapter<RecycleRec
     public RecycleRecommendListAdapter(Context context) {
         mContext = context;
         imageLoader = ImageLoader.getInstance();
+    }
+
+    private SJRecommendModel showcase;
+    private double start_send_money;
+    private String storeName;
+    private String storeImg;
+    private OnItemClickListener recommendListClickListener;
+
+    public RecycleRecommendListAdapter(SJRecommendModel showcase, Context context, double start_send_money, String storeName, String storeImg) {
+        this(context);
+        this.showcase = showcase;
+        this.start_send_money = start_send_money;
+        this.storeName = storeName;
+        this.storeImg = storeImg;
+    }
+
+    /**
+     * Told what a recommended item added to the cart: money, count and packing fee.
+     */
+    public interface OnItemClickListener {
+        void onItemClick(View view, double sumsMoneyIncome, int sumsOrderIncome, double dabaoIncome);
+    }
+
+    public void setRecommendListClickListener(OnItemClickListener recommendListClickListener) {
+        this.recommendListClickListener = recommendListClickListener;
     }
     @Override
     public RecycleRecommendListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

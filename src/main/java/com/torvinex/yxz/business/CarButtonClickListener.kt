@@ -23,7 +23,7 @@ class CarButtonClickListener(private val merchantFoodLayout: MerchantFoodLayout)
             )
 
             merchantFoodLayout.showCarPopupWindow!!.setExtra_price(merchantFoodLayout.extra_price)
-            merchantFoodLayout.showCarPopupWindow!!.click = CarPopupClickListener(this)
+            merchantFoodLayout.showCarPopupWindow!!.setClick(CarPopupClickListener(merchantFoodLayout))
         }
 
         // A tap while the popup is already showing does nothing.

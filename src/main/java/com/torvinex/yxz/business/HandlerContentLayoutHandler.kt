@@ -26,7 +26,7 @@ class HandlerContentLayoutHandler(private val mfln: MerchantFoodLayoutNew, priva
             1 -> {
                 // Total scroll is set to minus the collapsed header height, for example top 200 +
                 // recommend 100 + image 50 gives -350.
-                mfln.setTotalDy(-(mfln.topHeight + mfln.recommendHeight + mfln.oneImgHeight))
+                mfln.totalDy = -(mfln.topHeight + mfln.recommendHeight + mfln.oneImgHeight)
             }
             2 -> {
                 // obj must be an Int index into product_list, or the cast throws.
@@ -67,7 +67,7 @@ class HandlerContentLayoutHandler(private val mfln: MerchantFoodLayoutNew, priva
             3 -> {
                 // The flag marks the scroll as caused by a left-list tap and is cleared by message
                 // 4 after 400 ms.
-                mfln.setClickLeftListView(true)
+                mfln.isClickLeftListView = true
                 mfln.leftListLianDongAdapter.notifyDataSetChanged()
                 val pos1 = msg.obj as Int
                 mfln.manager!!.scrollToPositionWithOffset(pos1, 0)
@@ -77,7 +77,7 @@ class HandlerContentLayoutHandler(private val mfln: MerchantFoodLayoutNew, priva
                 sendEmptyMessageDelayed(4, 400L)
             }
             4 -> {
-                mfln.setClickLeftListView(false)
+                mfln.isClickLeftListView = false
             }
             11 -> {
                 // The left list is refreshed only when openclassfyindex is 0.

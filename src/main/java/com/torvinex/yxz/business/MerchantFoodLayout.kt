@@ -80,7 +80,7 @@ import kotlin.text.Regex
 
 class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableViewProvider {
     lateinit var buyImg: ImageView
-    private var buyNumView: BadgeView? = null
+    var buyNumView: BadgeView? = null
     @JvmField
     var laySettle: MerchantShopCarLayout? = null
     lateinit var product_list: ArrayList<KDGoodsFatherModel>
@@ -92,8 +92,8 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
     var commentLayout: MerchantContentLayout? = null
     lateinit var resultModelNew: ShopInFoResultModel
     lateinit var store_id: String
-    private lateinit var storeName: String
-    private lateinit var storeImg: String
+    lateinit var storeName: String
+    lateinit var storeImg: String
     lateinit var foodAdapter: FoodAdapter
     lateinit var vRecycler: RecyclerView
     var index: Int = 0
@@ -101,17 +101,17 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
     var sumsOrder: Int = 0
     @JvmField
     var sumsMoney: Double = 0.0
-    private var is_close: Int = 0//是否打烊。0为未打烊，1为已打样
+    var is_close: Int = 0//是否打烊。0为未打烊，1为已打样
     @JvmField
     var orderString: String? = null
     var openclassfyindex: Int = 0//左右联栏or全屏
     lateinit var vSide: RecyclerView
-    private var start_send_money: Double = 0.0//去结算最小钱数
+    var start_send_money: Double = 0.0//去结算最小钱数
     private var delivery_money: Double = 0.0//配送费
     @JvmField
     var dabao: Double = 0.0
-    private var extra_price: String = "0"
-    private lateinit var closeReasonString: String
+    var extra_price: String = "0"
+    lateinit var closeReasonString: String
     var hight: Float = 0.toFloat()
     var handlerFood: Handler? = null
     lateinit var recommendAdapter: RecycleRecommendListAdapter
@@ -144,7 +144,7 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
     var isLocation: Boolean = false
     private lateinit var parameterStore: ParameterStore
     var loader: ImageLoader
-    private var goods_id: String? = null
+    var goods_id: String? = null
     private var shop_fitment_color: String? = null//店铺装修颜色值
     private var share_pic: String? = null
     private var share_title: String? = null
@@ -153,12 +153,12 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
     private var isLocateCount = false
     private var sort_id: String? = null
     private lateinit var mainHandler: Handler
-    private var titleWX: String? = null
-    private var imageWX: String? = null
-    private var pathWX: String? = null
-    private var userNameWX: String? = null
+    var titleWX: String? = null
+    var imageWX: String? = null
+    var pathWX: String? = null
+    var userNameWX: String? = null
     private var kefuDialog: ShowKefuDialog? = null
-    private var share_url: String? = null
+    var share_url: String? = null
     private var animationScale: Animation? = null
     private var anim_mask_layout: ViewGroup? = null//动画层
     private var rootView: ViewGroup? = null//activity的根视图
@@ -274,8 +274,7 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
         }
     }
 
-    override val scrollableView: View
-        get() = vRecycler
+    override fun getScrollableView(): View = vRecycler
 
     fun onResume() {
         if (!TextUtils.isEmpty(store_id)) {
@@ -449,7 +448,7 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
         start_send_money = resultModel.getDelivery_price()
         delivery_money = resultModel.getDelivery_money()
         extra_price = resultModel.getExtra_price().toString()
-        buyNumView = BadgeView(context, laySettle!!.getLlshopimg() as View)
+        buyNumView = BadgeView(context, laySettle!!.llshopimg as View)
         buyNumView!!.setTextColor(Color.WHITE)
         buyNumView!!.setBackground(resources.getDrawable(R.drawable.chnum))
         buyNumView!!.setTextSize(10f)
@@ -488,7 +487,7 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
 
         foodAdapter = FoodAdapter(dataList, context)
         // A null goods_id becomes the string "null" here.
-        foodAdapter.goods_id = goods_id.toString()
+        foodAdapter.setGoods_id(goods_id.toString())
         pinnedHeaderItemDecoration = PinnedHeaderItemDecoration.Builder(FoodAdapter.TYPE_TITLE).setDividerId(R.drawable.transparent).create()
         vRecycler.addItemDecoration(pinnedHeaderItemDecoration)
         vRecycler.adapter = foodAdapter
@@ -791,7 +790,7 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
                 leftListLianDongAdapter.setCheckPositionNew(0)
                 vSide.adapter = leftListLianDongAdapter
                 vSide.visibility = View.VISIBLE
-                leftListLianDongAdapter.setOnItemClickListener(LeftLianDongItemClickListener(this))
+                leftListLianDongAdapter.setOnItemClickListener(LeftListItemClickListener(this))
                 onResume()
                 // The recommend adapter is built after a one-second delay, in line with the other
                 // load paths.
@@ -1017,8 +1016,8 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
             }
         })
         refreashPage()
-        laySettle!!.getShopCart().setOnClickListener(ShopCartClickListener(this))
-        laySettle!!.getBtn_sure().setOnClickListener(object : View.OnClickListener {
+        laySettle!!.shopCart.setOnClickListener(CarButtonClickListener(this))
+        laySettle!!.btn_sure.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Checkout needs a login ticket and then a bound phone, checked in that order.
                 // Each missing step opens its own screen.
@@ -1039,7 +1038,7 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
                 ChooseOk()
             }
         })
-        laySettle!!.getTv_add_money().setOnClickListener(object : View.OnClickListener {
+        laySettle!!.tv_add_money.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 isChooseAddBtn = true
                 refreashPage()
@@ -1061,26 +1060,26 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
             }
         }
         loader.DisplayImage(share_pic, findViewById(R.id.imgview_share) as ImageView)
-        commentLayout!!.getRe_search().setOnClickListener(object : View.OnClickListener {
+        commentLayout!!.re_search.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 storeSearch()
             }
         })
-        titleLayout!!.getVSearchHint().setOnClickListener(object : View.OnClickListener {
+        titleLayout!!.vSearchHint.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The title search hint only reacts while it is mostly visible, that is, with
                 // alpha above 0.5.
-                if (titleLayout!!.getVSearchHint().alpha > 0.5f) {
+                if (titleLayout!!.vSearchHint.alpha > 0.5f) {
                     storeSearch()
                 }
             }
         })
-        titleLayout!!.getImg_kefu().setOnClickListener(object : View.OnClickListener {
+        titleLayout!!.img_kefu.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 showKeFuDialog(resultModel.getPhone(), resultModel.getKefu_url())
             }
         })
-        titleLayout!!.getImg_fenxiang().setOnClickListener(object : View.OnClickListener {
+        titleLayout!!.img_fenxiang.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Sharing opens only when the url, picture, title and text are all non-null and
                 // non-empty.
@@ -1093,12 +1092,12 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
                     Toast.makeText(context, "获取分享数据失败！", Toast.LENGTH_SHORT).show()
             }
         })
-        titleLayout!!.getImg_sys().setOnClickListener(object : View.OnClickListener {
+        titleLayout!!.img_sys.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 mainHandler.sendEmptyMessage(1)
             }
         })
-        commentLayout!!.getImg_sys().setOnClickListener(object : View.OnClickListener {
+        commentLayout!!.img_sys.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 mainHandler.sendEmptyMessage(1)
             }
@@ -1147,7 +1146,7 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
         val quxiao = window.findViewById(R.id.quxiao) as RelativeLayout
         // The first button shares to a chat and pyj shares to the timeline. doShare treats flag 0
         // as a session share and any other value as a timeline share.
-        weixin.setOnClickListener(ShareWeixinClickListener(this, dialog))
+        weixin.setOnClickListener(ShareClickListener(this, dialog))
         val li_copy = window.findViewById(R.id.li_copy) as View
         li_copy.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -1161,7 +1160,7 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
                 doShare(1)
             }
         })
-        quxiao.setOnClickListener(ShareCancelClickListener(dialog))
+        quxiao.setOnClickListener(DismissDialogClickListener(dialog))
     }
 
     fun doShare(flag: Int) {
@@ -1416,7 +1415,7 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
         anim_mask_layout!!.addView(v)//把动画小球添加到动画层
         val view = addViewToAnimLayout(anim_mask_layout!!, v, start_location)
         val end_location = IntArray(2)// 存储动画结束位置的X、Y坐标
-        laySettle!!.getShopCart().getLocationInWindow(end_location)// shopCart是那个购物车
+        laySettle!!.shopCart.getLocationInWindow(end_location)// shopCart是那个购物车
 
         // 计算位移
         val endX = 0 - start_location[0] + SHTApp.screenWidth * 100 / 720
@@ -1459,7 +1458,7 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
             override fun onAnimationEnd(animation: Animation) {
                 v.visibility = View.GONE
                 // When the dot lands, the cart icon pulses to 1.2 times its size and back.
-                laySettle!!.getLlshopimg().startAnimation(setAnimScale(1.2f, 1.2f))
+                laySettle!!.llshopimg.startAnimation(setAnimScale(1.2f, 1.2f))
             }
         })
 
@@ -1565,7 +1564,7 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
         // This cancels requests tagged TAG2, and the new request is tagged TAG. Both hold the same
         // string, so the two tags match.
         SHTApp.getHttpQueue()!!.cancelAll(TAG2)
-        val request = GuGeStringRequest(this, jumpModel, Request.Method.POST,
+        val request = GuGeDataStringRequest(this, jumpModel, Request.Method.POST,
                 UrlUtil.new_KDinfo(), GuGeResponseListener(this, jumpModel), object : Response.ErrorListener {
             override fun onErrorResponse(error: VolleyError) {
                 this@MerchantFoodLayout.hideProgressDialog()
@@ -1591,7 +1590,7 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
         }
         // Any earlier category request is cancelled, so only the latest response fills the list.
         SHTApp.getHttpQueue()!!.cancelAll(TAG)
-        val request = ActionStringRequest(this, isFirstLoad, Request.Method.POST, UrlUtil.new_KD9(),
+        val request = DoActionStringRequest(this, isFirstLoad, Request.Method.POST, UrlUtil.new_KD9(),
                 Response.Listener { response -> loadData(response, isFirstLoad) }, object : Response.ErrorListener {
             override fun onErrorResponse(error: VolleyError) {
                 this@MerchantFoodLayout.hideProgressDialog()
@@ -1673,10 +1672,10 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
     fun refreashPage() {
         // The delivery-fee text is filled in, but it stays hidden in both branches.
         if (delivery_money >= 0) {
-            laySettle!!.getTv_ps().setVisibility(View.GONE)
-            laySettle!!.getTv_ps().setText("另需配送费" + SHTApp.urrency_symbol + Utils.doubleTrans(delivery_money))
+            laySettle!!.tv_ps.setVisibility(View.GONE)
+            laySettle!!.tv_ps.setText("另需配送费" + SHTApp.urrency_symbol + Utils.doubleTrans(delivery_money))
         } else {
-            laySettle!!.getTv_ps().setVisibility(View.GONE)
+            laySettle!!.tv_ps.setVisibility(View.GONE)
         }
         val kdlist = SHTApp.getKDList()
         // Totals are rebuilt from the cart, counting only entries of this store with a positive
@@ -1714,20 +1713,20 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
             buyNumView!!.setGravity(Gravity.CENTER)
             buyNumView!!.setBadgePosition(2)
             buyNumView!!.show()
-            laySettle!!.getRe_img_car().setBackground(Utils.getRoundRectDrawable(100, SHTApp.mobile_head_color, true, 10))
-            laySettle!!.getShopCart().setEnabled(true)
-            laySettle!!.getPrice().setVisibility(View.VISIBLE)
-            laySettle!!.getPrice().setText(SHTApp.urrency_symbol + Utils.doubleTrans(sumsMoney))
+            laySettle!!.re_img_car.setBackground(Utils.getRoundRectDrawable(100, SHTApp.mobile_head_color, true, 10))
+            laySettle!!.shopCart.setEnabled(true)
+            laySettle!!.price.setVisibility(View.VISIBLE)
+            laySettle!!.price.setText(SHTApp.urrency_symbol + Utils.doubleTrans(sumsMoney))
             if (dabao > 0.0) {
-                if (laySettle!!.getTe_dabao().getVisibility() != View.VISIBLE) {
-                    laySettle!!.getTe_dabao().setVisibility(View.VISIBLE)
+                if (laySettle!!.te_dabao.getVisibility() != View.VISIBLE) {
+                    laySettle!!.te_dabao.setVisibility(View.VISIBLE)
                 }
             } else {
-                if (laySettle!!.getTe_dabao().getVisibility() != View.GONE) {
-                    laySettle!!.getTe_dabao().setVisibility(View.GONE)
+                if (laySettle!!.te_dabao.getVisibility() != View.GONE) {
+                    laySettle!!.te_dabao.setVisibility(View.GONE)
                 }
             }
-            laySettle!!.getTe_dabao().setText("(打包费:" + SHTApp.urrency_symbol + Utils.doubleTrans(dabao)
+            laySettle!!.te_dabao.setText("(打包费:" + SHTApp.urrency_symbol + Utils.doubleTrans(dabao)
                     + ")")
             parameterStore.putBoolean(store_id, isChooseAddBtn)
             parameterStore.commit()
@@ -1736,58 +1735,58 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
             // amount is shown.
             if (start_send_money > sumsMoney) {
                 if (isChooseAddBtn) {
-                    laySettle!!.getBtn_sure().setVisibility(View.VISIBLE)
-                    laySettle!!.getBtn_sure().setEnabled(true)
-                    laySettle!!.getTv_cha_how_buy().setVisibility(View.GONE)
-                    laySettle!!.getTv_add_money().setVisibility(View.GONE)
-                    laySettle!!.getPrice().setText(SHTApp.urrency_symbol + Utils
+                    laySettle!!.btn_sure.setVisibility(View.VISIBLE)
+                    laySettle!!.btn_sure.setEnabled(true)
+                    laySettle!!.tv_cha_how_buy.setVisibility(View.GONE)
+                    laySettle!!.tv_add_money.setVisibility(View.GONE)
+                    laySettle!!.price.setText(SHTApp.urrency_symbol + Utils
                             .doubleTrans(Utils.sum(sumsMoney, Utils.stringToDouble(extra_price))))
                 } else {
-                    laySettle!!.getBtn_sure().setVisibility(View.GONE)
-                    laySettle!!.getBtn_sure().setEnabled(false)
-                    laySettle!!.getTv_cha_how_buy().setVisibility(View.VISIBLE)
-                    laySettle!!.getTv_cha_how_buy().setText("差" + SHTApp.urrency_symbol + Utils
+                    laySettle!!.btn_sure.setVisibility(View.GONE)
+                    laySettle!!.btn_sure.setEnabled(false)
+                    laySettle!!.tv_cha_how_buy.setVisibility(View.VISIBLE)
+                    laySettle!!.tv_cha_how_buy.setText("差" + SHTApp.urrency_symbol + Utils
                             .doubleTrans(Utils.sub(start_send_money, sumsMoney)) + SHTApp.getForeign("起送"))
                     if (Utils.stringToDouble(extra_price) > 0.0) {
                         if (!SHTApp.isSubPackage) {
-                            laySettle!!.getTv_add_money().setVisibility(View.VISIBLE)
+                            laySettle!!.tv_add_money.setVisibility(View.VISIBLE)
                             isChooseAddBtn = false
-                            laySettle!!.getTv_add_money().setText(
+                            laySettle!!.tv_add_money.setText(
                                     Html.fromHtml(resources.getString(R.string.addmoney,
                                             extra_price)))
                         }
                     }
                 }
             } else {
-                laySettle!!.getBtn_sure().setVisibility(View.VISIBLE)
-                laySettle!!.getBtn_sure().setEnabled(true)
-                laySettle!!.getTv_cha_how_buy().setVisibility(View.GONE)
+                laySettle!!.btn_sure.setVisibility(View.VISIBLE)
+                laySettle!!.btn_sure.setEnabled(true)
+                laySettle!!.tv_cha_how_buy.setVisibility(View.GONE)
                 isChooseAddBtn = false
-                if (laySettle!!.getTv_add_money().getVisibility() != View.GONE) {
-                    laySettle!!.getTv_add_money().setVisibility(View.GONE)
+                if (laySettle!!.tv_add_money.getVisibility() != View.GONE) {
+                    laySettle!!.tv_add_money.setVisibility(View.GONE)
                 }
             }
         } else {
-            if (laySettle!!.getTv_add_money().getVisibility() != View.GONE) {
-                laySettle!!.getTv_add_money().setVisibility(View.GONE)
+            if (laySettle!!.tv_add_money.getVisibility() != View.GONE) {
+                laySettle!!.tv_add_money.setVisibility(View.GONE)
             }
             isChooseAddBtn = false
             sumsMoney = 0.0
             dabao = 0.0
-            laySettle!!.getShopCart().setEnabled(false)
-            laySettle!!.getBtn_sure().setEnabled(false)
-            laySettle!!.getBtn_sure().setVisibility(View.GONE)
+            laySettle!!.shopCart.setEnabled(false)
+            laySettle!!.btn_sure.setEnabled(false)
+            laySettle!!.btn_sure.setVisibility(View.GONE)
             if (start_send_money >= 0) {
-                laySettle!!.getTv_cha_how_buy().setVisibility(View.VISIBLE)
-                laySettle!!.getTv_cha_how_buy().setText(SHTApp.urrency_symbol + Utils.doubleTrans(start_send_money)
+                laySettle!!.tv_cha_how_buy.setVisibility(View.VISIBLE)
+                laySettle!!.tv_cha_how_buy.setText(SHTApp.urrency_symbol + Utils.doubleTrans(start_send_money)
                         + SHTApp.getForeign("起送"))
             } else {
-                laySettle!!.getTv_cha_how_buy().setVisibility(View.GONE)
+                laySettle!!.tv_cha_how_buy.setVisibility(View.GONE)
             }
             buyNumView!!.setVisibility(View.GONE)
-            laySettle!!.getRe_img_car().setBackground(Utils.getRoundRectDrawable(100, Color.parseColor("#202020"), true, 10))
-            laySettle!!.getPrice().setVisibility(View.GONE)
-            laySettle!!.getTe_dabao().setVisibility(View.GONE)
+            laySettle!!.re_img_car.setBackground(Utils.getRoundRectDrawable(100, Color.parseColor("#202020"), true, 10))
+            laySettle!!.price.setVisibility(View.GONE)
+            laySettle!!.te_dabao.setVisibility(View.GONE)
         }
         val mapCountGoods = SHTApp.storeGoodsCount
         // The item count per store is published through SHTApp.storeGoodsCount, keyed by store_id.

@@ -22,3 +22,8 @@ fun BaseViewHolder.setImageUrl(viewId:Int,imageUrl:String, isRoundConner:Boolean
     }
     return this
 }
+
+@JvmName("setImageUrlOf")
+fun setImageUrl(helper: BaseViewHolder, viewId: Int, imageUrl: String, isRoundConner: Boolean): BaseViewHolder {
+    return helper.setImageUrl(viewId, imageUrl, isRoundConner)
+}

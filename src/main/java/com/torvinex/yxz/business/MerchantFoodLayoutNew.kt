@@ -117,7 +117,9 @@ class MerchantFoodLayoutNew(context: Context) : FrameLayout(context), Scrollable
     lateinit var product_list: ArrayList<KDGoodsFatherModel>
     var oldSelectIndex: Int = 0
     private lateinit var parameterStore: ParameterStore
+    @JvmField
     var titleLayout: MerchantTitleLayout? = null
+    @JvmField
     var laySettle: MerchantShopCarLayout? = null
     var pageLayout: MerchantPageLayoutNew? = null
     var orderString: String? = null
@@ -131,6 +133,7 @@ class MerchantFoodLayoutNew(context: Context) : FrameLayout(context), Scrollable
     private var share_pic: String?=null
     private var share_title: String?=null
     private var share_content: String?=null
+    @JvmField
     var commentLayout: MerchantContentLayout?=null
     private var kefuDialog: ShowKefuDialog?=null
     var showGuigePopupWindow: ShowGuigePopupWindow?=null//选择规格的PopupWindow
@@ -150,7 +153,7 @@ class MerchantFoodLayoutNew(context: Context) : FrameLayout(context), Scrollable
         dataList = ArrayList<MultiItemEntity>()
         parameterStore = ParameterStore(context)
         loader = ImageLoader(context.applicationContext, true)
-        handlerContentLayout = ContentLayoutHandler(this, context)
+        handlerContentLayout = HandlerContentLayoutHandler(this, context)
     }
 
     override fun getScrollableView(): View {
@@ -709,7 +712,7 @@ class MerchantFoodLayoutNew(context: Context) : FrameLayout(context), Scrollable
             leftListLianDongAdapter!!.setCheckPositionNew(0)
             vSide.adapter = leftListLianDongAdapter
             vSide.visibility = FrameLayout.VISIBLE
-            leftListLianDongAdapter!!.setOnItemClickListener(LeftListLianDongItemClickListener(this))
+            leftListLianDongAdapter!!.setOnItemClickListener(InitViewDataItemClickListener(this))
             onResume()
             // Message 12 is sent one second later, after the initial rows have had time to be
             // posted.
@@ -981,7 +984,7 @@ class MerchantFoodLayoutNew(context: Context) : FrameLayout(context), Scrollable
 
 
         refreashPage()
-        laySettle!!.shopCart.setOnClickListener(ShopCartClickListener(this))
+        laySettle!!.shopCart.setOnClickListener(ShowCarClickListener(this))
         laySettle!!.btn_sure.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (TextUtils.isEmpty(SHTApp.ticket)) {
@@ -1454,12 +1457,12 @@ class MerchantFoodLayoutNew(context: Context) : FrameLayout(context), Scrollable
      * are ignored. This stops re-measured headers from moving the side list again.
      */
     fun onEventMainThread(event: BusEvent) {
-        val act = event.getAct()
+        val act = event.act
         if (act == Bus.FOOD_TOP_HEIGHT) {
             if (topHeight != 0) {
                 return
             }
-            val obj = event.getObj() as Int
+            val obj = event.obj as Int
             topHeight = obj
             adjustSideLayoutPosition()
         } else if (act == Bus.FOOD_RECOMMEND_HEIGHT) {
@@ -1467,14 +1470,14 @@ class MerchantFoodLayoutNew(context: Context) : FrameLayout(context), Scrollable
                 return
             }
 
-            val obj = event.getObj() as Int
+            val obj = event.obj as Int
             recommendHeight = obj
             adjustSideLayoutPosition()
         } else if (act == Bus.FOOD_ONEIMG_HEIGHT) {
             if (oneImgHeight != 0) {
                 return
             }
-            val obj = event.getObj() as Int
+            val obj = event.obj as Int
             oneImgHeight = obj
             adjustSideLayoutPosition()
         } else if (act == Bus.FOOD_REFRESH) {
@@ -1504,13 +1507,13 @@ class MerchantFoodLayoutNew(context: Context) : FrameLayout(context), Scrollable
      * so either tag cancels the other's requests.
      */
     private fun doActionForGuGeData(
-            cars: KDGoodsModel?) {
+            cars: KDGoodsModel) {
 
         showProgressDialog("加载中...")
         val httpQueue = SHTApp.getHttpQueue()
         httpQueue!!.cancelAll(TAG2)
 
-        val request = GuGeRequest(this,cars, Request.Method.POST, UrlUtil.new_KDinfo(), GuGeResponseListener(this,cars), Response.ErrorListener {
+        val request = DoActionForGuGeDataStringRequest(this,cars, Request.Method.POST, UrlUtil.new_KDinfo(), DoActionForGuGeDataResponseListener(this,cars), Response.ErrorListener {
             hideProgressDialog()
         })
         request.setTag(TAG)

@@ -154,8 +154,8 @@ class MerchantPageLayoutNew(context: Context, attrs: AttributeSet?) :
         // loadView.
         store_id = resultModel.store_id
         resultModelNew = resultModel
-        layFood.setPageLayout(this)
-        layInfo.setPageLayout(this)
+        layFood.pageLayout = this
+        layInfo.pageLayout = this
         layComment.initViewData(resultModelNew)
     }
 
@@ -169,8 +169,8 @@ class MerchantPageLayoutNew(context: Context, attrs: AttributeSet?) :
         layFood.initViewData(resultModel, rootView,goods_id,sort_id)
         store_id = resultModel.store_id
         resultModelNew = resultModel
-        layFood.setPageLayout(this)
-        layInfo.setPageLayout(this)
+        layFood.pageLayout = this
+        layInfo.pageLayout = this
         layComment.initViewData(resultModelNew)
     }
 
@@ -204,7 +204,7 @@ class MerchantPageLayoutNew(context: Context, attrs: AttributeSet?) :
         // The current page must implement ScrollableViewProvider or the cast throws; a result of
         // true means the page is not yet scrolled to its top.
         val iScrollView = pagerAdapter.getItem(vPager.getCurrentItem()) as ScrollableViewProvider
-        val scrollableView = iScrollView.scrollableView
+        val scrollableView = iScrollView.getScrollableView()!!
         return scrollableView.canScrollVertically(-1)
     }
 
@@ -212,7 +212,7 @@ class MerchantPageLayoutNew(context: Context, attrs: AttributeSet?) :
         // This overload ignores scollerHeight and casts to ScrollableViewProviderNew instead.
         val iScrollView =
             pagerAdapter.getItem(vPager.getCurrentItem()) as ScrollableViewProviderNew
-        val scrollableView = iScrollView.scrollableView
+        val scrollableView = iScrollView.getScrollableView()!!
         return scrollableView.canScrollVertically(-1)
     }
 
@@ -222,6 +222,6 @@ class MerchantPageLayoutNew(context: Context, attrs: AttributeSet?) :
         if (layFood == null) {
             layFood = MerchantFoodLayoutNew(context)
         }
-        layFood.setHandlerFood(handler)
+        layFood.handlerFood = handler
     }
 }

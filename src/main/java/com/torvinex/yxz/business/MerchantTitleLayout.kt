@@ -104,7 +104,7 @@ class MerchantTitleLayout : FrameLayout {
         //按 offset 相对 offsetMax 的百分比计算进度
         //以及从白色到灰色的过渡色(结果未使用)
         val vSearchBorderAlpha = adInterpolator.getInterpolation(offset / offsetMax)
-        val vSearchBorderAlphaColor = getArgbEvaluator().evaluate(vSearchBorderAlpha, Color.WHITE, 0xff646464.toInt()) as Int
+        val vSearchBorderAlphaColor = argbEvaluator.evaluate(vSearchBorderAlpha, Color.WHITE, 0xff646464.toInt()) as Int
         //搜索框随进度渐显
         vSearchBorder.setAlpha(vSearchBorderAlpha)
         if (offset > offsetHalfMax) {
@@ -177,7 +177,7 @@ class MerchantTitleLayout : FrameLayout {
         //按 offset 相对 offsetMax 的百分比计算进度
         //以及从白色到灰色的过渡色(结果未使用)
         val vSearchBorderAlpha = adInterpolator.getInterpolation(offset / offsetMax)
-        val vSearchBorderAlphaColor = getArgbEvaluator().evaluate(vSearchBorderAlpha, Color.WHITE, 0xff646464.toInt()) as Int
+        val vSearchBorderAlphaColor = argbEvaluator.evaluate(vSearchBorderAlpha, Color.WHITE, 0xff646464.toInt()) as Int
         //搜索框随进度渐显
         vSearchBorder.setAlpha(vSearchBorderAlpha)
         if (offset > offsetHalfMax) {
@@ -249,7 +249,7 @@ class MerchantTitleLayout : FrameLayout {
         //按 offset 相对 offsetMax 的百分比计算进度
         //以及从白色到灰色的过渡色(结果未使用)
         val vSearchBorderAlpha = adInterpolator.getInterpolation(offset / offsetMax)
-        val vSearchBorderAlphaColor = getArgbEvaluator().evaluate(vSearchBorderAlpha, Color.WHITE, 0xff646464.toInt()) as Int
+        val vSearchBorderAlphaColor = argbEvaluator.evaluate(vSearchBorderAlpha, Color.WHITE, 0xff646464.toInt()) as Int
         //搜索框随进度渐显
         vSearchBorder.setAlpha(vSearchBorderAlpha)
         if (offset > offsetHalfMax) {
@@ -312,7 +312,7 @@ class MerchantTitleLayout : FrameLayout {
         //按 offset 相对 offsetMax 的百分比计算进度
         //以及从白色到灰色的过渡色(结果未使用)
         val vSearchBorderAlpha = adInterpolator.getInterpolation(offset / offsetMax)
-        val vSearchBorderAlphaColor = getArgbEvaluator().evaluate(vSearchBorderAlpha, Color.WHITE, 0xff646464.toInt()) as Int
+        val vSearchBorderAlphaColor = argbEvaluator.evaluate(vSearchBorderAlpha, Color.WHITE, 0xff646464.toInt()) as Int
 
         //搜索框随进度渐显
         vSearchBorder.setAlpha(vSearchBorderAlpha)

@@ -15,9 +15,9 @@ internal class ShowCarClickListener(private val mfln: MerchantFoodLayoutNew) : V
 
     override fun onClick(view: View?) {
         if (mfln.showCarPopupWindow == null) {
-            mfln.showCarPopupWindow = ShowCarPopupWindow(mfln.context, MerchantFoodLayoutNew.getStoreName(mfln))
+            mfln.showCarPopupWindow = ShowCarPopupWindow(mfln.context, mfln.storeName)
             mfln.showCarPopupWindow!!.setExtra_price(mfln.extra_price)
-            mfln.showCarPopupWindow!!.setClick(ShowCarClickCallback(this))
+            mfln.showCarPopupWindow!!.setClick(ShowCarClickCallback(mfln))
         }
         // Skipped while the popup is already showing, so repeated clicks do not show it twice.
         if (!mfln.showCarPopupWindow!!.isShowing) {

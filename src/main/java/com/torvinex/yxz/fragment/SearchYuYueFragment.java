@@ -276,7 +276,7 @@ public class SearchYuYueFragment extends LazyFragment implements View.OnClickLis
 		actionUtil.setYuYueSearch(new InterFaces.interYuYueSearch() {
 
 			@Override
-			public void success(List<YuYueModel> models) {
+			public void success(List models) {
 				Message msg = new Message();
 				msg.obj = models;
 				msg.what = 2;

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.torvinex.yxz.model.CommnuityListModel;
 import com.torvinex.yxz.model.ConfigurationParametersModel;
+import com.torvinex.yxz.model.FirstPageMerchantsModel;
 import com.torvinex.yxz.model.GetWeiXinPayCodeModel;
 import com.torvinex.yxz.model.GroupAddress;
 import com.torvinex.yxz.model.KDGoodsModel;
@@ -249,7 +250,7 @@ public class InterFaces {
     }
 
     public interface tuangouSearch {
-        void success(List alist);
+        void success(List<FirstPageMerchantsModel> alist);
 
         void faild();
     }

@@ -1,7 +1,6 @@
 package com.torvinex.yxz.model;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.torvinex.yxz.business.FoodAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -436,6 +435,6 @@ public class KDGoodsModel implements Serializable, MultiItemEntity {
 
     @Override
     public int getItemType() {
-        return FoodAdapter.TYPE_MAIN_LIST;
+        return 4; // FoodAdapter.TYPE_MAIN_LIST
     }
 }

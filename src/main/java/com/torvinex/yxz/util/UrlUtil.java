@@ -39,13 +39,16 @@ public class UrlUtil {
     // 退款时限（毫秒）
     public static final int BACKTIME = 360000;
 
-    // 平台根网址
-    public static final String ROOT_URL = "https://www.service-host.example";
+    // 平台根网址 (system property yxz.root points the app at another server, e.g. the stand-in in stubs/server)
+    public static final String ROOT_URL = System.getProperty("yxz.root", "https://www.service-host.example");
     /**
-     * Host only, with no scheme, unlike ROOT_URL. Both must name the same host, so change them
-     * together.
+     * Host only, with no scheme, unlike ROOT_URL; taken from ROOT_URL.
      */
-    public static final String ROOT_URL_WEB = "www.service-host.example";
+    public static final String ROOT_URL_WEB = ROOT_URL.substring(ROOT_URL.indexOf("://") + 3);
+
+    // Google and Baidu web API addresses (system properties yxz.google, yxz.baidu)
+    private static final String GOOGLE_API = System.getProperty("yxz.google", "https://maps.googleapis.com");
+    private static final String BAIDU_API = System.getProperty("yxz.baidu", "http://api.map.baidu.com");
 
     /**
      * Compile-time constant, so code that branches on it is fixed at build time; flipping it needs
@@ -84,7 +87,7 @@ public class UrlUtil {
      * safe in a query string, for example a two-letter code like "us".
      */
     public static String getGoogleApiWeb(String paramString1, String paramString2) {
-        return "https://maps.googleapis.com/maps/api/place/autocomplete/json?&key=YOUR_GOOGLE_API_KEY&input=" + toURLEncoded(paramString1) + "&components=country:" + paramString2 + "&language=en";
+        return GOOGLE_API + "/maps/api/place/autocomplete/json?&key=YOUR_GOOGLE_API_KEY&input=" + toURLEncoded(paramString1) + "&components=country:" + paramString2 + "&language=en";
     }
 
     /**
@@ -92,14 +95,14 @@ public class UrlUtil {
      * geocode API takes, for example "39.9,116.4".
      */
     public static String getGoogleLatLng(String paramString) {
-        return "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + paramString + "&key=YOUR_GOOGLE_API_KEY&language=en";
+        return GOOGLE_API + "/maps/api/geocode/json?latlng=" + paramString + "&key=YOUR_GOOGLE_API_KEY&language=en";
     }
 
     /**
      * The place id is appended as is, without encoding.
      */
     public static String getAddrDetail(String paramString) {
-        return "https://maps.googleapis.com/maps/api/place/details/json?placeid=" + paramString + "&key=YOUR_GOOGLE_API_KEY&language=en";
+        return GOOGLE_API + "/maps/api/place/details/json?placeid=" + paramString + "&key=YOUR_GOOGLE_API_KEY&language=en";
     }
 
     //	百度逆地理编码接口
@@ -107,7 +110,7 @@ public class UrlUtil {
         // Ends with "location=" so the caller appends the coordinates directly. The callback
         // parameter asks for a wrapped response, so the reply is not plain JSON and must be
         // unwrapped before parsing.
-        return "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&callback=renderReverse&location=";
+        return BAIDU_API + "/geocoder/v2/?ak=YOUR_BAIDU_AK&callback=renderReverse&location=";
     }
 
 

@@ -1,0 +1,36 @@
+package com.torvinex.yxz.model;
+
+import java.util.ArrayList;
+
+/**
+ * @描述:专题商品结果model
+ */
+public class KDSearchResultModel {
+    private String subject_name;
+    private String subject_pic;
+    private ArrayList<KDGoodsModel> good_list;
+
+    public String getSubject_name() {
+        return subject_name;
+    }
+
+    public void setSubject_name(String subject_name) {
+        this.subject_name = subject_name;
+    }
+
+    public String getSubject_pic() {
+        return subject_pic;
+    }
+
+    public void setSubject_pic(String subject_pic) {
+        this.subject_pic = subject_pic;
+    }
+
+    public ArrayList<KDGoodsModel> getGood_list() {
+        return good_list;
+    }
+
+    public void setGood_list(ArrayList<KDGoodsModel> good_list) {
+        this.good_list = good_list;
+    }
+}

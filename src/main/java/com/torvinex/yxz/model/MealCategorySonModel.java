@@ -1,0 +1,36 @@
+package com.torvinex.yxz.model;
+
+import java.io.Serializable;
+
+/**
+ * A sub-category; bieName holds the parent's name for the added "all" entry.
+ */
+public class MealCategorySonModel implements Serializable {
+    private String cat_name;
+    private String cat_url;
+    private String bieName;
+
+    public String getCat_name() {
+        return cat_name;
+    }
+
+    public void setCat_name(String cat_name) {
+        this.cat_name = cat_name;
+    }
+
+    public String getCat_url() {
+        return cat_url;
+    }
+
+    public void setCat_url(String cat_url) {
+        this.cat_url = cat_url;
+    }
+
+    public String getBieName() {
+        return bieName;
+    }
+
+    public void setBieName(String bieName) {
+        this.bieName = bieName;
+    }
+}

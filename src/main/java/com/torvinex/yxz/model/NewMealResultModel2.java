@@ -1,0 +1,28 @@
+package com.torvinex.yxz.model;
+
+import java.util.List;
+
+/**
+ * A page of restaurants from new_cainixihuan_meal and the meal search: the stores and the number of pages.
+ */
+public class NewMealResultModel2 {
+
+    private List<NewMealModel> store_list;
+    private int totalPage;
+
+    public List<NewMealModel> getStore_list() {
+        return store_list;
+    }
+
+    public void setStore_list(List<NewMealModel> store_list) {
+        this.store_list = store_list;
+    }
+
+    public int getTotalPage() {
+        return totalPage;
+    }
+
+    public void setTotalPage(int totalPage) {
+        this.totalPage = totalPage;
+    }
+}

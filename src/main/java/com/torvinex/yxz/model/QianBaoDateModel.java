@@ -1,0 +1,25 @@
+package com.torvinex.yxz.model;
+
+/**
+ * One row of the wallet list: its content text and the url its row opens.
+ */
+public class QianBaoDateModel {
+    private String content;
+    private String url;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

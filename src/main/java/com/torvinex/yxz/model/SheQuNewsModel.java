@@ -1,0 +1,26 @@
+package com.torvinex.yxz.model;
+
+/**
+ * One community notice (news_list): its title and the time it was posted.
+ */
+public class SheQuNewsModel {
+
+    private String title;
+    private String add_time;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getAdd_time() {
+        return add_time;
+    }
+
+    public void setAdd_time(String add_time) {
+        this.add_time = add_time;
+    }
+}

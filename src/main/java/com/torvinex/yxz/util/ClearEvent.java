@@ -1,0 +1,7 @@
+package com.torvinex.yxz.util;
+
+/**
+ * EventBus event: the shop car was emptied, so the shop pages listening reset their counts.
+ */
+public class ClearEvent {
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.CameraPosition (map renderer, not served by Maven Central).
+ * Plain stand-in: where the map looks (centre and zoom).
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
