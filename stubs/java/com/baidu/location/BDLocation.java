@@ -8,9 +8,9 @@ package com.baidu.location;
 public class BDLocation {
 
     /** A location found through the network. */
-    public static final int TypeNetWorkLocation = 161;
+    static final int TypeNetWorkLocation = 161;
     /** No location could be found. */
-    public static final int TypeServerError = 167;
+    static final int TypeServerError = 167;
 
     private final int locType;
     private final double latitude;
@@ -30,10 +30,6 @@ public class BDLocation {
 
     static BDLocation failed() {
         return new BDLocation(TypeServerError, Double.MIN_VALUE, Double.MIN_VALUE, null, null, 0f);
-    }
-
-    public int getLocType() {
-        return locType;
     }
 
     public double getLatitude() {

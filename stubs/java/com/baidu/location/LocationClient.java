@@ -2,8 +2,8 @@
  * Stand-in for the Baidu Location SDK's com.baidu.location.LocationClient (device location, not served by Maven Central).
  * Plain stand-in: the location comes from a setting, the system property yxz.location = "lat,lng[,city[,description]]"
  * (degrees; the description defaults to the city, else to "lat,lng"). When it is unset or unreadable no location is
- * found and the listeners get a failed BDLocation, as the SDK would give them. start() and requestLocation() each
- * deliver one answer, posted on the main thread, while the client is started.
+ * found and the listeners get a failed BDLocation, as the SDK would give them. Each start() delivers one answer,
+ * posted on the main thread, unless the client is stopped before.
  */
 package com.baidu.location;
 
@@ -44,18 +44,6 @@ public class LocationClient {
 
     public void stop() {
         started = false;
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    public int requestLocation() {
-        if (!started) {
-            return 1;
-        }
-        deliver();
-        return 0;
     }
 
     private void deliver() {

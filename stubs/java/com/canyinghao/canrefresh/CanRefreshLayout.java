@@ -23,9 +23,7 @@ import android.widget.FrameLayout;
 public class CanRefreshLayout extends FrameLayout {
 
     /** Header style: the header comes down with the content. */
-    public static final int CLASSIC = 0;
-    /** Header style: the header stays in place and the content uncovers it. */
-    public static final int LOWER = 1;
+    private static final int CLASSIC = 0;
 
     /** The content moves half as far as the finger. */
     private static final float DRAG_RATE = 0.5f;
@@ -138,7 +136,7 @@ public class CanRefreshLayout extends FrameLayout {
         this.loadMoreEnabled = enabled;
     }
 
-    /** How the header and the footer move: CLASSIC (with the content) or LOWER (uncovered by it). */
+    /** How the header and the footer move: 0 with the content, else uncovered by it. */
     public void setStyle(int headerStyle, int footerStyle) {
         this.headerStyle = headerStyle;
         this.footerStyle = footerStyle;

@@ -9,7 +9,7 @@ import com.baidu.mapapi.model.LatLng;
 public class MapStatus {
 
     public final LatLng target;
-    public final float zoom;
+    final float zoom;
 
     MapStatus(LatLng target, float zoom) {
         this.target = target;

@@ -136,7 +136,7 @@ public class TimePickerView {
         dialog.show();
     }
 
-    public void dismiss() {
+    private void dismiss() {
         dialog.dismiss();
     }
 

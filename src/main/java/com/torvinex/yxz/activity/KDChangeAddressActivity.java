@@ -159,7 +159,7 @@ public class KDChangeAddressActivity extends BaseActivityForSwipeBack implements
             public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
                 // Items come from whichever list was last given to the adapter: saved addresses,
                 // search results, or place-id results.
-                KDAddressModel model = adapter.getList().get(position);
+                KDAddressModel model = (KDAddressModel) adapter.getList().get(position);
                 // An item with no address text just closes the screen and leaves the selected
                 // location untouched.
                 if (TextUtils.isEmpty(model.getAdress())) {

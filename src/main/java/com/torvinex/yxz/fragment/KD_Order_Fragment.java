@@ -3026,7 +3026,7 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener, Scro
                             sumsOrder -= cars.getMin_num();
                             sumsMoney = sub(sumsMoney, Utils.mul(onePrice, cars.getMin_num()));
                             dabao = sub(dabao, Utils.mul(_daobao, cars.getMin_num()));
-                            sumsMoney = sub(sumsMoney, Utils.mul(_daobao, cars.counts));
+                            sumsMoney = sub(sumsMoney, Utils.mul(_daobao, cars.getMin_num()));
                         } else {
                             cars.counts--;
                             sumsOrder--;

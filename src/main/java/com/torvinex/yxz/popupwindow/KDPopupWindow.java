@@ -113,7 +113,7 @@ public class KDPopupWindow extends PopupWindow {
                 madapter.notifyDataSetChanged();
                 // A parent with no children is a leaf: it closes the popup and reports its own URL
                 // directly.
-                CategoryFatherModel model = madapter.getList().get(position);
+                CategoryFatherModel model = (CategoryFatherModel) madapter.getList().get(position);
                 List<CategorySonModel> list = model.getSon_list();
                 if (list == null || list.size() == 0) {
                     childAdapter.setList(null);
@@ -139,7 +139,7 @@ public class KDPopupWindow extends PopupWindow {
         childAdapter.setChildOnItemClickListener(new AllCategoryChildAdapter.GoodChildOnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                CategorySonModel model = childAdapter.getList().get(position);
+                CategorySonModel model = (CategorySonModel) childAdapter.getList().get(position);
                 dismiss();
                 // Unlike the parent click, popurwindow is not null-checked here, so it must be set
                 // before the user can tap a child.

@@ -94,7 +94,7 @@ public class KDSendTypePopWindow extends PopupWindow {
                 // The popup is dismissed before the item is read; the adapter still holds the
                 // list, so the lookup is unaffected.
                 dismiss();
-                TypeModel model = madapter.getList().get(position);
+                TypeModel model = (TypeModel) madapter.getList().get(position);
                 if (popurwindow != null)
                     popurwindow.closePopurWindow(model.getName(), model.getType_url());
             }

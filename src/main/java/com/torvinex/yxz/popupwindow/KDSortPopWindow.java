@@ -92,7 +92,7 @@ public class KDSortPopWindow extends PopupWindow {
                 madapter.setSelection(position);
                 // Dismissing first runs the dismiss callback before the selection is reported.
                 dismiss();
-                NewSortModel model = madapter.getList().get(position);
+                NewSortModel model = (NewSortModel) madapter.getList().get(position);
                 if (popurwindow != null)
                     popurwindow.closePopurWindow(model.getName(), model.getSort_url());
             }

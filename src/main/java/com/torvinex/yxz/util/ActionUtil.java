@@ -9,6 +9,7 @@ import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.interfaces.InterFaces;
 import com.torvinex.yxz.model.BaseModel;
 import com.torvinex.yxz.model.CommnuityListModel;
+import com.torvinex.yxz.model.ConfigurationParametersModel;
 import com.torvinex.yxz.model.GetWeiXinPayCodeModel;
 import com.torvinex.yxz.model.GroupAddress;
 import com.torvinex.yxz.model.UserModel;
@@ -320,11 +321,16 @@ public class ActionUtil {
 
             @Override
             protected void onPostExecute(SparseArray list) {
-                // Results go to the sparseArray listener, which getPGroupData also uses.
+                // Results go to the netInfos listener (the config model, key 1) and to the
+                // sparseArray listener, which getPGroupData also uses.
                 if (list != null) {
+                    if (netInfos != null)
+                        netInfos.success((ConfigurationParametersModel) list.get(1));
                     if (sparseArray != null)
                         sparseArray.success(list);
                 } else {
+                    if (netInfos != null)
+                        netInfos.faild();
                     if (sparseArray != null)
                         sparseArray.faild();
                 }

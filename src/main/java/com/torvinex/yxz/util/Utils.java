@@ -211,9 +211,12 @@ public class Utils {
         return 0;
     }
 
-    /** The height over which a shop page's header scrolls away: the header image, 180dp. */
+    /**
+     * The height over which a shop page's header scrolls away (the header, 200dp: 600 px on a
+     * 3x screen, so 480 px of scrolling under a 120 px title bar).
+     */
     public static float getMerchant_offset(Context context) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180,
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200,
                 context.getResources().getDisplayMetrics());
     }
 

@@ -7,11 +7,11 @@ import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.model.ConfigurationParametersModel;
 import com.torvinex.yxz.util.ParserUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -33,6 +33,23 @@ public class ParserUtilConfigTest {
             + "\"config\":{\"shop_alias_name\":\"外卖\",\"group_alias_name\":\"团购\",\"Currency_symbol\":\"$\","
             + "\"mobile_head_color\":\"#ff0000\",\"find_msg\":1,\"international_phone\":true,"
             + "\"lang_config\":{\"now_lang\":\"en\",\"lang_list\":[{\"display\":\"English\",\"val\":\"en\"}]}}}}";
+
+    /** The settings are process-wide: put back what the other tests expect. */
+    @After
+    public void restoreDefaults() {
+        SHTApp.urrency_symbol = "¥";
+        SHTApp.mobile_head_color = 0;
+        SHTApp.now_lang_value = null;
+        SHTApp.language_list.clear();
+        SHTApp.language_package_map = null;
+        SHTApp.international_phone = false;
+        SHTApp.isMustUpdateApp = false;
+        SHTApp.find_msg = 0;
+        SHTApp.shop_alias_name = null;
+        SHTApp.group_alias_name = null;
+        SHTApp.search_default_type = "group";
+        SHTApp.guess_you_like_tpye = 0;
+    }
 
     @Test
     public void configAnswerBecomesSettings() {
@@ -80,6 +97,5 @@ public class ParserUtilConfigTest {
         assertEquals("Loading...", SHTApp.getForeign("加载中..."));
         assertEquals("全部", SHTApp.getForeign("全部"));
         assertFalse(ParserUtil.getLangPackage("{\"errorCode\":\"1\"}").containsKey("加载中..."));
-        SHTApp.language_package_map = new HashMap<>();
     }
 }

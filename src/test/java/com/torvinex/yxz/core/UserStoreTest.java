@@ -2,8 +2,6 @@ package com.torvinex.yxz.core;
 
 import android.app.Application;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.model.UserModel;
 import com.torvinex.yxz.store.UserStore;
@@ -11,6 +9,7 @@ import com.torvinex.yxz.store.UserStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -1,0 +1,113 @@
+package com.torvinex.yxz.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torvinex.yxz.server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * README's start command (mvn -B test -Dtest=StartApp): the host's part of a start. It starts the server stand-in, starts the app
+ * from its launcher intent as Android does (and every screen the app then starts), lets it settle, prints the visible texts of the
+ * screen it shows and saves a picture of it as target/start-screen.png. Not a test: it fails only when the app does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    private static final long SETTLE_MILLIS = Long.getLong("start.settle", 8000);
+
+    @Test
+    public void start() throws Exception {
+        StandInServer server = new StandInServer().start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Activity shown = null;
+            long end = System.currentTimeMillis() + SETTLE_MILLIS;
+            while (System.currentTimeMillis() < end) {
+                if (intent != null) {
+                    shown = launch(intent);
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // app timers (ad countdown) run in step
+                Thread.sleep(100);                                                  // network threads run meanwhile
+                intent = shadowOf(app).getNextStartedActivity();
+            }
+            report(shown);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void report(Activity shown) throws Exception {
+        System.out.println("== shown: " + shown.getClass().getName());
+        View screen = shown.getWindow().getDecorView();
+        printTexts(screen);
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (Dialog dialog : dialogs) {
+            if (dialog.isShowing()) {
+                View view = dialog.getWindow().getDecorView();
+                System.out.println("== dialog: " + dialog.getClass().getName());
+                printTexts(view);
+                canvas.drawARGB(0x80, 0, 0, 0);
+                canvas.save();
+                canvas.translate((screen.getWidth() - view.getWidth()) / 2f, (screen.getHeight() - view.getHeight()) / 2f);
+                view.draw(canvas);
+                canvas.restore();
+            }
+        }
+        File png = new File("target", "start-screen.png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== picture: " + png.getAbsolutePath());
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}
