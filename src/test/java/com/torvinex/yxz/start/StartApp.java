@@ -39,7 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
-    private static final long SETTLE_MILLIS = Long.getLong("start.settle", 8000);
+    /** Settled: no new screen and no request to the server for this long (real time; the app's clock runs twice as fast), or at most MAX_MILLIS. */
+    private static final long QUIET_MILLIS = Long.getLong("start.quiet", 5000);
+    private static final long MAX_MILLIS = Long.getLong("start.max", 40000);
 
     @Test
     public void start() throws Exception {
@@ -48,13 +50,20 @@ public class StartApp {
             Application app = RuntimeEnvironment.getApplication();
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity shown = null;
-            long end = System.currentTimeMillis() + SETTLE_MILLIS;
-            while (System.currentTimeMillis() < end) {
+            long end = System.currentTimeMillis() + MAX_MILLIS;
+            long quietFrom = 0;
+            int requests = 0;
+            for (long now = 0; now < end && now - quietFrom < QUIET_MILLIS; now = System.currentTimeMillis()) {
                 if (intent != null) {
                     shown = launch(intent);
+                    quietFrom = System.currentTimeMillis();
+                }
+                if (server.requests().size() != requests) {
+                    requests = server.requests().size();
+                    quietFrom = System.currentTimeMillis();
                 }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // app timers (ad countdown) run in step
-                Thread.sleep(100);                                                  // network threads run meanwhile
+                Thread.sleep(50);                                                   // network threads run meanwhile
                 intent = shadowOf(app).getNextStartedActivity();
             }
             report(shown);

@@ -61,8 +61,7 @@ public class StandInServer {
             if (path.endsWith("/appapi.php")) {
                 return param("c") + "/" + param("a");
             }
-            String p = path.replaceAll("^/+|/+$", "");
-            return p;
+            return path.replaceAll("^/+|/+$", "");
         }
 
         @Override
