@@ -202,7 +202,7 @@ public class SHTApp extends Application {
     public static Map<String, List<KDGoodsModel>> listMap;
     public static String listMapChooseIndex = "-1";
     public static boolean isSubPackage;
-    public static String queueString;
+    public static String queueString = "-1";
     /** The store whose car was last sent to checkout (getPayParamaString); paySuccess empties it. */
     private static String payStoreId;
 

@@ -6,78 +6,120 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.torvinex.yxz.R;
+import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.AccountManagerActivity;
+import com.torvinex.yxz.activity.CheckPhoneActivity;
 import com.torvinex.yxz.activity.ModifyNameActivity;
+import com.torvinex.yxz.activity.ModifyPhoneActivity;
+import com.torvinex.yxz.dialog.InteractiveDialog;
 import com.torvinex.yxz.model.AccountManagerModel;
-import com.torvinex.yxz.server.StandInServer;
+import com.torvinex.yxz.model.LanglistModel;
+import com.torvinex.yxz.server.StandInState;
+import com.torvinex.yxz.store.UserStore;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs #56 and #54: account management lists the server's rows; the nickname row leads to ModifyName, which posts the name. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountManagerTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void started() {
-        AccountTesting.started();
-    }
-
-    @After
-    public void reset() {
-        AccountTesting.reset();
-    }
+/**
+ * Jobs #56 and #54: account management lists the server's rows (nickname → ModifyName, phone → CheckPhone → ModifyPhone),
+ * logs out, and offers the config's languages.
+ */
+public class AccountManagerTest extends AccountScreens {
 
     @Test
     public void rowsComeFromTheServerAndTheNicknameRowOpensModifyName() {
-        AccountManagerActivity a = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        AccountManagerActivity a = open(AccountManagerActivity.class);
         ListView list = (ListView) a.findViewById(R.id.mlistview);
-        assertTrue(AccountTesting.until(() -> list.getAdapter().getCount() == 5));
+        assertTrue(until(() -> list.getAdapter().getCount() == 5));
         assertEquals("昵称", ((AccountManagerModel) list.getAdapter().getItem(0)).title);
 
         list.performItemClick(null, 0, 0);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(ModifyNameActivity.class.getName(), next.getComponent().getClassName());
+        assertOpens(ModifyNameActivity.class, shadowOf(a).getNextStartedActivity());
     }
 
     @Test
     public void modifyNamePostsTheNewNickname() {
-        ModifyNameActivity a = Robolectric.buildActivity(ModifyNameActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.ed_main)).setText("新名字");
-        ((Button) a.findViewById(R.id.btn_sure)).performClick();
+        ModifyNameActivity a = open(ModifyNameActivity.class);
+        type(a, R.id.ed_main, "新名字");
+        a.findViewById(R.id.btn_sure).performClick();
 
-        assertTrue(AccountTesting.until(a::isFinishing));
+        assertTrue(until(a::isFinishing));
         assertEquals("新名字", server.last("My/username").param("nickname"));
         assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void aTooShortNicknameIsRefused() {
-        ModifyNameActivity a = Robolectric.buildActivity(ModifyNameActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.ed_main)).setText("x");
+        ModifyNameActivity a = open(ModifyNameActivity.class);
+        type(a, R.id.ed_main, "x");
         a.findViewById(R.id.btn_sure).performClick();
         assertEquals("昵称限2-16个字符", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOldPhoneIsVerifiedThenTheNewOneReplacesItAndLogsOut() throws Exception {
+        logIn();
+        AccountManagerActivity a = open(AccountManagerActivity.class);
+        ListView list = (ListView) a.findViewById(R.id.mlistview);
+        assertTrue(until(() -> list.getAdapter().getCount() == 5));
+        list.performItemClick(null, 1, 1);   // 修改手机号
+        Intent toCheck = shadowOf(a).getNextStartedActivity();
+        assertOpens(CheckPhoneActivity.class, toCheck);
+
+        CheckPhoneActivity check = open(CheckPhoneActivity.class, toCheck);
+        EditText phone = (EditText) check.findViewById(R.id.phone);
+        assertEquals("13800000000", phone.getText().toString());
+        assertFalse(phone.isEnabled());   // the stored phone is the one verified
+        check.findViewById(R.id.validcode).performClick();
+        assertTrue(until(() -> "获得验证码成功!".equals(ShadowToast.getTextOfLatestToast())));
+        type(check, R.id.inputcode, StandInState.SMS_CODE);
+        check.findViewById(R.id.btn_sure).performClick();
+        assertTrue(until(() -> shadowOf(check).peekNextStartedActivity() != null));
+        Intent toModify = shadowOf(check).getNextStartedActivity();
+        assertOpens(ModifyPhoneActivity.class, toModify);
+
+        ModifyPhoneActivity modify = open(ModifyPhoneActivity.class, toModify);
+        type(modify, R.id.phone, "13900000009");
+        type(modify, R.id.inputcode, StandInState.SMS_CODE);
+        modify.findViewById(R.id.btn_sure).performClick();
+        assertTrue(until(modify::isFinishing));
+        assertEquals("13900000009", server.last("Login/modify_phone").param("phone"));
+        assertEquals("修改手机号成功,请重新登录！", ShadowToast.getTextOfLatestToast());
+        assertNull(SHTApp.ticket);
+    }
+
+    @Test
+    public void logoutAsksFirstThenForgetsTheTicket() throws Exception {
+        logIn();
+        AccountManagerActivity a = open(AccountManagerActivity.class);
+        a.findViewById(R.id.btn_sure).performClick();
+        InteractiveDialog ask = (InteractiveDialog) ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.dialog_ok).performClick();
+        assertTrue(until(a::isFinishing));
+        assertEquals("退出成功!", ShadowToast.getTextOfLatestToast());
+        assertNull(SHTApp.ticket);
+        assertEquals("", new UserStore(a).getString("ticket", null));
+    }
+
+    @Test
+    public void aChosenLanguageIsKeptAndItsPackageAsked() {
+        // the languages of the config (Config/index lang_config)
+        SHTApp.language_list.add(SHTApp.gson.fromJson("{\"val\":\"chinese\",\"display\":\"简体中文\"}", LanglistModel.class));
+        SHTApp.language_list.add(SHTApp.gson.fromJson("{\"val\":\"english\",\"display\":\"English\"}", LanglistModel.class));
+        AccountManagerActivity a = open(AccountManagerActivity.class);
+        a.findViewById(R.id.rl_many_lang).performClick();
+        ListView langs = (ListView) a.findViewById(R.id.lv_lang);
+        assertTrue(a.findViewById(R.id.ll_choose_lang).isShown());
+        langs.performItemClick(null, 1, 1);
+
+        assertEquals("english", SHTApp.now_lang_value);
+        assertEquals("english", new UserStore(a).getString("now_lang_value", null));
+        // the stand-in has no English package (Lang/get answers an empty one): the texts stay as they are
+        assertTrue(until(() -> "没有获取到语言包".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("english", server.last("Lang/get").param("now_lang"));
     }
 }

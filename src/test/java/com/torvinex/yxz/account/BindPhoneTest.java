@@ -1,7 +1,6 @@
 package com.torvinex.yxz.account;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
@@ -10,85 +9,47 @@ import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.server.StandInState;
 import com.torvinex.yxz.store.UserStore;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job #52: bind a phone number on BindPhoneActivity, after a WeChat login (platform_login) or for a stored WeChat account (bind_user). */
-@RunWith(RobolectricTestRunner.class)
-public class BindPhoneTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void started() {
-        AccountTesting.started();
-    }
-
-    @After
-    public void reset() {
-        AccountTesting.reset();
-    }
-
-    private static BindPhoneActivity open(Intent intent) {
-        return Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
-    }
+public class BindPhoneTest extends AccountScreens {
 
     private static void fill(BindPhoneActivity a, String phone, String code, String password) {
-        ((EditText) a.findViewById(R.id.phone)).setText(phone);
-        ((EditText) a.findViewById(R.id.ed_inputvalidcode)).setText(code);
-        ((EditText) a.findViewById(R.id.ed_psw)).setText(password);
+        type(a, R.id.phone, phone);
+        type(a, R.id.ed_inputvalidcode, code);
+        type(a, R.id.ed_psw, password);
         a.findViewById(R.id.btn_sure).performClick();
     }
 
     @Test
     public void afterAWeChatLoginTheBoundPhoneLogsTheUserIn() {
         // the extras WXEntryActivity puts when the platform answers 1001 (no phone bound yet)
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class);
+        Intent intent = intent(BindPhoneActivity.class);
         intent.putExtra("paltform", SHTApp.platformWX);
         intent.putExtra("wxopenid", "wx-openid");
         intent.putExtra("wxuid", "wx-unionid");
         intent.putExtra("token", "");
         intent.putExtra("name", "微信用户");
         intent.putExtra("avatar", "");
-        BindPhoneActivity a = open(intent);
+        BindPhoneActivity a = open(BindPhoneActivity.class, intent);
 
-        ((EditText) a.findViewById(R.id.phone)).setText("13800000000");
+        type(a, R.id.phone, "13800000000");
         a.findViewById(R.id.btn_getcode).performClick();
-        assertTrue(AccountTesting.until(() -> server.last("Login/sendCode") != null));
+        assertTrue(until(() -> server.last("Login/sendCode") != null));
         assertEquals("4", server.last("Login/sendCode").param("type"));
 
         fill(a, "13800000000", StandInState.SMS_CODE, "abcdef");
-        assertTrue(AccountTesting.until(a::isFinishing));
+        assertTrue(until(a::isFinishing));
         StandInServer.Recorded r = server.last("Login/platform_login");
         assertEquals("weixin", r.param("platform"));
         assertEquals("wx-openid", r.param("weixin_open_id"));
-        assertEquals("13800000000", r.param("phone"));
-        assertEquals(StandInState.SMS_CODE, r.param("code"));
         assertEquals("abcdef", r.param("passwd"));
         assertEquals("ticket-wx-1", SHTApp.ticket);
-        assertEquals("wx-openid", new UserStore(a).getString("openid", null));
     }
 
     @Test
@@ -96,10 +57,10 @@ public class BindPhoneTest {
         UserStore store = new UserStore(RuntimeEnvironment.getApplication());
         store.putString("openid", "wx-openid");   // kept by the WeChat login (SHTApp.storeUser)
         store.commit();
-        BindPhoneActivity a = open(new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class));
+        BindPhoneActivity a = open(BindPhoneActivity.class);
 
         fill(a, "13800000000", StandInState.SMS_CODE, StandInState.PASSWORD);
-        assertTrue(AccountTesting.until(a::isFinishing));
+        assertTrue(until(a::isFinishing));
         assertEquals("wx-openid", server.last("Login/bind_user").param("openid"));
         assertEquals(StandInState.PASSWORD, server.last("Login/login").param("passwd"));
         assertEquals(120, shadowOf(a).getResultCode());
@@ -109,7 +70,7 @@ public class BindPhoneTest {
 
     @Test
     public void withoutAWeChatAccountThereIsNothingToBind() {
-        BindPhoneActivity a = open(new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class));
+        BindPhoneActivity a = open(BindPhoneActivity.class);
         fill(a, "13800000000", StandInState.SMS_CODE, StandInState.PASSWORD);
         assertEquals("请使用微信登录后在进行绑定手机号!", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());

@@ -1,73 +1,50 @@
 package com.torvinex.yxz.account;
 
+import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
+import android.os.Build;
+import android.os.Bundle;
 
+import com.tencent.mm.opensdk.channel.a.a;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.InputCodeActivity;
 import com.torvinex.yxz.activity.LoginActivity;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.server.StandInState;
+import com.torvinex.yxz.wxapi.WXEntryActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import java.util.List;
+
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #49: log in on LoginActivity, as a "please log in" gate opens it: with phone and password, or with an SMS code on InputCodeActivity. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void started() {
-        AccountTesting.started();
-    }
-
-    @After
-    public void reset() {
-        AccountTesting.reset();
-    }
-
-    private LoginActivity open() {
-        return Robolectric.buildActivity(LoginActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
-    }
+/**
+ * Jobs #49 and #50: log in on LoginActivity, as a "please log in" gate opens it: with phone and password, with an SMS code on
+ * InputCodeActivity, or with WeChat through the real WeChat SDK (no WeChat app here; WXEntryActivity gets answers as the SDK delivers them).
+ */
+public class LoginTest extends AccountScreens {
 
     private void submit(LoginActivity a, String phone, String password) {
-        ((EditText) a.findViewById(R.id.phone)).setText(phone);
-        ((EditText) a.findViewById(R.id.password)).setText(password);
+        type(a, R.id.phone, phone);
+        type(a, R.id.password, password);
         a.findViewById(R.id.btn_sure).performClick();
     }
 
     @Test
     public void passwordLoginSendsPhoneAndPasswordAndReturnsTheTicket() {
-        LoginActivity a = open();
+        LoginActivity a = open(LoginActivity.class);
         submit(a, "13800000000", StandInState.PASSWORD);
 
-        assertTrue(AccountTesting.until(a::isFinishing));
+        assertTrue(until(a::isFinishing));
         StandInServer.Recorded r = server.last("Login/login");
         assertEquals("13800000000", r.param("phone"));
         assertEquals(StandInState.PASSWORD, r.param("passwd"));
@@ -79,16 +56,16 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordShowsTheServersMessageAndStays() {
-        LoginActivity a = open();
+        LoginActivity a = open(LoginActivity.class);
         submit(a, "13800000000", "000000");
 
-        assertTrue(AccountTesting.until(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(until(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(a.isFinishing());
     }
 
     @Test
     public void emptyPhoneIsRefusedBeforeAnyRequest() throws Exception {
-        LoginActivity a = open();
+        LoginActivity a = open(LoginActivity.class);
         int before = server.requests().size();
         submit(a, "", "x");
 
@@ -99,20 +76,20 @@ public class LoginTest {
 
     @Test
     public void smsCodeLoginSendsTheCodeThenLogsInOnTheCodeScreen() {
-        LoginActivity a = open();
+        LoginActivity a = open(LoginActivity.class);
         a.findViewById(R.id.tv_choose_longin_type).performClick();   // to the code login
-        ((EditText) a.findViewById(R.id.phone)).setText("13900000001");
+        type(a, R.id.phone, "13900000001");
         a.findViewById(R.id.btn_sure).performClick();
 
-        assertTrue(AccountTesting.until(() -> shadowOf(a).peekNextStartedActivityForResult() != null));
+        assertTrue(until(() -> shadowOf(a).peekNextStartedActivityForResult() != null));
         assertEquals("13900000001", server.last("Login/sendCode").param("phone"));
         Intent toCode = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(InputCodeActivity.class.getName(), toCode.getComponent().getClassName());
+        assertOpens(InputCodeActivity.class, toCode);
         assertEquals("13900000001", toCode.getStringExtra("phone"));
 
-        InputCodeActivity code = Robolectric.buildActivity(InputCodeActivity.class, toCode).setup().get();
-        ((EditText) code.findViewById(R.id.code)).setText(StandInState.SMS_CODE);
-        assertTrue(AccountTesting.until(code::isFinishing));
+        InputCodeActivity code = open(InputCodeActivity.class, toCode);
+        type(code, R.id.code, StandInState.SMS_CODE);
+        assertTrue(until(code::isFinishing));
         assertEquals(StandInState.SMS_CODE, server.last("Login/login").param("code"));
         assertEquals(999, shadowOf(code).getResultCode());
 
@@ -120,5 +97,57 @@ public class LoginTest {
         assertEquals(120, shadowOf(a).getResultCode());
         assertEquals(SHTApp.ticket, shadowOf(a).getResultIntent().getStringExtra("ticket"));
         assertTrue(a.isFinishing());
+    }
+
+
+    @Test
+    public void withoutTheWeChatAppTheLoginButtonSaysItIsNotInstalled() {
+        SHTApp.initApi();   // as the home page does once the config has arrived
+        LoginActivity a = open(LoginActivity.class);
+        a.findViewById(R.id.login_wx).performClick();
+        assertEquals(SHTApp.getForeign("您还未安装微信客户端"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The intent WeChat sends back to WXEntryActivity with a SendAuth answer. */
+    private static Intent answer(int errCode) {
+        Application app = RuntimeEnvironment.getApplication();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = "wx-code";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        Intent intent = new Intent(app, WXEntryActivity.class);
+        intent.putExtras(bundle);
+        String content = "weixin://sendresp?appid=" + SHTApp.WEIXINAPPID;
+        int sdkVersion = Build.VERSION.SDK_INT;
+        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        intent.putExtra("_mmessage_content", content);
+        intent.putExtra("_mmessage_sdkVersion", sdkVersion);
+        intent.putExtra("_mmessage_appPackage", "com.tencent.mm");
+        intent.putExtra("_mmessage_checksum", a.a(content, sdkVersion, "com.tencent.mm"));
+        intent.putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_SENDAUTH);
+        return intent;
+    }
+
+    private static List<Intent> loginResults() {
+        List<Intent> all = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        all.removeIf(i -> !"com.weixin.huidiao".equals(i.getAction()));
+        return all;
+    }
+
+    @Test
+    public void aCancelledLoginTellsTheLoginScreensItFailed() {
+        WXEntryActivity a = Robolectric.buildActivity(WXEntryActivity.class, answer(BaseResp.ErrCode.ERR_USER_CANCEL)).create().get();
+        assertTrue(a.isFinishing());
+        List<Intent> results = loginResults();
+        assertEquals(1, results.size());
+        assertFalse(results.get(0).getBooleanExtra("isLoginStatus", true));
+    }
+
+    @Test
+    public void aDeniedLoginOnlyCloses() {
+        WXEntryActivity a = Robolectric.buildActivity(WXEntryActivity.class, answer(BaseResp.ErrCode.ERR_AUTH_DENIED)).create().get();
+        assertTrue(a.isFinishing());
+        assertTrue(loginResults().isEmpty());
     }
 }

@@ -6,9 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.torvinex.yxz.SHTApp;
@@ -42,6 +44,11 @@ final class Home {
     }
 
     static ActivityController<MainActivity> open() {
+        return open("周边商家");
+    }
+
+    /** Opens the home tab and waits for the menu entry shown by a loaded page. */
+    static ActivityController<MainActivity> open(String menuEntry) {
         Application app = RuntimeEnvironment.getApplication();
         UserStore store = new UserStore(app);
         store.putInt("mainNavigationCount", 1);
@@ -53,8 +60,8 @@ final class Home {
         SHTApp.isLaucherActivity = true;
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         View root = main.get().getWindow().getDecorView();
-        Looping.idleUntil(() -> text(root, "周边商家") != null, 10_000);
-        assertNotNull("home page not shown", text(root, "周边商家"));
+        Looping.idleUntil(() -> text(root, menuEntry) != null, 10_000);
+        assertNotNull("home page not shown", text(root, menuEntry));
         return main;
     }
 
@@ -122,6 +129,19 @@ final class Home {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** Taps the row of a list that shows the text. */
+    static void tapRow(View root, String label) {
+        shadowOf(Looper.getMainLooper()).idle();   // laid out
+        View row = text(root, label);
+        assertNotNull("no " + label, row);
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        AbsListView list = (AbsListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** The next screen the app starts, waiting for it (answers of the stand-in arrive meanwhile). */

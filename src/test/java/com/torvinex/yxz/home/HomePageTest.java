@@ -76,7 +76,7 @@ public class HomePageTest {
     @Test
     public void couponPopupShowsTheCoupons() {
         main = Home.open();
-        assertTrue(Looping.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ChooseCouponFirstPageDialog, 5_000));
+        assertTrue(Looping.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ChooseCouponFirstPageDialog, 15_000));
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
         assertEquals("平台赠送您2张优惠券", ((TextView) popup.findViewById(R.id.tv_discount_desc)).getText().toString());

@@ -1,6 +1,5 @@
 package com.torvinex.yxz.start;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -124,7 +123,7 @@ public class LauncherActivityTest {
         write(new File(data, "Adver/app_fullscreen_get.json"), ad);
         restartWith(data);
         Application app = RuntimeEnvironment.getApplication();
-        Activity launcher = Robolectric.buildActivity(LauncherActivity.class,
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         View adv = launcher.findViewById(R.id.iv_adv);
         long end = System.currentTimeMillis() + 10_000;

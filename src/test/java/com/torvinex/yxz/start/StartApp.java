@@ -3,12 +3,17 @@ package com.torvinex.yxz.start;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.torvinex.yxz.server.StandInServer;
@@ -55,7 +60,8 @@ public class StartApp {
             int requests = 0;
             for (long now = 0; now < end && now - quietFrom < QUIET_MILLIS; now = System.currentTimeMillis()) {
                 if (intent != null) {
-                    shown = launch(intent);
+                    Activity started = launch(intent);
+                    shown = started == null ? shown : started;
                     quietFrom = System.currentTimeMillis();
                 }
                 if (server.requests().size() != requests) {
@@ -72,8 +78,19 @@ public class StartApp {
         }
     }
 
+    /** The activity the intent names or resolves to, started; null (and said) for a screen outside the app, as a phone would show another app. */
     private static Activity launch(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            component = info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        if (component == null || !app.getPackageName().equals(component.getPackageName())) {
+            System.out.println("== outside the app: " + intent);
+            return null;
+        }
+        Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
@@ -92,7 +109,11 @@ public class StartApp {
                 printTexts(view);
                 canvas.drawARGB(0x80, 0, 0, 0);
                 canvas.save();
-                canvas.translate((screen.getWidth() - view.getWidth()) / 2f, (screen.getHeight() - view.getHeight()) / 2f);
+                WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+                Rect frame = new Rect();
+                Gravity.apply(params.gravity == 0 ? Gravity.CENTER : params.gravity, view.getWidth(), view.getHeight(),
+                        new Rect(0, 0, screen.getWidth(), screen.getHeight()), params.x, params.y, frame);
+                canvas.translate(frame.left, frame.top);
                 view.draw(canvas);
                 canvas.restore();
             }
@@ -105,8 +126,9 @@ public class StartApp {
         System.out.println("== picture: " + png.getAbsolutePath());
     }
 
+    /** The texts on screen: of views shown and not scrolled out of sight (other pages of a ViewPager). */
     private static void printTexts(View view) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

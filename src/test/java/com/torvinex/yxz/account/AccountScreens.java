@@ -1,10 +1,12 @@
 package com.torvinex.yxz.account;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torvinex.yxz.SHTApp;
@@ -14,7 +16,13 @@ import com.torvinex.yxz.server.StandInState;
 import com.torvinex.yxz.store.UserStore;
 import com.torvinex.yxz.util.ParserUtil;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -24,46 +32,55 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The state the program's start leaves behind, a logged-in user, the Mine tab, and a looper that runs until a condition holds. */
-final class AccountTesting {
+/**
+ * Base of the account tests: the server stand-in for the class, the state the program's start leaves behind (put back after
+ * each test), a logged-in user, the Mine tab, and a looper that runs until a condition holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+abstract class AccountScreens {
+    static StandInServer server;
 
-    private AccountTesting() {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     /** Runs the main looper, letting time pass (delayed messages, animations), until the condition holds or 10 s are out. */
     static boolean until(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (true) {
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; LockSupport.parkNanos(20_000_000)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return true;
             }
-            if (System.currentTimeMillis() > deadline) {
-                return false;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
         }
+        return false;
     }
 
-    /** What the start sets before any account screen opens: the language of the config (Config/index) and the home page's city. */
-    static void started() {
+    /** What the start sets before any account screen opens: language and score name of the config (Config/index), the home page's city. */
+    @Before
+    public void started() {
         SHTApp.now_lang_value = "chinese";
+        SHTApp.score_name = "积分";
         SHTApp.area_id = "1";
         SHTApp.area_name = "示例市";
     }
 
     /** Puts back what started() and the screens changed for the other tests of the run. */
-    static void reset() {
+    @After
+    public void reset() {
         SHTApp.now_lang_value = null;
+        SHTApp.score_name = null;
         SHTApp.area_id = null;
         SHTApp.area_name = null;
         SHTApp.ticket = null;
@@ -71,10 +88,12 @@ final class AccountTesting {
         SHTApp.isLaucherActivity = false;
         SHTApp.register_agreement_url = null;
         SHTApp.isNeedUpdateVersion = false;
+        SHTApp.api = null;
+        SHTApp.language_list.clear();
     }
 
     /** The account of the stand-in (Login/login.json) logged in, kept as the login screens keep it (SHTApp.storeUser). */
-    static String logIn(StandInServer server) throws Exception {
+    static String logIn() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/appapi.php?c=Login&a=login").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
@@ -99,21 +118,36 @@ final class AccountTesting {
         return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
     }
 
+    static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    /** A screen started with this intent, created, started and resumed. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, intent(screen));
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    static void assertOpens(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
     /** The shown TextView with exactly this text, or null. */
     static TextView text(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
         }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = text(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && view.isShown() && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -122,9 +156,6 @@ final class AccountTesting {
     /** Taps the text as a finger does: the nearest view around it that reacts to a click. */
     static void tap(View root, String label) {
         View view = text(root, label);
-        if (view == null) {
-            throw new AssertionError("no " + label);
-        }
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }

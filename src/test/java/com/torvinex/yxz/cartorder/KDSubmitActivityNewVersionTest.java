@@ -1,0 +1,110 @@
+package com.torvinex.yxz.cartorder;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torvinex.yxz.R;
+import com.torvinex.yxz.SHTApp;
+import com.torvinex.yxz.activity.ConfirmOrderActivityNewVersion;
+import com.torvinex.yxz.activity.KDSubmitActivityNewVersion;
+import com.torvinex.yxz.server.StandInServer;
+import com.torvinex.yxz.testing.Looping;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job #35: submit a shop order from the cart (delivery or pickup) and go on to payment. */
+@RunWith(RobolectricTestRunner.class)
+public class KDSubmitActivityNewVersionTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        Shop.leave();
+    }
+
+    @Before
+    public void loggedInWithACart() {
+        Shop.login();
+        SHTApp.kdList.clear();
+        SHTApp.kdList.add(Shop.noodles(2));
+    }
+
+    /** As the cart bar's "去结算" opens it. */
+    private static Activity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KDSubmitActivityNewVersion.class);
+        intent.putExtra("orderString", SHTApp.getPayParamaString("8"));
+        intent.putExtra("store_id", "8");
+        intent.putExtra("deliverExtraPrice", 0);
+        intent.putExtra("start_send_money", 20.0);
+        intent.putExtra("extra_price", "0");
+        Activity activity = Robolectric.buildActivity(KDSubmitActivityNewVersion.class, intent).setup().get();
+        TextView store = activity.findViewById(R.id.store_name);
+        assertTrue(Looping.idleUntil(() -> "老街面馆".contentEquals(store.getText()), 10_000));
+        return activity;
+    }
+
+    @Test
+    public void aDeliveryOrderIsSavedAndOpensPayment() {
+        Activity activity = open();
+        assertEquals("8", server.last("Shop/ajax_cart").param("store_id"));
+        assertEquals("幸福路1号 2单元", ((TextView) activity.findViewById(R.id.te_detail)).getText().toString());
+        assertTrue(((LinearLayout) activity.findViewById(R.id.li_add_goods_list)).getChildCount() > 0);
+
+        activity.findViewById(R.id.btn_sure).performClick();
+        assertTrue(Looping.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10_000));
+
+        StandInServer.Recorded saved = server.last("Shop/save_order");
+        assertEquals("31", saved.param("address_id"));
+        assertEquals("0", saved.param("deliver_type"));
+        assertTrue(saved.param("productCart").contains("\"productId\":\"102\""));
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConfirmOrderActivityNewVersion.class.getName(), pay.getComponent().getClassName());
+        assertEquals("shop", pay.getStringExtra("type"));
+        assertNotNull(pay.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void aPickupOrderNeedsTheContactPhone() {
+        Activity activity = open();
+        int quotes = server.requests().size();
+        activity.findViewById(R.id.te_ziti).performClick();
+        assertTrue(Looping.idleUntil(() -> server.requests().size() > quotes && !((TextView) activity.findViewById(R.id.te_choosepicktime))
+                .getText().toString().isEmpty(), 10_000));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.li_ziti_mian).getVisibility());
+        assertEquals("老街12号", ((TextView) activity.findViewById(R.id.te_ssq)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.et_choosepickphone)).setText("");
+        int before = server.requests().size();
+        activity.findViewById(R.id.btn_sure).performClick();
+        Looping.idleUntil(() -> false, 300);
+        assertEquals("请填写联系人电话", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(server.requests().subList(before, server.requests().size()).stream()
+                .noneMatch(r -> "Shop/save_order".equals(r.endpoint())));
+    }
+}

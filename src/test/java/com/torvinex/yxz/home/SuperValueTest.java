@@ -1,0 +1,67 @@
+package com.torvinex.yxz.home;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torvinex.yxz.R;
+import com.torvinex.yxz.activity.CZYHActivity;
+import com.torvinex.yxz.activity.GroupInFoActivity;
+import com.torvinex.yxz.activity.MainActivity;
+import com.torvinex.yxz.server.StandInServer;
+import com.torvinex.yxz.testing.Looping;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job #11: the home page's "super value" block: "more" opens CZYHActivity (Home/plat_buy_active), a deal opens its page. */
+@RunWith(RobolectricTestRunner.class)
+public class SuperValueTest {
+
+    private static StandInServer server;
+    private ActivityController<MainActivity> main;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void tearDown() {
+        Home.reset(main);
+    }
+
+    @Test
+    public void moreOpensTheDealsAndADeal() {
+        main = Home.open();
+        View home = main.get().getWindow().getDecorView();
+        assertEquals("超值优惠", ((TextView) home.findViewById(R.id.tv_czqg_name)).getText().toString());
+        home.findViewById(R.id.tv_more_desc2).performClick();
+        Intent intent = Home.next(1_000);
+        assertEquals(CZYHActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("超值优惠", intent.getStringExtra("name"));
+
+        ActivityController<CZYHActivity> deals = Home.start(CZYHActivity.class, intent);
+        View root = deals.get().getWindow().getDecorView();
+        assertTrue(Looping.idleUntil(() -> Home.text(root, "鲜果拼盘") != null, 5_000));
+        assertEquals("1", server.last("Home/plat_buy_active").param("page"));
+
+        Home.tapRow(root, "双人套餐");
+        Intent deal = Home.next(1_000);
+        assertEquals(GroupInFoActivity.class.getName(), deal.getComponent().getClassName());
+        assertEquals("301", deal.getStringExtra("group_id"));
+    }
+}

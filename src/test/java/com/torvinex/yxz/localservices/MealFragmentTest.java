@@ -1,0 +1,92 @@
+package com.torvinex.yxz.localservices;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.torvinex.yxz.R;
+import com.torvinex.yxz.SHTApp;
+import com.torvinex.yxz.activity.MainActivity;
+import com.torvinex.yxz.activity.YHMDActivity;
+import com.torvinex.yxz.fragment.MealFragment;
+import com.torvinex.yxz.model.MealCategoryFatherModel;
+import com.torvinex.yxz.model.NewMealModel;
+import com.torvinex.yxz.server.StandInServer;
+import com.torvinex.yxz.store.UserStore;
+import com.torvinex.yxz.testing.Looping;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job #46: browse restaurants, as a custom bottom tab of MainActivity (navigation url c=Foodshop&a=index). */
+@RunWith(RobolectricTestRunner.class)
+public class MealFragmentTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void restaurantTabListsStoresFiltersByCategoryAndOpensDiscountPay() {
+        UserStore store = new UserStore(RuntimeEnvironment.getApplication());
+        store.putInt("mainNavigationCount", 2);
+        store.putString("url0", server.url() + "/wap.php?c=Foodshop&a=index");
+        store.putString("url1", server.url() + "/wap.php?c=My&a=index");
+        store.commit();
+        SHTApp.isLaucherActivity = true;
+        SHTApp.ticket = "meal-ticket";
+        SHTApp.now_lang_value = "";
+        SHTApp.area_id = "1";
+        SHTApp.Lat = 39.915;
+        SHTApp.Log = 116.404;
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        Fragment tab = main.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(tab instanceof MealFragment);
+        View page = tab.getView();
+        ListView list = page.findViewById(R.id.can_content_view);
+        assertTrue(Looping.idleUntil(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10_000));
+
+        assertEquals("Nearest", ((TextView) page.findViewById(R.id.tv_near2)).getText().toString());
+        assertEquals("juli", server.last("Foodshop/ajaxList").param("sort"));
+        NewMealModel first = (NewMealModel) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals("Red Lantern Hot Pot", first.getName());
+
+        // a category without sub-categories filters the list at once (left list of the category popup)
+        page.findViewById(R.id.re_all_c2).performClick();
+        PopupWindow categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView mains = categories.getContentView().findViewById(R.id.listView);
+        assertEquals("Noodles", ((MealCategoryFatherModel) mains.getAdapter().getItem(2)).getCat_name());
+        mains.getAdapter().getView(2, null, mains).performClick();
+        assertTrue(Looping.idleUntil(() -> "noodles".equals(server.last("Foodshop/ajaxList").param("cat_url")), 10_000));
+        assertFalse(categories.isShowing());
+
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.re_discount).performClick();
+        Intent pay = shadowOf(main).getNextStartedActivity();
+        assertEquals(YHMDActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("301", pay.getStringExtra("store_id"));
+    }
+}

@@ -1,0 +1,196 @@
+package com.torvinex.yxz.shopbrowse;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torvinex.yxz.R;
+import com.torvinex.yxz.SHTApp;
+import com.torvinex.yxz.activity.KDSearchActivity;
+import com.torvinex.yxz.activity.KDSearchActivity_DIANWAI;
+import com.torvinex.yxz.activity.NewKDOrderActivity;
+import com.torvinex.yxz.activity.NewKDOrderActivity_NewVison;
+import com.torvinex.yxz.activity.SearchInFoActivity;
+import com.torvinex.yxz.fragment.NewKDSearch;
+import com.torvinex.yxz.server.StandInServer;
+import com.torvinex.yxz.testing.Looping;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job #23: search shops and goods from the shop tab's search box (KDSearchActivity_DIANWAI). */
+@RunWith(RobolectricTestRunner.class)
+public class ShopSearchTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void tearDown() {
+        ShopStart.reset();
+    }
+
+    @Before
+    public void setUp() {
+        SHTApp.LatKD = 31.2304;
+        SHTApp.LogKD = 121.4737;
+        ShopStart.configLoaded();
+        // what the shop tab's first page (new_KD_new city_info) leaves
+        SHTApp.now_shop_city = "101";
+    }
+
+    /** As the shop tab's search box (edit_top / img_search_new) opens it, with the hot keywords of its last list page. */
+    private static KDSearchActivity_DIANWAI openFromShopTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KDSearchActivity_DIANWAI.class);
+        intent.putExtra("hot_keywords", new ArrayList<>(Arrays.asList("面条", "奶茶")));
+        intent.putExtra("hot_keywords_time", "1700000000");
+        return Robolectric.buildActivity(KDSearchActivity_DIANWAI.class, intent).setup().get();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aHotKeywordSearchesShopsAndShowsTheirMatchingGoods() {
+        KDSearchActivity_DIANWAI activity = openFromShopTab();
+        ViewGroup hot = activity.findViewById(R.id.li_add);
+        assertEquals(2, hot.getChildCount());
+        assertEquals("面条", text(hot.getChildAt(0), R.id.name));
+
+        hot.getChildAt(0).performClick();
+        ListView list = activity.findViewById(R.id.can_content_view);
+        // 2 shops + footer
+        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 3, 10_000));
+        StandInServer.Recorded asked = server.last("Shop_new/ajax_list");
+        assertEquals("面条", asked.param("key"));
+        assertEquals("text", asked.param("search_type"));
+        assertEquals("true", asked.param("is_search"));
+        assertEquals("面条 奶茶", asked.param("hot_keywords"));
+        assertEquals("1700000000", asked.param("hot_keywords_time"));
+        assertTrue(activity.findViewById(R.id.li_main_content).isShown());
+        assertFalse(activity.findViewById(R.id.li_hot_search).isShown());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.re_fix).getVisibility());
+
+        View shop = list.getAdapter().getView(0, null, list);
+        assertEquals("老街面馆", text(shop, R.id.sjname));
+        ViewGroup goods = shop.findViewById(R.id.li_goods_add);
+        assertEquals(1, goods.getChildCount());
+        assertEquals("牛肉面", text(goods.getChildAt(0), R.id.name));
+
+        goods.getChildAt(0).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewKDOrderActivity_NewVison.class.getName(), opened.getComponent().getClassName());
+        assertEquals("12", opened.getStringExtra("store_id"));
+        assertEquals("301", opened.getStringExtra("goods_id"));
+        assertEquals("31", opened.getStringExtra("sort_id"));
+    }
+
+    @Test
+    public void typingSuggestsShopsInShortRowsWithoutFilters() {
+        KDSearchActivity_DIANWAI activity = openFromShopTab();
+        EditText edit = activity.findViewById(R.id.edit_top);
+        edit.setText("面");
+        ListView list = activity.findViewById(R.id.can_content_view);
+        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 3, 10_000));
+        StandInServer.Recorded asked = server.last("Shop_new/ajax_list");
+        assertEquals("面", asked.param("key"));
+        assertEquals("false", asked.param("is_search"));
+        assertEquals(View.GONE, activity.findViewById(R.id.re_fix).getVisibility());
+
+        View shop = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.re_type2).getVisibility());
+        assertEquals("老街面馆", text(shop, R.id.sjname2));
+        assertEquals(View.GONE, shop.findViewById(R.id.li_goods_add).getVisibility());
+    }
+
+    @Test
+    public void anEmptySearchFromTheKeyboardIsRefused() {
+        KDSearchActivity_DIANWAI activity = openFromShopTab();
+        int before = server.requests().size();
+        EditText edit = activity.findViewById(R.id.edit_top);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入商家、商品名称！", ShadowToast.getTextOfLatestToast());
+        Looping.idleUntil(() -> false, 300);
+        for (StandInServer.Recorded r : server.requests().subList(before, server.requests().size())) {
+            assertFalse("Shop_new/ajax_list".equals(r.endpoint()));
+        }
+    }
+
+    @Test
+    public void theOlderSearchListsShopsWithTheirFirstMatchingGoods() {
+        // opened from the older shops tab's search box (NewKDFragment te_choose), no extras
+        KDSearchActivity activity = Robolectric.buildActivity(KDSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), KDSearchActivity.class)).setup().get();
+        ((EditText) activity.findViewById(R.id.edit_main)).setText("面");
+        ListView list = activity.findViewById(R.id.can_content_view);
+        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 2, 10_000));
+        assertEquals("面", server.last("Shop_new/ajax_list").param("key"));
+        assertEquals(View.GONE, activity.findViewById(R.id.no_data).getVisibility());
+
+        View shop = list.getAdapter().getView(0, null, list);
+        assertEquals("老街面馆", text(shop, R.id.sjname));
+        ViewGroup goods = shop.findViewById(R.id.li_add_goods);
+        assertEquals(1, goods.getChildCount());
+        assertEquals("牛肉面", text(goods.getChildAt(0), R.id.name));
+        goods.getChildAt(0).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewKDOrderActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("301", opened.getStringExtra("goods_id"));
+    }
+
+    @Test
+    public void theHomeSearchsShopTabListsTheShopsForTheKeyword() {
+        SHTApp.Lat = 31.23;
+        SHTApp.Log = 121.47;
+        // SearchActivity opens the results with the keyword as "name"; tab 1 is the shop tab (NewKDSearch)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchInFoActivity.class);
+        intent.putExtra("name", "面");
+        SearchInFoActivity activity = Robolectric.buildActivity(SearchInFoActivity.class, intent).setup().get();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        Looping.idleUntil(() -> false, 200);
+        View shopTab = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NewKDSearch) {
+                shopTab = fragment.getView();
+            }
+        }
+        ListView list = shopTab.findViewById(R.id.mylist);
+        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() >= 2, 10_000));
+        StandInServer.Recorded asked = server.last("Shop_new/ajax_list");
+        assertEquals("面", asked.param("key"));
+        assertEquals("31.23", asked.param("lat"));
+        assertEquals("老街面馆", text(list.getAdapter().getView(0, null, list), R.id.sjname));
+    }
+}

@@ -1,0 +1,112 @@
+package com.torvinex.yxz.storepage;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torvinex.yxz.R;
+import com.torvinex.yxz.SHTApp;
+import com.torvinex.yxz.activity.NewKDOrderActivity_NewVison;
+import com.torvinex.yxz.dialog.InputAgeDialog;
+import com.torvinex.yxz.dialog.InteractiveDialog;
+import com.torvinex.yxz.dialog.ShowResutlAgeDialog;
+import com.torvinex.yxz.dialog.StoreStatusDialog;
+import com.torvinex.yxz.server.StandInServer;
+import com.torvinex.yxz.store.UserStore;
+import com.torvinex.yxz.testing.Looping;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.torvinex.yxz.storepage.ShopPage.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job #29: a shop that sells only to adults and is closed (its own Shop_new/ajax_shop: check_age, is_close 1, next_time type 3). */
+@RunWith(RobolectricTestRunner.class)
+public class AgeCheckClosedShopTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("yxz.server.data", "src/test/resources/storepage/closed");
+        server = new StandInServer().start();
+        System.clearProperty("yxz.server.data");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        ShopPage.started();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Dialog> T shown(Class<T> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) {
+                return (T) d;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aGuestIsAskedToLogInAndTheClosedNoticeGivesTheReasonAndGoodsCannotBeAdded() {
+        NewKDOrderActivity_NewVison shop = ShopPage.open(server);
+        InteractiveDialog login = shown(InteractiveDialog.class);
+        assertNotNull(login);
+        assertNull(shown(InputAgeDialog.class));
+        StoreStatusDialog closed = shown(StoreStatusDialog.class);
+        assertEquals("本店休息中~（装修）", ((TextView) closed.findViewById(R.id.dialog_title)).getText().toString());
+
+        closed.findViewById(R.id.dialog_ok).performClick();
+        assertTrue(!closed.isShowing());
+        ShopPage.row(shop, "牛肉面").findViewById(R.id.add).performClick();
+        Looping.idleUntil(() -> false, 200);
+        assertEquals("店铺休息中", ShadowToast.getTextOfLatestToast());
+        assertTrue(SHTApp.getKDList().isEmpty());
+    }
+
+    @Test
+    public void aBirthdayIsAskedForSentAndItsAnswerShownAndKept() {
+        SHTApp.ticket = "ticket-1";
+        UserStore store = new UserStore(org.robolectric.RuntimeEnvironment.getApplication());
+        store.putString("age", "-1");
+        store.commit();
+        ShopPage.open(server);
+        InputAgeDialog ask = shown(InputAgeDialog.class);
+        assertEquals("本店商品仅售成年人", ((TextView) ask.findViewById(R.id.dialog_description)).getText().toString());
+
+        // OK without a birthday: a hint, nothing sent
+        ask.findViewById(R.id.dialog_ok).performClick();
+        assertEquals("请点击输入生日！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ask.isShowing());
+        assertNull(server.last("My/birthday"));
+
+        ask.findViewById(R.id.et_age).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ShopPage.find(picker.getWindow().getDecorView(), View.NO_ID, "确定").performClick();
+        ask.findViewById(R.id.dialog_ok).performClick();
+        assertTrue(Looping.idleUntil(() -> shown(ShowResutlAgeDialog.class) != null, 10_000));
+        StandInServer.Recorded sent = server.last("My/birthday");
+        assertTrue(sent.param("birthday").matches("\\d{4}-\\d{2}-\\d{2}"));
+        assertEquals("ticket-1", sent.param("ticket"));
+        assertEquals("8", sent.param("store_id"));
+        ShowResutlAgeDialog result = shown(ShowResutlAgeDialog.class);
+        assertEquals("年龄验证通过", ((TextView) result.findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals("20.0", new UserStore(org.robolectric.RuntimeEnvironment.getApplication()).getString("age", ""));
+    }
+}

@@ -1,0 +1,71 @@
+package com.torvinex.yxz.storepage;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.torvinex.yxz.R;
+import com.torvinex.yxz.activity.KDZhuanTiActivityNewVersion;
+import com.torvinex.yxz.server.StandInServer;
+import com.torvinex.yxz.testing.Looping;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job #31: the topic (专题) goods list, opened with the extras the shop page's topic banner passes. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicListTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        ShopPage.started();
+    }
+
+    @Test
+    public void theTopicShowsItsNameAndGoods() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KDZhuanTiActivityNewVersion.class);
+        intent.putExtra("sumsMoney", 0.0);
+        intent.putExtra("start_send_money", 20.0);
+        intent.putExtra("sumsOrder", 0);
+        intent.putExtra("dabao", 0.0);
+        intent.putExtra("store_id", "8");
+        intent.putExtra("_dabao", 0.0);
+        intent.putExtra("is_close", 0);
+        intent.putExtra("store_img", "");
+        intent.putExtra("store_name", "示例小店");
+        intent.putExtra("extra_price", "0");
+        intent.putExtra("delivery_money", 3.0);
+        intent.putExtra("shop_fitment_color", "ff6600");
+        intent.putExtra("closeReasonString", "");
+        intent.putExtra("deliverExtraPrice", false);
+        KDZhuanTiActivityNewVersion topic = Robolectric.buildActivity(KDZhuanTiActivityNewVersion.class, intent).setup().get();
+        TextView title = topic.findViewById(R.id.title);
+        assertTrue(Looping.idleUntil(() -> "本周特惠".contentEquals(title.getText()), 10_000));
+        assertEquals("8", server.last("Shop_new/shop_subject").param("store_id"));
+        assertEquals("1", server.last("Shop_new/shop_subject").param("page"));
+        GridView goods = topic.findViewById(R.id.gridview);
+        assertEquals(2, goods.getAdapter().getCount());
+        assertEquals("牛肉面", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.name)).getText().toString());
+    }
+}

@@ -1,0 +1,116 @@
+package com.torvinex.yxz.webpay;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.torvinex.yxz.R;
+import com.torvinex.yxz.SHTApp;
+import com.torvinex.yxz.activity.ConfirmOrderActivityNewVersion;
+import com.torvinex.yxz.activity.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job #61: a web page in WebViewActivity, calling the app through the JS bridge "lifepasslogin" as the page's script does. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewBridgeTest {
+
+    private static final String PAGE = "http://127.0.0.1/wap.php?c=Group&a=detail&group_id=12";
+
+    private WebViewActivity open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", url);
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    }
+
+    private static WebView webView(WebViewActivity activity) {
+        return (WebView) ((ViewGroup) activity.findViewById(R.id.li_webview)).getChildAt(0);
+    }
+
+    /** the object the page reaches as window.lifepasslogin */
+    private static WebViewActivity bridge(WebViewActivity activity) {
+        Object bridge = shadowOf(webView(activity)).getJavascriptInterface("lifepasslogin");
+        assertSame(activity, bridge);
+        return (WebViewActivity) bridge;
+    }
+
+    /** the pay screens the page has started, in order (the screen also asks for storage permission) */
+    private static List<Intent> payScreens(WebViewActivity activity) {
+        List<Intent> found = new ArrayList<>();
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(ConfirmOrderActivityNewVersion.class.getName())) {
+                assertEquals(130, r.requestCode);
+                found.add(r.intent);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void pageIsLoadedAndItsPayCheckOpensThePayScreenOnce() {
+        WebViewActivity activity = open(PAGE);
+        assertEquals(PAGE, shadowOf(webView(activity)).getLastLoadedUrl());
+
+        bridge(activity).payCheck("group", "77");
+        bridge(activity).payCheck("group", "77"); // a second tap while the pay screen opens
+        List<Intent> pay = payScreens(activity);
+        assertEquals(1, pay.size());
+        assertEquals("group", pay.get(0).getStringExtra("type"));
+        assertEquals("77", pay.get(0).getStringExtra("orderId"));
+    }
+
+    @Test
+    public void payCheckNewPassesTheCouponChoiceOrLetsThePayScreenChoose() {
+        WebViewActivity activity = open(PAGE);
+        bridge(activity).payCheckNew("{\"type\":\"shop\",\"orderID\":\"1001\",\"showCoupon\":false,"
+                + "\"system_coupon_id\":\"8\",\"merchant_coupon_id\":\"9\",\"use_sys_coupon\":true,\"use_mer_coupon\":false}");
+        Intent pay = payScreens(activity).get(0);
+        assertEquals("1001", pay.getStringExtra("orderId"));
+        assertEquals("1", pay.getStringExtra("use_sys_coupon"));
+        assertEquals("0", pay.getStringExtra("use_mer_coupon"));
+        assertEquals("8", pay.getStringExtra("system_coupon_id"));
+        assertEquals("9", pay.getStringExtra("merchant_coupon_id"));
+
+        activity = open(PAGE);
+        bridge(activity).payCheckNew("{\"type\":\"shop\",\"orderID\":\"1001\",\"showCoupon\":true,\"use_sys_coupon\":false}");
+        pay = payScreens(activity).get(0);
+        assertEquals("1", pay.getStringExtra("use_sys_coupon"));
+        assertEquals("", pay.getStringExtra("system_coupon_id"));
+        assertEquals("", pay.getStringExtra("merchant_coupon_id"));
+    }
+
+    @Test
+    public void getLocationAnswersTheAppsPlace() {
+        WebViewActivity activity = open(PAGE);
+        double log = SHTApp.Log, lat = SHTApp.Lat;
+        String name = SHTApp.LocateName;
+        try {
+            SHTApp.Log = 113.26;
+            SHTApp.Lat = 23.13;
+            SHTApp.LocateName = "在天河路附近";
+            assertEquals("113.26,23.13,天河路", bridge(activity).getLocation(false));
+        } finally {
+            SHTApp.Log = log;
+            SHTApp.Lat = lat;
+            SHTApp.LocateName = name;
+        }
+    }
+
+    @Test
+    public void homePageIsNotOpenedInAWebView() {
+        WebViewActivity activity = open("http://127.0.0.1/wap.php?c=Home&a=index");
+        assertTrue(activity.isFinishing());
+    }
+}
