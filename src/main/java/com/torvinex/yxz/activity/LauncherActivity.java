@@ -21,8 +21,11 @@ import com.torvinex.yxz.model.AdvImgResultModel;
 import com.torvinex.yxz.model.ConfigurationParametersModel;
 import com.torvinex.yxz.model.HoverImgModel;
 import com.torvinex.yxz.store.UpdateStore;
+import com.torvinex.yxz.store.ChooseAddressGPSStore;
+import com.torvinex.yxz.store.GPSStore;
 import com.torvinex.yxz.store.UserStore;
 import com.torvinex.yxz.util.ActionUtil;
+import com.torvinex.yxz.util.StringUtil;
 import com.torvinex.yxz.util.UrlUtil;
 import com.torvinex.yxz.util.VolleyRequest;
 
@@ -116,6 +119,17 @@ public class LauncherActivity extends BaseActivity {
             store.putString("hover_pic_path" + i, hover.hover_pic_path);
         }
         store.commit();
+        // 默认地区 (the tabs send it with their requests), unless an address was chosen by hand
+        GPSStore gpsStore = new GPSStore(getApplicationContext());
+        gpsStore.putString("area_id", model.area_id);
+        gpsStore.putString("area_name", model.area_name);
+        gpsStore.commit();
+        ChooseAddressGPSStore addressGPSStore = new ChooseAddressGPSStore(getApplicationContext());
+        String addressId = addressGPSStore.getString("addressId", null);
+        String addressName = addressGPSStore.getString("addressName", null);
+        boolean chosen = !StringUtil.isEmpty(addressId) && !StringUtil.isEmpty(addressName);
+        SHTApp.area_id = SHTApp.area_id2 = chosen ? addressId : model.area_id;
+        SHTApp.area_name = SHTApp.area_name2 = chosen ? addressName : model.area_name;
         // url 过滤
         List<String> urlCheckList = (List<String>) result.get(15);
         if (urlCheckList != null) {
@@ -232,9 +246,7 @@ public class LauncherActivity extends BaseActivity {
         isOpenMain = true;
         mHandler.removeCallbacks(countDown);
         SHTApp.isLaucherActivity = true;
-        Intent intent = new Intent();
-        // by name: MainActivity names the entry screens of every part
-        intent.setClassName(this, "com.torvinex.yxz.activity.MainActivity");
+        Intent intent = new Intent(this, MainActivity.class);
         if (!TextUtils.isEmpty(advType) && !TextUtils.isEmpty(advId)) {
             intent.putExtra("advType", advType);
             intent.putExtra("advId", advId);

@@ -480,7 +480,8 @@ class FoodAdapterNew(data: ArrayList<MultiItemEntity>, context: Context) :
         lateinit var contextNew: Context
         lateinit var onfooditemclicklistener: InterFaces.OnFoodItemClickListener
         lateinit var goods_id: String
-        lateinit var adapterRe: FoodRecommendCellAdapter
+        // Never set; read by MerchantFoodLayoutNew.initViewData, so it starts as null rather than an unset lateinit.
+        var adapterRe: FoodRecommendCellAdapter? = null
     }
 
     /**

@@ -181,9 +181,9 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
     }
 
     /**
-     * Message codes: 1 nudges the list by one pixel, 2 finishes the background fill, 10 clears the
-     * left-list click flag, 11 recomputes the cart bar and redraws, 12 builds the recommend
-     * adapter, 13 handles the pay string, 14 forwards code 2 to mainHandler, 15 retries locating,
+     * Message codes: 1 nudges the list by one pixel, 2 finishes the background fill, 3 jumps to a
+     * tapped left-list category, 10 clears the left-list click flag, 11 recomputes the cart bar and
+     * redraws, 12 loads the reviews page and builds the recommend adapter, 13 handles the pay string, 14 forwards code 2 to mainHandler, 15 retries locating,
      * 16 selects the category matching sort_id. It is bound to the main looper, so every branch
      * runs on the UI thread.
      */
@@ -209,12 +209,23 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
                         weakRef.handlerContentLayout!!.sendEmptyMessageDelayed(10, 100)
                     }
                 }
+                3 -> {
+                    // A left-list tap (LeftListSelectRunnable): obj is the dataList index of the
+                    // category title, as in ContentHandler.kt; message 10 clears the flag.
+                    weakRef.isClickLeftListView = true
+                    weakRef.leftListLianDongAdapter.notifyDataSetChanged()
+                    weakRef.manager!!.scrollToPositionWithOffset(msg.obj as Int, 0)
+                    weakRef.vSide.translationY = (-(weakRef.topHeight + weakRef.recommendHeight + weakRef.oneImgHeight)).toFloat()
+                    weakRef.handlerContentLayout!!.sendEmptyMessageDelayed(10, 400)
+                }
                 10 -> weakRef.isClickLeftListView = false
                 11 -> {
                     refreashPage()
                     foodAdapter.notifyDataSetChanged()
                 }
                 12 -> {
+                    // As in ContentHandler.kt: the reviews page loads once the goods are in.
+                    pageLayout?.loadView()
                     // The adapter is rebuilt from the showcase each time and is never attached to
                     // a view here. Its click callback only adds the deltas to the totals and then
                     // asks for a refresh.

@@ -34,7 +34,7 @@ public class ActionUtil {
      * Holds only the most recently started request, so cancel() can stop that one and no earlier
      * ones; every method below overwrites it.
      */
-    private static AsyncTask task;
+    private static AsyncTask<Void, ?, ?> task;
     /**
      * Each field is a single-slot result listener; a later setter call replaces the earlier one.
      * Several request methods report through the same slot (getList, getminepage, getValidCode,

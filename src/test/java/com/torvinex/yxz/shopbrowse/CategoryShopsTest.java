@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,7 +61,7 @@ public class CategoryShopsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewKDInfoActivity.class);
         intent.putExtra("cat_url", catUrl);
         intent.putExtra("name", name);
-        return Robolectric.buildActivity(NewKDInfoActivity.class, intent).setup().get();
+        return ShopStart.open(NewKDInfoActivity.class, intent);
     }
 
     @Test
@@ -70,7 +69,7 @@ public class CategoryShopsTest {
         NewKDInfoActivity activity = open("meishi", "美食");
         ListView list = activity.findViewById(R.id.can_content_view);
         // 2 shops + footer
-        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 3, 10_000));
+        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 3, 20_000));
         StandInServer.Recorded page = server.last("Shop_new/ajax_list");
         assertEquals("meishi", page.param("cat_url"));
         assertEquals("31.2304", page.param("lat"));
@@ -79,14 +78,14 @@ public class CategoryShopsTest {
         assertEquals("美食", ((TextView) activity.findViewById(R.id.te_fenlei)).getText().toString());
         assertEquals("老街面馆", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.sjname)).getText().toString());
         // the filter lists came from new_KD
-        assertTrue(Looping.idleUntil(() -> SHTApp.category_list != null, 10_000));
+        assertTrue(Looping.idleUntil(() -> SHTApp.category_list != null, 20_000));
         assertEquals(3, SHTApp.sort_list.size());
     }
 
     @Test
     public void aSubCategoryPickedInTheFilterReloadsTheList() {
         NewKDInfoActivity activity = open("meishi", "美食");
-        assertTrue(Looping.idleUntil(() -> SHTApp.category_list != null && server.last("Shop_new/ajax_list") != null, 10_000));
+        assertTrue(Looping.idleUntil(() -> SHTApp.category_list != null && server.last("Shop_new/ajax_list") != null, 20_000));
 
         activity.findViewById(R.id.re_fenlei).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -95,7 +94,7 @@ public class CategoryShopsTest {
         parents.getAdapter().getView(0, null, parents).performClick();
         children.getAdapter().getView(2, null, children).performClick();
 
-        assertTrue(Looping.idleUntil(() -> "mianshi".equals(server.last("Shop_new/ajax_list").param("cat_url")), 10_000));
+        assertTrue(Looping.idleUntil(() -> "mianshi".equals(server.last("Shop_new/ajax_list").param("cat_url")), 20_000));
         assertEquals("面食", ((TextView) activity.findViewById(R.id.te_fenlei)).getText().toString());
     }
 
@@ -106,7 +105,7 @@ public class CategoryShopsTest {
         // the scanner (CaptureActivity, opened by li_saomago) answers with the code
         ReflectionHelpers.callInstanceMethod(activity, "onActivityResult", ClassParameter.from(int.class, 99),
                 ClassParameter.from(int.class, 99), ClassParameter.from(Intent.class, scanned));
-        assertTrue(Looping.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10_000));
+        assertTrue(Looping.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 20_000));
         assertEquals("6901234567890", server.last("Shop_new/barcodeGetName").param("barcode"));
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(KDSearchActivity_DIANWAI.class.getName(), search.getComponent().getClassName());

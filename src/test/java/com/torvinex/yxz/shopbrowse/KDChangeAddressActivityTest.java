@@ -22,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -81,7 +80,7 @@ public class KDChangeAddressActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KDChangeAddressActivity.class);
         intent.putExtra("AddressKDString", "在人民路附近");
         intent.putExtra("addressName", "在人民路附近");
-        KDChangeAddressActivity activity = Robolectric.buildActivity(KDChangeAddressActivity.class, intent).setup().get();
+        KDChangeAddressActivity activity = ShopStart.open(KDChangeAddressActivity.class, intent);
         // the system's answer to the permission request the screen makes on opening (re_reLocate)
         activity.onRequestPermissionsResult(KDChangeAddressActivity.PERMISSION_REQUEST_CODE, SHTApp.PERMISSIONLOCATE,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
@@ -95,7 +94,7 @@ public class KDChangeAddressActivityTest {
         ListView list = activity.findViewById(R.id.listview);
 
         edit.setText("人民");
-        assertTrue(Looping.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10_000));
+        assertTrue(Looping.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 20_000));
         assertEquals("人民", server.last("Map/suggestion").param("query"));
         assertFalse(activity.findViewById(R.id.li_main).isShown());
 
@@ -113,7 +112,7 @@ public class KDChangeAddressActivityTest {
     public void reLocatingShowsTheServersAddressAndTappingItTakesItsPosition() {
         KDChangeAddressActivity activity = openFromShopTab();
         TextView current = activity.findViewById(R.id.currentAddress);
-        assertTrue(Looping.idleUntil(() -> "测试市人民路8号".equals(current.getText().toString()), 10_000));
+        assertTrue(Looping.idleUntil(() -> "测试市人民路8号".equals(current.getText().toString()), 20_000));
         StandInServer.Recorded asked = server.last("Shop_new/lbs_location");
         assertEquals("31.23", asked.param("lat"));
         assertEquals("121.47", asked.param("lng"));
@@ -131,7 +130,7 @@ public class KDChangeAddressActivityTest {
         SHTApp.LatKD = 30.5;
         KDChangeAddressActivity activity = openFromShopTab();
         TextView current = activity.findViewById(R.id.currentAddress);
-        assertTrue(Looping.idleUntil(() -> "定位失败，请重试".equals(current.getText().toString()), 10_000));
+        assertTrue(Looping.idleUntil(() -> "定位失败，请重试".equals(current.getText().toString()), 20_000));
 
         current.performClick();
         assertEquals(30.5, SHTApp.LatKD, 1e-6);
@@ -160,7 +159,7 @@ public class KDChangeAddressActivityTest {
         try {
             KDChangeAddressActivity activity = openFromShopTab();
             ListView list = activity.findViewById(R.id.listview);
-            assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 1, 10_000));
+            assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 1, 20_000));
             assertEquals(ticket, server.last("My/adress").param("ticket"));
             assertTrue(activity.findViewById(R.id.te_sh).isShown());
 

@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,12 +56,11 @@ public class OlderShopSectionTest {
 
     @Test
     public void theShopsTabListsNearbyShopsAndTheMineTabAsksToLogIn() {
-        KuaiDianActivity activity = Robolectric.buildActivity(KuaiDianActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), KuaiDianActivity.class)).setup().get();
+        KuaiDianActivity activity = ShopStart.open(KuaiDianActivity.class, new Intent(RuntimeEnvironment.getApplication(), KuaiDianActivity.class));
         assertTrue(activity.findViewById(R.id.tv_tab_menu1).isSelected());
         ListView list = activity.findViewById(R.id.can_content_view);
         // header + 2 shops + footer
-        assertTrue(Looping.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 10_000));
+        assertTrue(Looping.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 20_000));
         assertEquals("31.23", server.last("Shop/ajax_list").param("user_lat"));
         assertEquals("人民路", ((TextView) activity.findViewById(R.id.te_address)).getText().toString());
         assertEquals(3, SHTApp.sort_list.size());

@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -75,7 +74,7 @@ public class ShopSearchTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KDSearchActivity_DIANWAI.class);
         intent.putExtra("hot_keywords", new ArrayList<>(Arrays.asList("面条", "奶茶")));
         intent.putExtra("hot_keywords_time", "1700000000");
-        return Robolectric.buildActivity(KDSearchActivity_DIANWAI.class, intent).setup().get();
+        return ShopStart.open(KDSearchActivity_DIANWAI.class, intent);
     }
 
     private static String text(View root, int id) {
@@ -92,7 +91,7 @@ public class ShopSearchTest {
         hot.getChildAt(0).performClick();
         ListView list = activity.findViewById(R.id.can_content_view);
         // 2 shops + footer
-        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 3, 10_000));
+        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 3, 20_000));
         StandInServer.Recorded asked = server.last("Shop_new/ajax_list");
         assertEquals("面条", asked.param("key"));
         assertEquals("text", asked.param("search_type"));
@@ -123,7 +122,7 @@ public class ShopSearchTest {
         EditText edit = activity.findViewById(R.id.edit_top);
         edit.setText("面");
         ListView list = activity.findViewById(R.id.can_content_view);
-        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 3, 10_000));
+        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 3, 20_000));
         StandInServer.Recorded asked = server.last("Shop_new/ajax_list");
         assertEquals("面", asked.param("key"));
         assertEquals("false", asked.param("is_search"));
@@ -151,11 +150,10 @@ public class ShopSearchTest {
     @Test
     public void theOlderSearchListsShopsWithTheirFirstMatchingGoods() {
         // opened from the older shops tab's search box (NewKDFragment te_choose), no extras
-        KDSearchActivity activity = Robolectric.buildActivity(KDSearchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), KDSearchActivity.class)).setup().get();
+        KDSearchActivity activity = ShopStart.open(KDSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), KDSearchActivity.class));
         ((EditText) activity.findViewById(R.id.edit_main)).setText("面");
         ListView list = activity.findViewById(R.id.can_content_view);
-        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 2, 10_000));
+        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 2, 20_000));
         assertEquals("面", server.last("Shop_new/ajax_list").param("key"));
         assertEquals(View.GONE, activity.findViewById(R.id.no_data).getVisibility());
 
@@ -177,7 +175,7 @@ public class ShopSearchTest {
         // SearchActivity opens the results with the keyword as "name"; tab 1 is the shop tab (NewKDSearch)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchInFoActivity.class);
         intent.putExtra("name", "面");
-        SearchInFoActivity activity = Robolectric.buildActivity(SearchInFoActivity.class, intent).setup().get();
+        SearchInFoActivity activity = ShopStart.open(SearchInFoActivity.class, intent);
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
         Looping.idleUntil(() -> false, 200);
         View shopTab = null;
@@ -187,7 +185,7 @@ public class ShopSearchTest {
             }
         }
         ListView list = shopTab.findViewById(R.id.mylist);
-        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() >= 2, 10_000));
+        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() >= 2, 20_000));
         StandInServer.Recorded asked = server.last("Shop_new/ajax_list");
         assertEquals("面", asked.param("key"));
         assertEquals("31.23", asked.param("lat"));

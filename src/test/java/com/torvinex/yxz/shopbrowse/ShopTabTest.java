@@ -77,8 +77,7 @@ public class ShopTabTest {
     }
 
     private static KDNewActivity openShopTab() {
-        return Robolectric.buildActivity(KDNewActivity.class, new Intent(RuntimeEnvironment.getApplication(), KDNewActivity.class))
-                .setup().get();
+        return ShopStart.open(KDNewActivity.class, new Intent(RuntimeEnvironment.getApplication(), KDNewActivity.class));
     }
 
     private static View tab(KDNewActivity activity) {
@@ -96,7 +95,7 @@ public class ShopTabTest {
         View root = tab(activity);
         ListView list = root.findViewById(R.id.can_content_view);
         // header + 2 shops + footer
-        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 4, 10_000));
+        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 4, 20_000));
 
         assertEquals("31.23", server.last("Shop_new/index").param("lat"));
         assertEquals("测试市人民路8号", text(root, R.id.te_address));
@@ -132,7 +131,7 @@ public class ShopTabTest {
                 }
             }
             ListView list = tab.getView().findViewById(R.id.can_content_view);
-            assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 4, 10_000));
+            assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 4, 20_000));
             assertEquals("测试市人民路8号", text(tab.getView(), R.id.te_address));
             assertEquals("老街面馆", text(list.getAdapter().getView(1, null, list), R.id.sjname));
         } finally {
@@ -154,7 +153,7 @@ public class ShopTabTest {
         activity.onRequestPermissionsResult(KDNewActivity.PERMISSION_REQUEST_CODE, SHTApp.PERMISSIONLOCATE, GRANTED);
         View root = tab(activity);
         ListView list = root.findViewById(R.id.can_content_view);
-        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 4, 10_000));
+        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 4, 20_000));
         int asked = server.requests().size();
 
         root.findViewById(R.id.re_all_city2).performClick();
@@ -163,7 +162,7 @@ public class ShopTabTest {
         sorts.getAdapter().getView(1, null, sorts).performClick();
 
         assertTrue(Looping.idleUntil(() -> server.requests().size() > asked
-                && "sale_count".equals(server.last("Shop_new/ajax_list").param("sort_url")), 10_000));
+                && "sale_count".equals(server.last("Shop_new/ajax_list").param("sort_url")), 20_000));
         assertEquals("销量最高", text(root, R.id.tv_all_city2));
     }
 

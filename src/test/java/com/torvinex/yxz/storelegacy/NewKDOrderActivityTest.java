@@ -71,8 +71,11 @@ public class NewKDOrderActivityTest {
         own.delete();
     }
 
+    private String[] before;
+
     @Before
     public void loggedOut() {
+        before = new String[]{SHTApp.deviceUuid, SHTApp.area_id, SHTApp.now_lang_value, SHTApp.ticket, SHTApp.phone};
         SHTApp.deviceUuid = "device-1";   // what the start leaves behind (LauncherActivity, home city, Config/index)
         SHTApp.area_id = "1";
         SHTApp.now_lang_value = "chinese";
@@ -85,6 +88,15 @@ public class NewKDOrderActivityTest {
         for (File f : new File(own, "Shop").listFiles()) {
             f.delete();
         }
+        SHTApp.deviceUuid = before[0];
+        SHTApp.area_id = before[1];
+        SHTApp.now_lang_value = before[2];
+        SHTApp.ticket = before[3];
+        SHTApp.phone = before[4];
+    }
+
+    private static void answer(String endpoint, String json) throws Exception {
+        Files.write(new File(own, endpoint + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void answer(String endpoint, String from, String to) throws Exception {
@@ -207,8 +219,9 @@ public class NewKDOrderActivityTest {
     }
 
     @Test
-    public void aCouponListThatIsNotAListLeavesTheStripHidden() throws Exception {
-        answer("Shop/coupon_list", "\"coupont_list\":[", "\"coupont_list\":null,\"x\":[");
+    public void aCouponListSentAsAnObjectLeavesTheStripHidden() throws Exception {
+        answer("Shop/coupon_list", "{\"errorCode\":0,\"errorMsg\":\"success\",\"result\":{\"get_status\":0,"
+                + "\"coupont_list\":{\"71\":{\"coupon_id\":\"71\",\"discount\":5,\"order_money\":30,\"limit\":1}}}}");
         NewKDOrderActivity a = open();
         list(a, R.id.goods_recycleView, 3);
         assertTrue(settle(() -> server.last("Shop/coupon_list") != null));
@@ -227,6 +240,23 @@ public class NewKDOrderActivityTest {
         settle(() -> false, 300);
         assertEquals(View.GONE, row(goods, 0).findViewById(R.id.numcounts).getVisibility());
         assertFalse(a.shopCart.isEnabled());
+    }
+
+    @Test
+    public void aMinimumPurchaseGoesInAndOutWhole() throws Exception {
+        answer("Shop/ajaxShop", "\"o_price\":18.0,\"stock\":-1,\"min_num\":0", "\"o_price\":18.0,\"stock\":-1,\"min_num\":2");
+        NewKDOrderActivity a = open();
+        RecyclerView goods = list(a, R.id.goods_recycleView, 3);
+        assertEquals("2碗起购", text(row(goods, 0), R.id.tv_qigou));
+        row(goods, 1).findViewById(R.id.add).performClick();   // 15 + 1 packing
+        assertTrue(settle(() -> text(a, R.id.bottom_text).equals("¥16")));
+        row(goods, 0).findViewById(R.id.add).performClick();   // 2 × (18 + 1)
+        assertTrue(settle(() -> text(a, R.id.bottom_text).equals("¥54")));
+        assertEquals("2", text(row(goods, 0), R.id.numcounts));
+
+        row(goods, 0).findViewById(R.id.jian).performClick();
+        assertTrue(settle(() -> text(a, R.id.bottom_text).equals("¥16")));
+        assertEquals(View.GONE, row(goods, 0).findViewById(R.id.numcounts).getVisibility());
     }
 
     @Test

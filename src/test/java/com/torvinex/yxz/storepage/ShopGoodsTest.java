@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import static com.torvinex.yxz.storepage.ShopPage.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,11 @@ public class ShopGoodsTest {
         assertTrue(Looping.idleUntil(() -> text(settle, R.id.price_newcar).equals("¥36"), 5_000));
         assertEquals(View.VISIBLE, settle.findViewById(R.id.btn_sure).getVisibility());
         assertEquals(View.GONE, settle.findViewById(R.id.tv_cha_how_buy).getVisibility());
+
+        // a category of the side list brings its goods into view
+        assertNull(ShopPage.find(page, R.id.vName, "豆浆"));
+        ((View) ShopPage.find(page, R.id.goodsCategoryNameTV, "饮品").getParent()).performClick();
+        assertTrue(Looping.idleUntil(() -> ShopPage.find(page, R.id.vName, "豆浆") != null, 5_000));
     }
 
     @Test

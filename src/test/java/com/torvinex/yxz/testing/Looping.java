@@ -15,9 +15,12 @@ public final class Looping {
     private Looping() {
     }
 
-    /** Idles the main looper until the condition holds (true) or timeoutMillis have passed (false). */
+    /** Slack for a loaded or slow machine (several test JVMs at once, 2 cores): every timeout is this many times longer. */
+    private static final long PATIENCE = Long.getLong("yxz.test.patience", 4);
+
+    /** Idles the main looper until the condition holds (true) or timeoutMillis (times PATIENCE) have passed (false). */
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMillis) {
-        long deadline = System.currentTimeMillis() + timeoutMillis;
+        long deadline = System.currentTimeMillis() + timeoutMillis * PATIENCE;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -33,7 +33,7 @@ import java.util.Map;
  * {"errorCode":404,"errorMsg":"stand-in: no data for ..."} (HTTP 200, the app's usual error shape, see ParserUtil / model.Node).
  *
  * start() points the app at this server: it sets the system properties yxz.root, yxz.google and yxz.baidu, which UrlUtil reads once
- * when it is loaded. So the port stays the same for the JVM: a later start() binds the port an earlier one (or the build) put in yxz.root.
+ * when it is loaded. So the port stays the same for the JVM: the first start() binds it (the port in yxz.root if one is set), later ones share it.
  */
 public class StandInServer {
 
@@ -81,10 +81,29 @@ public class StandInServer {
         dataDirs = own == null || own.isEmpty() ? new File[]{standard} : new File[]{new File(own), standard};
     }
 
+    // One listening socket per JVM (UrlUtil keeps the first address anyway): each start() takes it over for its own state and
+    // data, each stop() lets go of it. So no later start has to bind a port again.
+    private static HttpServer shared;
+    private static StandInServer current;
+
     public StandInServer start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), portOfRoot()), 0);
-        http.createContext("/", this::handle);
-        http.start();
+        synchronized (StandInServer.class) {
+            if (shared == null) {
+                shared = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), portOfRoot()), 0);
+                shared.createContext("/", exchange -> {
+                    StandInServer server = current;
+                    if (server == null) {
+                        exchange.sendResponseHeaders(503, -1);
+                        exchange.close();
+                    } else {
+                        server.handle(exchange);
+                    }
+                });
+                shared.start();
+            }
+            current = this;
+            http = shared;
+        }
         System.setProperty("yxz.root", url());
         System.setProperty("yxz.google", url());
         System.setProperty("yxz.baidu", url());
@@ -92,8 +111,10 @@ public class StandInServer {
     }
 
     public void stop() {
-        if (http != null) {
-            http.stop(0);
+        synchronized (StandInServer.class) {
+            if (current == this) {
+                current = null;
+            }
             http = null;
         }
     }

@@ -1,0 +1,108 @@
+package com.torvinex.yxz.grouphotel;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.torvinex.yxz.R;
+import com.torvinex.yxz.SHTApp;
+import com.torvinex.yxz.activity.CreateOrderActivity;
+import com.torvinex.yxz.activity.GroupInFoActivity;
+import com.torvinex.yxz.activity.LoginActivity;
+import com.torvinex.yxz.server.StandInServer;
+import com.torvinex.yxz.server.StandInState;
+import com.torvinex.yxz.testing.Looping;
+import com.torvinex.yxz.util.ParserUtil;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job #41: a deal as the group tab opens it (extra group_id): favourite and buy, which need a login. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupDealTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** What the start sets (language and city of the config); Volley can't send a null parameter. */
+    @org.junit.Before
+    public void started() {
+        SHTApp.now_lang_value = "chinese";
+        SHTApp.area_id = "1";
+    }
+
+    @After
+    public void reset() {
+        SHTApp.ticket = null;
+        SHTApp.now_lang_value = null;
+        SHTApp.area_id = null;
+    }
+
+    /** The stand-in's account logged in (Login/login.json), kept as the login screen keeps it. */
+    static void logIn() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/appapi.php?c=Login&a=login").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("phone=13800000000&passwd=" + StandInState.PASSWORD).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            SHTApp.storeUser(ParserUtil.parserUserModel(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+        }
+    }
+
+    private static GroupInFoActivity open() {
+        GroupInFoActivity deal = Robolectric.buildActivity(GroupInFoActivity.class, new Intent().putExtra("group_id", "101")).setup().get();
+        TextView name = deal.findViewById(R.id.tips_name);
+        Looping.idleUntil(() -> "双人火锅套餐".equals(name.getText().toString()), 10_000);
+        assertEquals("双人火锅套餐", name.getText().toString());
+        return deal;
+    }
+
+    @Test
+    public void loggedInUserCollectsAndBuysDeal() throws Exception {
+        logIn();
+        GroupInFoActivity deal = open();
+        assertEquals(1, ((android.widget.ListView) deal.findViewById(R.id.address_listview)).getAdapter().getCount());
+
+        deal.findViewById(R.id.re_shoucang).performClick();
+        Looping.idleUntil(() -> "已加入收藏！".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertEquals("已加入收藏！", ShadowToast.getTextOfLatestToast());
+        assertEquals("101", server.last("Group/group_collect").param("group_id"));
+
+        deal.findViewById(R.id.btn_sure).performClick();
+        Intent buy = shadowOf(deal).getNextStartedActivity();
+        assertEquals(CreateOrderActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals("101", buy.getStringExtra("group_id"));
+    }
+
+    @Test
+    public void guestBuyingIsSentToLogin() {
+        GroupInFoActivity deal = open();
+        deal.findViewById(R.id.btn_sure).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(deal).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
+    }
+}
