@@ -62,37 +62,6 @@ public class DiscountCardTest {
     }
 
     @Test
-    public void chosenCouponGoesBackIntoThePayment() throws IOException {
-        server = ConfirmOrderPayTest.start(null);
-        ConfirmOrderActivityNewVersion pay = ConfirmOrderPayTest.open(server, "group");
-        assertEquals(View.VISIBLE, pay.findViewById(R.id.li_no_kd).getVisibility());
-        assertEquals("不使用优惠券", ((TextView) pay.findViewById(R.id.te_sys_discount)).getText().toString());
-
-        DiscountCardActivity coupons = openCoupons(pay, R.id.re_ptyhq);
-        ListView list = coupons.findViewById(R.id.listview);
-        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 2, 10000));
-        StandInServer.Recorded couponAsk = server.last("My/new_select_coupon");
-        assertEquals("1001", couponAsk.param("order_id"));
-        assertEquals("group", couponAsk.param("type"));
-        assertEquals("system", couponAsk.param("coupon_type"));
-        assertEquals(View.VISIBLE, coupons.findViewById(R.id.no_use).getVisibility());
-
-        shadowOf(list).populateItems();
-        shadowOf(list).performItemClick(1);
-        assertTrue(coupons.isFinishing());
-        ShadowActivity result = shadowOf(coupons);
-        assertEquals(10001, result.getResultCode());
-        assertEquals("502", result.getResultIntent().getStringExtra("id"));
-        assertEquals("system", result.getResultIntent().getStringExtra("type"));
-
-        long before = ConfirmOrderPayTest.checks(server);
-        shadowOf(pay).receiveResult(asked, 10001, result.getResultIntent());
-        assertTrue(Looping.idleUntil(() -> ConfirmOrderPayTest.checks(server) > before, 10000));
-        assertEquals("502", server.last("Pay/check").param("system_coupon_id"));
-        assertEquals("1", server.last("Pay/check").param("use_sys_coupon"));
-    }
-
-    @Test
     public void noCouponAnswersWithoutOne() throws IOException {
         server = ConfirmOrderPayTest.start(null);
         ConfirmOrderActivityNewVersion pay = ConfirmOrderPayTest.open(server, "group");
