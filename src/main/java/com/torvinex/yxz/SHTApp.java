@@ -214,6 +214,7 @@ public class SHTApp extends Application {
         super.onCreate();
         instance = this;
         applicationContext = getApplicationContext();
+        httpQueue = Volley.newRequestQueue(applicationContext);
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;

@@ -12,7 +12,6 @@ import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.MainActivity;
 import com.torvinex.yxz.activity.YHMDActivity;
 import com.torvinex.yxz.fragment.MealFragment;
-import com.torvinex.yxz.model.MealCategoryFatherModel;
 import com.torvinex.yxz.model.NewMealModel;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.store.UserStore;
@@ -78,8 +77,9 @@ public class MealFragmentTest {
         page.findViewById(R.id.re_all_c2).performClick();
         PopupWindow categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView mains = categories.getContentView().findViewById(R.id.listView);
-        assertEquals("Noodles", ((MealCategoryFatherModel) mains.getAdapter().getItem(2)).getCat_name());
-        mains.getAdapter().getView(2, null, mains).performClick();
+        View noodles = mains.getAdapter().getView(2, null, mains);
+        assertEquals("Noodles", ((TextView) noodles.findViewById(R.id.listname)).getText().toString());
+        noodles.performClick();
         assertTrue(Looping.idleUntil(() -> "noodles".equals(server.last("Foodshop/ajaxList").param("cat_url")), 10_000));
         assertFalse(categories.isShowing());
 

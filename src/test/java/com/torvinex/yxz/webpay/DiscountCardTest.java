@@ -62,6 +62,31 @@ public class DiscountCardTest {
     }
 
     @Test
+    public void chosenCouponGoesBackIntoThePayment() throws IOException {
+        server = ConfirmOrderPayTest.start(null);
+        ConfirmOrderActivityNewVersion pay = ConfirmOrderPayTest.open(server, "group");
+        DiscountCardActivity coupons = openCoupons(pay, R.id.re_ptyhq);
+        ListView list = coupons.findViewById(R.id.listview);
+        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 2, 10000));
+        StandInServer.Recorded couponAsk = server.last("My/new_select_coupon");
+        assertEquals("1001", couponAsk.param("order_id"));
+        assertEquals("group", couponAsk.param("type"));
+        assertEquals("system", couponAsk.param("coupon_type"));
+
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(1);
+        assertTrue(coupons.isFinishing());
+        assertEquals(10001, shadowOf(coupons).getResultCode());
+        assertEquals("502", shadowOf(coupons).getResultIntent().getStringExtra("id"));
+
+        long before = ConfirmOrderPayTest.checks(server);
+        shadowOf(pay).receiveResult(asked, 10001, shadowOf(coupons).getResultIntent());
+        assertTrue(Looping.idleUntil(() -> ConfirmOrderPayTest.checks(server) > before, 10000));
+        assertEquals("502", server.last("Pay/check").param("system_coupon_id"));
+        assertEquals("1", server.last("Pay/check").param("use_sys_coupon"));
+    }
+
+    @Test
     public void noCouponAnswersWithoutOne() throws IOException {
         server = ConfirmOrderPayTest.start(null);
         ConfirmOrderActivityNewVersion pay = ConfirmOrderPayTest.open(server, "group");
