@@ -12,9 +12,8 @@ import android.widget.TextView;
 import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.MainActivity;
 import com.torvinex.yxz.server.StandInServer;
-import com.torvinex.yxz.server.StandInState;
 import com.torvinex.yxz.store.UserStore;
-import com.torvinex.yxz.util.ParserUtil;
+import com.torvinex.yxz.testing.StandInLogin;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -26,11 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -94,17 +88,7 @@ abstract class AccountScreens {
 
     /** The account of the stand-in (Login/login.json) logged in, kept as the login screens keep it (SHTApp.storeUser). */
     static String logIn() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/appapi.php?c=Login&a=login").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("phone=13800000000&passwd=" + StandInState.PASSWORD).getBytes(StandardCharsets.UTF_8));
-        }
-        String answer;
-        try (InputStream in = c.getInputStream()) {
-            answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        SHTApp.storeUser(ParserUtil.parserUserModel(answer));
-        return SHTApp.ticket;
+        return StandInLogin.logIn(server);
     }
 
     /** MainActivity after the launcher, with a navigation of the Mine tab alone (config footer_menu_list: c=My&a=index). */

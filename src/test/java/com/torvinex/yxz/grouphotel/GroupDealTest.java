@@ -9,9 +9,8 @@ import com.torvinex.yxz.activity.CreateOrderActivity;
 import com.torvinex.yxz.activity.GroupInFoActivity;
 import com.torvinex.yxz.activity.LoginActivity;
 import com.torvinex.yxz.server.StandInServer;
-import com.torvinex.yxz.server.StandInState;
 import com.torvinex.yxz.testing.Looping;
-import com.torvinex.yxz.util.ParserUtil;
+import com.torvinex.yxz.testing.StandInLogin;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -22,11 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,14 +57,7 @@ public class GroupDealTest {
 
     /** The stand-in's account logged in (Login/login.json), kept as the login screen keeps it. */
     static void logIn() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/appapi.php?c=Login&a=login").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("phone=13800000000&passwd=" + StandInState.PASSWORD).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            SHTApp.storeUser(ParserUtil.parserUserModel(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
-        }
+        StandInLogin.logIn(server);
     }
 
     private static GroupInFoActivity open() {

@@ -18,10 +18,9 @@ import com.torvinex.yxz.dialog.HotelFatherDialog;
 import com.torvinex.yxz.dialog.HotelSonDialog;
 import com.torvinex.yxz.dialog.InteractiveSingleBtnDialog;
 import com.torvinex.yxz.server.StandInServer;
-import com.torvinex.yxz.server.StandInState;
 import com.torvinex.yxz.store.UserStore;
 import com.torvinex.yxz.testing.Looping;
-import com.torvinex.yxz.util.ParserUtil;
+import com.torvinex.yxz.testing.StandInLogin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,11 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -84,14 +78,7 @@ public class HotelBookingTest {
 
     /** The stand-in's account logged in (Login/login.json), kept as the login screen keeps it. */
     private void logIn() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/appapi.php?c=Login&a=login").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("phone=13800000000&passwd=" + StandInState.PASSWORD).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            SHTApp.storeUser(ParserUtil.parserUserModel(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
-        }
+        StandInLogin.logIn(server);
     }
 
     private static String text(Object in, int id) {
