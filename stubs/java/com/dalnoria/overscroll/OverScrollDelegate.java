@@ -57,11 +57,6 @@ public class OverScrollDelegate {
         this.touchSlop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
     }
 
-    public void setOverScrollStyle(OverScrollStyle style) {
-        this.style = style == null ? new OverScrollStyle() : style;
-        view.invalidate();
-    }
-
     /** Whether a drag of dy (down when positive) goes past the edge. */
     private boolean pastEdge(float dy) {
         return dy > 0 && !view.canScrollVertically(-1) || dy < 0 && !view.canScrollVertically(1);

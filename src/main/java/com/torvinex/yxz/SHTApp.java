@@ -39,6 +39,8 @@ import com.torvinex.yxz.model.TypeModel2;
 import com.torvinex.yxz.model.UserModel;
 import com.torvinex.yxz.store.UserStore;
 import com.torvinex.yxz.util.Strs;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -47,6 +49,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * The application: the state every screen shares (login ticket, device id, location and city,
@@ -194,7 +198,7 @@ public class SHTApp extends Application {
     public static boolean isComeFromCommunity;
 
     // ---- shop car ----
-    /** Every shop's goods in the car; getKDList() hands out this same list. */
+    /** Every shop's goods in the car; getKDList() hands out this list unless a bag is chosen. */
     public static ArrayList<KDGoodsModel> kdList = new ArrayList<>();
     /** Goods count per store id, shown on the shop lists. */
     public static Map<String, Integer> storeGoodsCount = new HashMap<>();
@@ -253,6 +257,11 @@ public class SHTApp extends Application {
         restoreShopCar(userStore);
 
         initImageLoader();
+        JPushInterface.init(this);
+        // Analytics: key and channel from the manifest's UMENG_APPKEY and UMENG_CHANNEL; pages by
+        // BaseActivity's own onResume/onPause calls
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO);
     }
 
     public static SHTApp getInstance() {
@@ -397,10 +406,14 @@ public class SHTApp extends Application {
 
     /**
      * Push notifications on or off (Settings; the caller keeps the choice in GPSStore
-     * "isOpenJpush"). The push service stand-in registers nothing, so there is nothing to stop
-     * or resume.
+     * "isOpenJpush").
      */
     public static void openOrCloseJpush(boolean open) {
+        if (open) {
+            JPushInterface.resumePush(applicationContext);
+        } else {
+            JPushInterface.stopPush(applicationContext);
+        }
     }
 
     public static boolean isNetworkConnected() {
@@ -441,8 +454,17 @@ public class SHTApp extends Application {
 
     // ---- shop car ----
 
+    /** The chosen bag's goods (listMap at listMapChooseIndex) while a split order has one chosen, else the car. */
     public static List<KDGoodsModel> getKDList() {
-        return kdList;
+        if (listMap == null || "-1".equals(listMapChooseIndex)) {
+            return kdList;
+        }
+        List<KDGoodsModel> bag = listMap.get(listMapChooseIndex);
+        if (bag == null) {
+            bag = new ArrayList<>();
+            listMap.put(listMapChooseIndex, bag);
+        }
+        return bag;
     }
 
     /**
@@ -453,7 +475,7 @@ public class SHTApp extends Application {
     public static String getPayParamaString(String store_id) {
         payStoreId = store_id;
         JsonArray jsonArray = new JsonArray();
-        for (KDGoodsModel model : kdList) {
+        for (KDGoodsModel model : getKDList()) {
             if (model.counts == 0 || store_id == null || !store_id.equals(model.getStore_id())) {
                 continue;
             }

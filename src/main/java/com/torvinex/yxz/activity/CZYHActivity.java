@@ -56,6 +56,7 @@ public class CZYHActivity extends BaseActivityForSwipeBack implements View.OnCli
 
         refresh = (CanRefreshLayout) findViewById(R.id.refresh);
         refresh.setOnRefreshListener(this);
+        refresh.setOnLoadMoreListener(this);
         // Load-more starts off and is enabled only once a response reports more pages.
         refresh.setLoadMoreEnabled(false);
         refresh.setStyle(1, 1);

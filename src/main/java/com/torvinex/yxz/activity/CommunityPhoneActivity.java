@@ -156,6 +156,7 @@ public class CommunityPhoneActivity extends BaseActivityForSwipeBack implements
 			mInteractiveDlg = new InteractiveDialog(this);
 			mInteractiveDlg.setTitle(SHTApp.getForeign("拨打电话"));
 			mInteractiveDlg.setSummary(SHTApp.getForeign("拨打此电话？"));
+		}
 			mInteractiveDlg
 					.setOnDialogClickListener(new OnDialogClickListener() {
 
@@ -169,7 +170,6 @@ public class CommunityPhoneActivity extends BaseActivityForSwipeBack implements
 						public void onCancel() {
 						}
 					});
-		}
 		mInteractiveDlg.show();
 
 	}

@@ -135,6 +135,11 @@ public class LauncherActivity extends BaseActivity {
         if (urlCheckList != null) {
             SHTApp.listString = urlCheckList;
         }
+        SHTApp.WEIXINAPPID = model.pay_weixinapp_appid;//微信支付
+        SHTApp.WEIXINAppSecret = model.pay_weixinapp_appsecret;//密钥
+        SHTApp.mch_id = model.pay_weixinapp_mchid;//商户号MCHID
+        SHTApp.API_KEY = model.pay_weixinapp_key;//API值
+        SHTApp.initApi();//初始化微信API
     }
 
     /**

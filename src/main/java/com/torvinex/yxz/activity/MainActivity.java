@@ -337,6 +337,7 @@ public class MainActivity extends BaseActivity {
             bottom_menu[1] = tv_tab_menu1;
             bottom_menu[2] = tv_tab_menu2;
             bottom_menu[3] = tv_tab_menu3;
+            isHaveFirstPage = true;
             adapter.add(new ShouYeFragment());
             kdIndex = 1;
             adapter.add(new NewKDFragment_NewVison());
@@ -729,6 +730,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void positive() {
                 Toast.makeText(MainActivity.this, SHTApp.getForeign("正在下载新版本，请稍后!"), Toast.LENGTH_LONG).show();
+                SHTApp.isStopUpdateThread = false;
                 Intent updateIntentService = new Intent(MainActivity.this, UpdateIntentService.class);
                 updateIntentService.putExtra("name", getResources().getString(R.string.app_name));
                 updateIntentService.putExtra("loadUrl", android_download_url);

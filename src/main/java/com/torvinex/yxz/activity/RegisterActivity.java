@@ -112,6 +112,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		ed_inputvalidcode = (EditText) findViewById(R.id.ed_inputvalidcode);
 		ed_psw = (EditText) findViewById(R.id.ed_psw);
 		ed_phone = (EditText) findViewById(R.id.ed_phone);
+		ed_phone.setVisibility(View.VISIBLE);// 布局与绑定手机共用，绑定手机用phone
+		findViewById(R.id.phone).setVisibility(View.GONE);
 
 		btn_sure = (Button) findViewById(R.id.btn_sure);
 		login_errortext = (TextView) findViewById(R.id.login_errortext);

@@ -65,7 +65,7 @@ public class TimesSquareActivity extends BaseActivity implements View.OnClickLis
      * Takes one tapped day: the check-in day first, then (round trip) a later check-out day. A day
      * not after the check-in day becomes the new check-in day.
      */
-    public void chooseDay(Date day) {
+    private void chooseDay(Date day) {
         if (!userTicketChoose.isRoundTrip()) {
             finishChoose(day, day);
             return;

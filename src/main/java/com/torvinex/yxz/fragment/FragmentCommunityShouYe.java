@@ -152,7 +152,7 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity implements OnC
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Sent 400 ms after the home data loads, and by the door button. It refreshes the door
+			// Sent 400 ms after the home data loads. It refreshes the door
 			// list only for a logged-in user, and shows the floating door button when the app flag
 			// allows it.
 			case 1:
@@ -184,8 +184,8 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity implements OnC
 				this.sendEmptyMessageDelayed(5, 400);
 				break;
 
-			// Message 5 assumes doorUtil was set in initlayout. It is only queued by message 2,
-			// after that check passed.
+			// Message 5 assumes doorUtil was set in initlayout. It is queued by message 2 and the
+			// door button, after their checks passed.
 			case 5:
 				doorUtil.positive();// 开门
 
@@ -737,9 +737,7 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity implements OnC
 			}
 			doorPopupWindow.reset();// 重置所有的状态
 			doorPopupWindow.showAtLocation(mView, Gravity.CENTER, 0, 0);// 显示在屏幕的中间
-			// Unlike message 2, this path shows the popup directly and queues message 1 to reload
-			// the door list, rather than message 5.
-			mHandler.sendEmptyMessageDelayed(1, 400);
+			mHandler.sendEmptyMessageDelayed(5, 400);
 			break;
 
 		case R.id.btn_reload:// 重新加载
@@ -970,8 +968,7 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity implements OnC
 			initActivity(result.getActivity_list());
 			getCaiNiXiHuanList(false);
 			hideProgressDialog();
-			// Same 400 ms delayed message 1 as the door button: it refreshes the door list once
-			// the page has loaded.
+			// A 400 ms delayed message 1: it refreshes the door list once the page has loaded.
 			mHandler.sendEmptyMessageDelayed(1, 400);
 		} else {
 			hideProgressDialog();

@@ -40,6 +40,7 @@ import com.torvinex.yxz.model.CouponModel;
 import com.torvinex.yxz.model.LocateChangeContentModel;
 import com.torvinex.yxz.model.LocateChangeResultModel;
 import com.torvinex.yxz.model.SJContentModel;
+import com.torvinex.yxz.model.SJResultModel;
 import com.torvinex.yxz.progressdialog.CustomProgress;
 import com.torvinex.yxz.util.UrlUtil;
 import com.torvinex.yxz.util.Utils;
@@ -191,11 +192,48 @@ public class KD_SJ_Fragment extends Fragment implements View.OnClickListener {
         isLoadComplete = true;
         isLoading = false;
         SJContentModel model = SHTApp.gson.fromJson(json, SJContentModel.class);
-        if (model == null || model.getErrorCode() != 0)
+        if (model == null || model.getErrorCode() != 0 || !model.getErrorMsg().equals("success"))
             return;
-        // The result of this comparison is discarded. No field such as phone, lat or images is
-        // filled from the response here.
-        model.getErrorMsg().equals("success");
+        SJResultModel result = model.getResult();
+        storeName = result.getName();
+        phone = result.getPhone();
+        lat = result.getLat() + "";
+        lng = result.getLng() + "";
+        ((TextView) rootView.findViewById(R.id.phone)).setText(SHTApp.getForeign("店铺电话:") + (phone == null ? "" : phone));
+        ((TextView) rootView.findViewById(R.id.address)).setText(SHTApp.getForeign("店铺地址:") + (result.getAdress() == null ? "" : result.getAdress()));
+        if (result.getCoupon_list() != null) {
+            for (CouponModel coupon : result.getCoupon_list()) {
+                li_add.addView(getView(coupon));
+            }
+        }
+        // 店铺照片; more than three show the "more" marker and open the pager from the row
+        images = result.getImages();
+        if (images != null && images.size() != 0) {
+            vs_sjzp.inflate();
+            if (images.size() > 3) {
+                rootView.findViewById(R.id.more_sjpz).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.li_sj_pz).setOnClickListener(this);
+            }
+            sjpz_gridview = (GridView) rootView.findViewById(R.id.sjpz_gridview);
+            sjGridAdapter = new SJGridAdapter(getActivity().getApplicationContext());
+            sjGridAdapter.setList(images);
+            sjpz_gridview.setAdapter(sjGridAdapter);
+            sjpz_gridview.setOnItemClickListener(new ShopPhotoItemClickListener(this));
+        }
+        // 资质证照, the same way
+        auth_files = result.getAuth_files();
+        if (auth_files != null && auth_files.size() != 0) {
+            vs_sjcz.inflate();
+            if (auth_files.size() > 3) {
+                rootView.findViewById(R.id.sj_cz).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.li_sj_cz).setOnClickListener(this);
+            }
+            sjcz_gridview = (GridView) rootView.findViewById(R.id.sjcz_gridview);
+            sjczGridAdapter = new SJCZGridAdapter(getActivity().getApplicationContext());
+            sjczGridAdapter.setList(auth_files);
+            sjcz_gridview.setAdapter(sjczGridAdapter);
+            sjcz_gridview.setOnItemClickListener(new AuthPhotoItemClickListener(this));
+        }
     }
 
     private View getView(final CouponModel model) {

@@ -722,6 +722,7 @@ public class MineFragment extends BaseFragmentActivity implements View.OnClickLi
 		phone = (EditText) view.findViewById(R.id.phone);
 		password = (EditText) view.findViewById(R.id.password);
 		mine_set = (ImageView) view.findViewById(R.id.mine_set);
+		mine_set.setOnClickListener(this);
 		title = (TextView) view.findViewById(R.id.title);
 		loginpage = (RelativeLayout) view.findViewById(R.id.loginpage);
 		mainpage = (RelativeLayout) view.findViewById(R.id.mainpage);

@@ -915,7 +915,10 @@ public class ShouYeFragment extends BaseFragmentActivity implements OnClickListe
         leftname.setOnClickListener(this);
         img_more = (ImageView) paramView.findViewById(R.id.img_more);
         img_more.setOnClickListener(this);
-        for (int id : new int[]{R.id.li_new_sys, R.id.li_new_fkm, R.id.li_new_yj, R.id.li_new_frqb}) paramView.findViewById(id).setOnClickListener(this);
+        paramView.findViewById(R.id.li_new_sys).setOnClickListener(this);
+        paramView.findViewById(R.id.li_new_fkm).setOnClickListener(this);
+        paramView.findViewById(R.id.li_new_yj).setOnClickListener(this);
+        paramView.findViewById(R.id.li_new_frqb).setOnClickListener(this);
         img_open_door = (DragFloatActionButton) paramView.findViewById(R.id.img_open_door);
         img_open_door.setOnClickListener(this);
         research.setOnClickListener(this);

@@ -20,15 +20,7 @@ public class BianMingModel {
         return cat_img;
     }
 
-    public void setCat_img(String cat_img) {
-        this.cat_img = cat_img;
-    }
-
     public String getCat_url() {
         return cat_url;
-    }
-
-    public void setCat_url(String cat_url) {
-        this.cat_url = cat_url;
     }
 }

@@ -10,8 +10,4 @@ public class DCountModel extends BaseModel2 {
     public String getResult() {
         return result;
     }
-
-    public void setResult(String result) {
-        this.result = result;
-    }
 }

@@ -18,63 +18,31 @@ public class GroupModel {
         return group_id;
     }
 
-    public void setGroup_id(String group_id) {
-        this.group_id = group_id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getPrice() {
         return price;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
     public String getOld_price() {
         return old_price;
-    }
-
-    public void setOld_price(String old_price) {
-        this.old_price = old_price;
     }
 
     public String getWx_cheap() {
         return wx_cheap;
     }
 
-    public void setWx_cheap(String wx_cheap) {
-        this.wx_cheap = wx_cheap;
-    }
-
     public int getPin_num() {
         return pin_num;
-    }
-
-    public void setPin_num(int pin_num) {
-        this.pin_num = pin_num;
     }
 
     public String getSale_txt() {
         return sale_txt;
     }
 
-    public void setSale_txt(String sale_txt) {
-        this.sale_txt = sale_txt;
-    }
-
     public String getList_pic() {
         return list_pic;
-    }
-
-    public void setList_pic(String list_pic) {
-        this.list_pic = list_pic;
     }
 }

@@ -14,23 +14,11 @@ public class HotModel {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getDesc() {
         return desc;
     }
 
-    public void setDesc(String desc) {
-        this.desc = desc;
-    }
-
     public ArrayList<KDGoodsModel> getGood_list() {
         return good_list;
-    }
-
-    public void setGood_list(ArrayList<KDGoodsModel> good_list) {
-        this.good_list = good_list;
     }
 }

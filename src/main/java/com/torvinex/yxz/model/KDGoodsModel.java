@@ -1,6 +1,7 @@
 package com.torvinex.yxz.model;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.torvinex.yxz.business.FoodAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -435,6 +436,6 @@ public class KDGoodsModel implements Serializable, MultiItemEntity {
 
     @Override
     public int getItemType() {
-        return 4; // FoodAdapter.TYPE_MAIN_LIST
+        return FoodAdapter.TYPE_MAIN_LIST;
     }
 }

@@ -14,23 +14,11 @@ public class KDSearchResultModel {
         return subject_name;
     }
 
-    public void setSubject_name(String subject_name) {
-        this.subject_name = subject_name;
-    }
-
     public String getSubject_pic() {
         return subject_pic;
     }
 
-    public void setSubject_pic(String subject_pic) {
-        this.subject_pic = subject_pic;
-    }
-
     public ArrayList<KDGoodsModel> getGood_list() {
         return good_list;
-    }
-
-    public void setGood_list(ArrayList<KDGoodsModel> good_list) {
-        this.good_list = good_list;
     }
 }

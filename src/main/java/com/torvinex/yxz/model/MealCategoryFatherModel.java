@@ -24,10 +24,6 @@ public class MealCategoryFatherModel implements Serializable {
         return cat_url;
     }
 
-    public void setCat_url(String cat_url) {
-        this.cat_url = cat_url;
-    }
-
     public List<MealCategorySonModel> getCategory_list() {
         return category_list;
     }

@@ -14,15 +14,7 @@ public class NewMealResultModel {
         return content;
     }
 
-    public void setContent(List<NewMealModel> content) {
-        this.content = content;
-    }
-
     public int getPage_all() {
         return page_all;
-    }
-
-    public void setPage_all(int page_all) {
-        this.page_all = page_all;
     }
 }

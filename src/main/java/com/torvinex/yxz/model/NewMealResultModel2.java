@@ -14,15 +14,7 @@ public class NewMealResultModel2 {
         return store_list;
     }
 
-    public void setStore_list(List<NewMealModel> store_list) {
-        this.store_list = store_list;
-    }
-
     public int getTotalPage() {
         return totalPage;
-    }
-
-    public void setTotalPage(int totalPage) {
-        this.totalPage = totalPage;
     }
 }

@@ -11,15 +11,7 @@ public class RechargeModel {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getOrder_id() {
         return order_id;
-    }
-
-    public void setOrder_id(String order_id) {
-        this.order_id = order_id;
     }
 }

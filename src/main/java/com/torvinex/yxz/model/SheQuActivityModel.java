@@ -14,31 +14,15 @@ public class SheQuActivityModel {
         return pic;
     }
 
-    public void setPic(String pic) {
-        this.pic = pic;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getTime_str() {
         return time_str;
     }
 
-    public void setTime_str(String time_str) {
-        this.time_str = time_str;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }

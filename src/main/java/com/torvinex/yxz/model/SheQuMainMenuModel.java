@@ -13,23 +13,11 @@ public class SheQuMainMenuModel {
         return img;
     }
 
-    public void setImg(String img) {
-        this.img = img;
-    }
-
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }

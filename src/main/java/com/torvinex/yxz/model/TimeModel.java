@@ -16,10 +16,6 @@ public class TimeModel {
         return date;
     }
 
-    public void setDate(String date) {
-        this.date = date;
-    }
-
     public String getWeek() {
         return week;
     }

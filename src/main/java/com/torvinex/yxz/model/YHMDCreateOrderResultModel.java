@@ -12,15 +12,7 @@ public class YHMDCreateOrderResultModel {
         return order_type;
     }
 
-    public void setOrder_type(String order_type) {
-        this.order_type = order_type;
-    }
-
     public String getOrder_id() {
         return order_id;
-    }
-
-    public void setOrder_id(String order_id) {
-        this.order_id = order_id;
     }
 }

@@ -35,10 +35,6 @@ public abstract class PreferenceStore {
         return preferences.getInt(key, defValue);
     }
 
-    public long getLong(String key, long defValue) {
-        return preferences.getLong(key, defValue);
-    }
-
     public void putString(String key, String value) {
         editor().putString(key, value);
     }

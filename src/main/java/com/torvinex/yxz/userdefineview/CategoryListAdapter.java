@@ -43,10 +43,6 @@ class CategoryListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    int getSelection() {
-        return selection;
-    }
-
     @Override
     public int getCount() {
         return names.size();

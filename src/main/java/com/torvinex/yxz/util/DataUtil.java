@@ -23,6 +23,8 @@ import java.util.Map;
  */
 public class DataUtil {
     private static final String TAG = "DataUtil";
+    // WeChat's sign-in web API address (system property yxz.weixin)
+    private static final String WEIXIN_API = System.getProperty("yxz.weixin", "https://api.weixin.qq.com");
 
     private static DataUtil mDataUtil;
     private NetUtil mNetUtil;
@@ -843,7 +845,7 @@ public class DataUtil {
      * @param wxcode
      */
     public WeiXinUserInfoModel getAccess_token(String wxcode) {
-        String access_token_url = "https://api.weixin.qq.com/sns/oauth2/access_token?"
+        String access_token_url = WEIXIN_API + "/sns/oauth2/access_token?"
                 + "appid=" + SHTApp.WEIXINAPPID
                 + "&secret=" + SHTApp.WEIXINAppSecret
                 + "&code=" + wxcode + "&grant_type=authorization_code";
@@ -865,7 +867,7 @@ public class DataUtil {
      * @return
      */
     public WeiXinUserInfoModel getWeiXinUserInfos(String accessToekn, String optionId) {
-        String userinfo_url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToekn + "&openid=" + optionId;
+        String userinfo_url = WEIXIN_API + "/sns/userinfo?access_token=" + accessToekn + "&openid=" + optionId;
         HashMap<String, String> mPostBody = new HashMap<>();
         String json = mNetUtil.executePost(userinfo_url, mPostBody);
         return ParserUtil.getWeiXinUser(json);

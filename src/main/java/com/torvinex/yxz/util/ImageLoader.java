@@ -3,6 +3,7 @@ package com.torvinex.yxz.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
@@ -19,7 +20,8 @@ import java.util.concurrent.Executors;
 /**
  * Loads the pictures a screen shares or shows (the share image of a goods, a deal, a shop):
  * DisplayImage fetches in the background into a memory cache and, when keepFiles, a file cache
- * under the app's cache dir; getBitMapByImageUrl then hands the same picture to the WeChat share.
+ * in the app's folder on external storage (the one Settings counts and clears); getBitMapByImageUrl
+ * then hands the same picture to the WeChat share.
  */
 public class ImageLoader {
 
@@ -38,7 +40,7 @@ public class ImageLoader {
 
     public ImageLoader(Context context, boolean keepFiles) {
         this.keepFiles = keepFiles;
-        cacheDir = new File(context.getCacheDir(), "share_images");
+        cacheDir = new File(Environment.getExternalStorageDirectory(), "lifepass");
     }
 
     public void DisplayImage(final String url, final ImageView imageView) {
@@ -121,9 +123,14 @@ public class ImageLoader {
     /** Settings › clear cache: forgets the pictures in memory and on disk. */
     public void clearCache() {
         memoryCache.evictAll();
-        File[] files = cacheDir.listFiles();
+        delete(cacheDir);
+    }
+
+    private static void delete(File dir) {
+        File[] files = dir.listFiles();
         if (files != null) {
             for (File f : files) {
+                delete(f);
                 f.delete();
             }
         }

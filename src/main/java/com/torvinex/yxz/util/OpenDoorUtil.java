@@ -137,6 +137,7 @@ public class OpenDoorUtil implements BlueLockPubCallBack, ShakeListener.OnShakeL
                 @Override
                 public void success(List list) {
                     lockList = list;
+                    SHTApp.isShowOpenDoorImg = true;
                     initShackAndBlueLock();
                     EventBus.getDefault().post(new ShowOpenDoorImg());
                 }

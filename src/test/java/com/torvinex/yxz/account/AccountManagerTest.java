@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
@@ -18,6 +19,8 @@ import com.torvinex.yxz.server.StandInState;
 import com.torvinex.yxz.store.UserStore;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +45,8 @@ public class AccountManagerTest extends AccountScreens {
     }
 
     @Test
-    public void modifyNamePostsTheNewNickname() {
+    public void modifyNamePostsTheNewNicknameWhichTheMemberCentreShows() throws Exception {
+        logIn();
         ModifyNameActivity a = open(ModifyNameActivity.class);
         type(a, R.id.ed_main, "新名字");
         a.findViewById(R.id.btn_sure).performClick();
@@ -50,6 +54,8 @@ public class AccountManagerTest extends AccountScreens {
         assertTrue(until(a::isFinishing));
         assertEquals("新名字", server.last("My/username").param("nickname"));
         assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
+        TextView name = mineTab().get().findViewById(R.id.new_name);
+        assertTrue(until(() -> "新名字".equals(name.getText().toString())));
     }
 
     @Test
@@ -70,7 +76,8 @@ public class AccountManagerTest extends AccountScreens {
         Intent toCheck = shadowOf(a).getNextStartedActivity();
         assertOpens(CheckPhoneActivity.class, toCheck);
 
-        CheckPhoneActivity check = open(CheckPhoneActivity.class, toCheck);
+        ActivityController<CheckPhoneActivity> checking = Robolectric.buildActivity(CheckPhoneActivity.class, toCheck).setup();
+        CheckPhoneActivity check = checking.get();
         EditText phone = (EditText) check.findViewById(R.id.phone);
         assertEquals("13800000000", phone.getText().toString());
         assertFalse(phone.isEnabled());   // the stored phone is the one verified
@@ -82,14 +89,27 @@ public class AccountManagerTest extends AccountScreens {
         Intent toModify = shadowOf(check).getNextStartedActivity();
         assertOpens(ModifyPhoneActivity.class, toModify);
 
-        ModifyPhoneActivity modify = open(ModifyPhoneActivity.class, toModify);
+        ActivityController<ModifyPhoneActivity> modifying = Robolectric.buildActivity(ModifyPhoneActivity.class, toModify).setup();
+        ModifyPhoneActivity modify = modifying.get();
         type(modify, R.id.phone, "13900000009");
         type(modify, R.id.inputcode, StandInState.SMS_CODE);
+        modify.findViewById(R.id.btn_sure).performClick();   // no code was sent to the new phone
+        assertTrue(until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(modify.isFinishing());
+
+        assertTrue(onScreen(text(modify.getWindow().getDecorView(), "获取验证码")));   // the get-code button, on the 360x640 screen
+        modify.findViewById(R.id.validcode).performClick();
+        assertTrue(until(() -> "获得验证码成功!".equals(ShadowToast.getTextOfLatestToast())));
         modify.findViewById(R.id.btn_sure).performClick();
         assertTrue(until(modify::isFinishing));
         assertEquals("13900000009", server.last("Login/modify_phone").param("phone"));
         assertEquals("修改手机号成功,请重新登录！", ShadowToast.getTextOfLatestToast());
         assertNull(SHTApp.ticket);
+        assertTrue(check.isFinishing());
+        checking.destroy();   // both finished: Android destroys them, which stops their code countdowns
+        modifying.destroy();
+        assertFalse(logsIn("13800000000", StandInState.PASSWORD));
+        assertTrue(logsIn("13900000009", StandInState.PASSWORD));
     }
 
     @Test

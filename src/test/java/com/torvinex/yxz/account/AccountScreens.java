@@ -9,44 +9,50 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
+import com.torvinex.yxz.activity.LoginActivity;
 import com.torvinex.yxz.activity.MainActivity;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.store.UserStore;
 import com.torvinex.yxz.testing.StandInLogin;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the account tests: the server stand-in for the class, the state the program's start leaves behind (put back after
- * each test), a logged-in user, the Mine tab, and a looper that runs until a condition holds.
+ * Base of the account tests: a server stand-in of its own for each test (the tests change its accounts), the state the program's
+ * start leaves behind (put back after each test), a logged-in user, the Mine tab, and a looper that runs until a condition holds.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 abstract class AccountScreens {
     static StandInServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         server = new StandInServer().start();
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
@@ -91,6 +97,17 @@ abstract class AccountScreens {
         return StandInLogin.logIn(server);
     }
 
+    /** Logs in on LoginActivity as a user does; true if the server let the user in (else it said 账号或密码错误). */
+    static boolean logsIn(String phone, String password) {
+        ShadowToast.reset();
+        LoginActivity a = open(LoginActivity.class);
+        type(a, R.id.phone, phone);
+        type(a, R.id.password, password);
+        a.findViewById(R.id.btn_sure).performClick();
+        assertTrue(until(() -> a.isFinishing() || "账号或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        return a.isFinishing();
+    }
+
     /** MainActivity after the launcher, with a navigation of the Mine tab alone (config footer_menu_list: c=My&a=index). */
     static ActivityController<MainActivity> mineTab() {
         Application app = RuntimeEnvironment.getApplication();
@@ -106,9 +123,24 @@ abstract class AccountScreens {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     /** A screen started with this intent, created, started and resumed. */
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Android destroys a finished screen, which stops its code countdown (a Timer thread that would post into the next test). */
+    @After
+    public void destroyFinished() {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.destroy();
+            }
+        }
+        opened.clear();
     }
 
     static <T extends Activity> T open(Class<T> screen) {
@@ -121,6 +153,12 @@ abstract class AccountScreens {
 
     static void assertOpens(Class<?> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    /** The view is on the laid-out 360x640 dp screen (or its dialog) with a size, as a user sees it. */
+    static boolean onScreen(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
     /** The shown TextView with exactly this text, or null. */

@@ -10,7 +10,9 @@ import com.torvinex.yxz.server.StandInState;
 import com.torvinex.yxz.store.UserStore;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -57,10 +59,16 @@ public class BindPhoneTest extends AccountScreens {
         UserStore store = new UserStore(RuntimeEnvironment.getApplication());
         store.putString("openid", "wx-openid");   // kept by the WeChat login (SHTApp.storeUser)
         store.commit();
-        BindPhoneActivity a = open(BindPhoneActivity.class);
+        ActivityController<BindPhoneActivity> binding = Robolectric.buildActivity(BindPhoneActivity.class, intent(BindPhoneActivity.class))
+                .setup();
+        BindPhoneActivity a = binding.get();
+        type(a, R.id.phone, "13800000000");
+        a.findViewById(R.id.btn_getcode).performClick();
+        assertTrue(until(() -> server.last("Login/sendCode") != null));
 
         fill(a, "13800000000", StandInState.SMS_CODE, StandInState.PASSWORD);
         assertTrue(until(a::isFinishing));
+        binding.destroy();   // as Android does once it finished: its code countdown stops
         assertEquals("wx-openid", server.last("Login/bind_user").param("openid"));
         assertEquals(StandInState.PASSWORD, server.last("Login/login").param("passwd"));
         assertEquals(120, shadowOf(a).getResultCode());

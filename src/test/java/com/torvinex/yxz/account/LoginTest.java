@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -42,6 +43,10 @@ public class LoginTest extends AccountScreens {
     @Test
     public void passwordLoginSendsPhoneAndPasswordAndReturnsTheTicket() {
         LoginActivity a = open(LoginActivity.class);
+        for (String label : new String[]{"登录", "验证码登录", "忘记密码"}) {   // the button and both links, on the 360x640 screen
+            TextView shown = text(a.getWindow().getDecorView(), label);
+            assertTrue(label, shown != null && onScreen(shown));
+        }
         submit(a, "13800000000", StandInState.PASSWORD);
 
         assertTrue(until(a::isFinishing));
@@ -74,7 +79,7 @@ public class LoginTest extends AccountScreens {
     @Test
     public void smsCodeLoginSendsTheCodeThenLogsInOnTheCodeScreen() {
         LoginActivity a = open(LoginActivity.class);
-        a.findViewById(R.id.tv_choose_longin_type).performClick();   // to the code login
+        tap(a.getWindow().getDecorView(), "验证码登录");
         type(a, R.id.phone, "13900000001");
         a.findViewById(R.id.btn_sure).performClick();
 
@@ -99,7 +104,7 @@ public class LoginTest extends AccountScreens {
 
     @Test
     public void withoutTheWeChatAppTheLoginButtonSaysItIsNotInstalled() {
-        SHTApp.initApi();   // as the home page does once the config has arrived
+        SHTApp.initApi();   // as the start does once the config has arrived (LauncherActivity)
         LoginActivity a = open(LoginActivity.class);
         a.findViewById(R.id.login_wx).performClick();
         assertEquals(SHTApp.getForeign("您还未安装微信客户端"), ShadowToast.getTextOfLatestToast());
@@ -139,6 +144,21 @@ public class LoginTest extends AccountScreens {
         List<Intent> results = loginResults();
         assertEquals(1, results.size());
         assertFalse(results.get(0).getBooleanExtra("isLoginStatus", true));
+    }
+
+    @Test
+    public void aWeChatSignInLogsInThroughThePlatformAndClosesTheLoginScreen() {
+        LoginActivity a = open(LoginActivity.class);
+        Robolectric.buildActivity(WXEntryActivity.class, answer(BaseResp.ErrCode.ERR_OK)).create();
+
+        assertTrue(until(a::isFinishing));
+        StandInServer.Recorded r = server.last("Login/platform_login");
+        assertEquals("openid-wx-code", r.param("weixin_open_id"));   // what WeChat's web API (the stand-in) gave for the code
+        assertEquals("union-openid-wx-code", r.param("weixin_union_id"));
+        assertEquals("微信用户", r.param("nickname"));
+        assertEquals(120, shadowOf(a).getResultCode());
+        assertEquals("ticket-wx-1", shadowOf(a).getResultIntent().getStringExtra("ticket"));
+        assertEquals("ticket-wx-1", SHTApp.ticket);
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.torvinex.yxz.account;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.ForgetPasswordActivity;
+import com.torvinex.yxz.activity.LoginActivity;
 import com.torvinex.yxz.activity.SetUpPswActivity;
 import com.torvinex.yxz.activity.UpdatePasswordActivity;
 import com.torvinex.yxz.server.StandInServer;
@@ -13,12 +16,16 @@ import com.torvinex.yxz.server.StandInState;
 import com.torvinex.yxz.store.UserStore;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #53: reset a forgotten password (ForgetPassword → verify the SMS code → UpdatePassword) and set a password (SetUpPsw). */
+/**
+ * Job #53: reset a forgotten password (ForgetPassword → verify the SMS code → UpdatePassword) and set a password (SetUpPsw);
+ * the next login takes the new password and no longer the old one.
+ */
 public class PasswordTest extends AccountScreens {
 
     private static void passwords(android.app.Activity a, String one, String two) {
@@ -56,6 +63,9 @@ public class PasswordTest extends AccountScreens {
         UserStore store = new UserStore(update);
         assertEquals("", store.getString("ticket", null));
         assertTrue(store.getBoolean("isUpdatePsw", false));
+        assertTrue(forget.isFinishing());
+        assertFalse(logsIn("13800000000", StandInState.PASSWORD));
+        assertTrue(logsIn("13800000000", "newpass1"));
     }
 
     @Test
@@ -72,6 +82,23 @@ public class PasswordTest extends AccountScreens {
     }
 
     @Test
+    public void forgotPasswordOnTheLoginScreenExplainsClosesAndLeadsToTheCodeLogin() {
+        LoginActivity login = open(LoginActivity.class);
+        View screen = login.getWindow().getDecorView();
+        tap(screen, "忘记密码");
+        Dialog help = ShadowDialog.getLatestDialog();
+        assertTrue(onScreen(help.findViewById(R.id.top_backs)));
+        help.findViewById(R.id.top_backs).performClick();
+        assertFalse(help.isShowing());
+
+        tap(screen, "忘记密码");
+        Dialog again = ShadowDialog.getLatestDialog();
+        tap(again.getWindow().getDecorView(), "使用手机验证码登录 >");
+        assertFalse(again.isShowing());
+        assertTrue(onScreen(text(screen, "获取短信验证码")));   // the login screen now asks for a code
+    }
+
+    @Test
     public void aLoggedInUserSetsAPassword() throws Exception {
         String ticket = logIn();
         SetUpPswActivity a = open(SetUpPswActivity.class);
@@ -81,5 +108,7 @@ public class PasswordTest extends AccountScreens {
         assertEquals("setpass1", r.param("password"));
         assertEquals(ticket, r.param("ticket"));
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(logsIn("13800000000", StandInState.PASSWORD));
+        assertTrue(logsIn("13800000000", "setpass1"));
     }
 }

@@ -33,9 +33,13 @@ public class RegisterTest extends AccountScreens {
     public void theCodeGoesToThePhoneAndTheAgreedFormRegisters() {
         RegisterActivity a = open(RegisterActivity.class);
         View sure = a.findViewById(R.id.btn_sure);
+        // on the 360x640 screen: one phone field, the get-code button and the agreement tick
+        assertTrue(onScreen(a.findViewById(R.id.ed_phone)) && !a.findViewById(R.id.phone).isShown());
+        assertTrue(onScreen(text(a.getWindow().getDecorView(), "获取验证码")) && onScreen(a.findViewById(R.id.checked)));
         assertFalse(sure.isEnabled());   // the agreement is not yet accepted
         a.findViewById(R.id.checked).performClick();
-        assertTrue(sure.isEnabled());
+        assertTrue(sure.isEnabled() && onScreen(sure));
+        assertEquals("注册", ((TextView) sure).getText().toString());
 
         type(a, R.id.ed_phone, "13900000002");
         a.findViewById(R.id.btn_getcode).performClick();

@@ -35,7 +35,7 @@ public class WalletTest extends AccountScreens {
     }
 
     @Test
-    public void rechargeSendsTheAmountAndOpensThePayScreenWithTheOrder() {
+    public void rechargeSendsTheAmountAndOpensThePayScreenWithItsOrder() {
         RechargeActivity a = open(RechargeActivity.class);
         type(a, R.id.number, "12.5");
         a.findViewById(R.id.btn_sure).performClick();
@@ -43,9 +43,11 @@ public class WalletTest extends AccountScreens {
         assertTrue(until(() -> shadowOf(a).peekNextStartedActivity() != null));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertOpens(ConfirmOrderActivityNewVersion.class, next);
-        assertEquals("9001", next.getStringExtra("orderId"));
         assertEquals("recharge", next.getStringExtra("type"));
         assertEquals("12.5", server.last("Recharge/index").param("money"));
+        ConfirmOrderActivityNewVersion pay = open(ConfirmOrderActivityNewVersion.class, next);
+        TextView toPay = (TextView) pay.findViewById(R.id.te_hxpay);
+        assertTrue(until(() -> toPay.getText().toString().endsWith("12.5")));   // the order of the amount sent
     }
 
     @Test

@@ -86,6 +86,9 @@ public class KDSubmitActivityNewVersionTest {
         assertEquals(ConfirmOrderActivityNewVersion.class.getName(), pay.getComponent().getClassName());
         assertEquals("shop", pay.getStringExtra("type"));
         assertNotNull(pay.getStringExtra("orderId"));
+        ConfirmOrderActivityNewVersion payScreen = Robolectric.buildActivity(ConfirmOrderActivityNewVersion.class, pay).setup().get();
+        TextView toPay = payScreen.findViewById(R.id.te_hxpay);
+        assertTrue(Looping.idleUntil(() -> toPay.getText().toString().endsWith("33"), 10_000));   // 2 × (15 + 1 packing) + 1 delivery
     }
 
     @Test

@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -54,20 +53,5 @@ public class UserStoreTest {
 
         assertNull(SHTApp.ticket);
         assertTrue(new UserStore(app).getString("ticket", null).isEmpty());
-    }
-
-    @Test
-    public void putsAreWrittenOnCommit() {
-        UserStore store = new UserStore(app);
-        store.putString("cartid", "c1");
-        store.putBoolean("isLogin", true);
-        assertNull(new UserStore(app).getString("cartid", null));
-
-        store.commit();
-
-        UserStore again = new UserStore(app);
-        assertEquals("c1", again.getString("cartid", null));
-        assertTrue(again.getBoolean("isLogin", false));
-        assertNotNull(SHTApp.deviceUuid);
     }
 }

@@ -1,6 +1,7 @@
 package com.torvinex.yxz.grouphotel;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.torvinex.yxz.activity.PingLunInFoActivity;
 import com.torvinex.yxz.activity.YHMDActivity;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.testing.Looping;
+import com.torvinex.yxz.testing.OnScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job #43: a deal's reviews, its merchant, branches and map, as the deal screen (GroupInFoActivity) opens them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class DealReviewsAndShopTest {
 
     @Rule
@@ -142,7 +146,10 @@ public class DealReviewsAndShopTest {
         assertEquals("4.5", text(screen, R.id.re_rating));
         ListView deals = shop.findViewById(R.id.otherListview);
         assertEquals(2, deals.getAdapter().getCount());
-        deals.performItemClick(null, 1, 1);
+        Looping.idleUntil(() -> deals.getChildCount() == 2, 1_000);   // laid out: 本店团购 shows both deals
+        View second = deals.getChildAt(1);
+        second.requestRectangleOnScreen(new Rect(0, 0, second.getWidth(), second.getHeight()), true);   // scrolled to
+        OnScreen.tap(second);
         Intent other = shadowOf(shop).getNextStartedActivity();
         assertEquals(GroupInFoActivity.class.getName(), other.getComponent().getClassName());
         assertEquals("102", other.getStringExtra("group_id"));

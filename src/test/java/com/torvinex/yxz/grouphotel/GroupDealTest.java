@@ -1,15 +1,18 @@
 package com.torvinex.yxz.grouphotel;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
+import com.torvinex.yxz.activity.ConfirmOrderActivityNewVersion;
 import com.torvinex.yxz.activity.CreateOrderActivity;
 import com.torvinex.yxz.activity.GroupInFoActivity;
 import com.torvinex.yxz.activity.LoginActivity;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.testing.Looping;
+import com.torvinex.yxz.testing.OnScreen;
 import com.torvinex.yxz.testing.StandInLogin;
 
 import org.junit.After;
@@ -19,14 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #41: a deal as the group tab opens it (extra group_id): favourite and buy, which need a login. */
+/** Job #41: a deal as the group tab opens it (extra group_id): favourite and buy (the order form, then the pay screen), which need a login. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class GroupDealTest {
 
     private static StandInServer server;
@@ -83,6 +89,23 @@ public class GroupDealTest {
         Intent buy = shadowOf(deal).getNextStartedActivity();
         assertEquals(CreateOrderActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals("101", buy.getStringExtra("group_id"));
+
+        CreateOrderActivity form = Robolectric.buildActivity(CreateOrderActivity.class, buy).setup().get();
+        TextView total = form.findViewById(R.id.total_money);
+        assertTrue(Looping.idleUntil(() -> "128.0元".equals(total.getText().toString()), 10_000));
+        assertEquals("单价", ((TextView) form.findViewById(R.id.textdanjia)).getText().toString());
+        assertEquals("总价:", ((TextView) ((ViewGroup) total.getParent()).getChildAt(0)).getText().toString());   // the label beside it
+        OnScreen.tap(form.findViewById(R.id.add));
+        OnScreen.shown(total);
+        assertEquals("256.0元", total.getText().toString());
+        OnScreen.tap(form.findViewById(R.id.btn_sure));
+        assertTrue(Looping.idleUntil(() -> shadowOf(form).peekNextStartedActivity() != null, 10_000));
+        assertEquals("2", server.last("Group/buy").param("quantity"));
+        Intent toPay = shadowOf(form).getNextStartedActivity();
+        assertEquals("group", toPay.getStringExtra("type"));
+        ConfirmOrderActivityNewVersion pay = Robolectric.buildActivity(ConfirmOrderActivityNewVersion.class, toPay).setup().get();
+        TextView stillToPay = pay.findViewById(R.id.te_hxpay);
+        assertTrue(Looping.idleUntil(() -> stillToPay.getText().toString().endsWith("256"), 10_000));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.torvinex.yxz.dialog.InteractiveSingleBtnDialog;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.store.UserStore;
 import com.torvinex.yxz.testing.Looping;
+import com.torvinex.yxz.testing.OnScreen;
 import com.torvinex.yxz.testing.StandInLogin;
 
 import org.junit.After;
@@ -29,11 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Calendar;
-import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * dates picked, CreateOrderHotelActivity (Group/hotel_before_buy), submitted (Group/hotel_buy) to the pay screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class HotelBookingTest {
 
     private StandInServer server;
@@ -96,13 +96,6 @@ public class HotelBookingTest {
         return hotel;
     }
 
-    private static Date day(int year, int month, int dayOfMonth) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(year, month - 1, dayOfMonth);
-        return c.getTime();
-    }
-
     /** The form as GroupHotelActivity opens it after the stay was checked. */
     private static CreateOrderHotelActivity openForm() {
         return openForm(new Intent().putExtra("group_id", "301").putExtra("cat_id", "31")
@@ -149,8 +142,8 @@ public class HotelBookingTest {
         hotel.findViewById(R.id.li_ru_dian).performClick();
         Intent calendar = shadowOf(hotel).getNextStartedActivity();
         TimesSquareActivity times = Robolectric.buildActivity(TimesSquareActivity.class, calendar).setup().get();
-        times.chooseDay(day(2031, 3, 10));
-        times.chooseDay(day(2031, 3, 12));
+        TimesSquareActivityTest.tap(times, 2031, 3, 10);
+        TimesSquareActivityTest.tap(times, 2031, 3, 12);
         assertEquals("共2晚", text(hotel, R.id.tv_wan));
 
         offer.findViewById(R.id.tv_dingcan).performClick();
@@ -164,17 +157,21 @@ public class HotelBookingTest {
         CreateOrderHotelActivity form = openForm(toForm);
         assertEquals("418.0元", text(form, R.id.total_money));
         assertEquals("13800000000", text(form, R.id.tv_phone));
+        OnScreen.shown(form.findViewById(R.id.counts));
+        assertEquals("1", text(form, R.id.counts));   // the room count it starts from
 
-        form.findViewById(R.id.btn_sure).performClick();
+        OnScreen.tap(form.findViewById(R.id.btn_sure));
         assertTrue(Looping.idleUntil(() -> shadowOf(form).peekNextStartedActivity() != null, 10_000));
         Intent pay = shadowOf(form).getNextStartedActivity();
         assertEquals(ConfirmOrderActivityNewVersion.class.getName(), pay.getComponent().getClassName());
-        assertEquals("9001", pay.getStringExtra("orderId"));
         assertEquals("group", pay.getStringExtra("type"));
         StandInServer.Recorded buy = server.last("Group/hotel_buy");
         assertEquals("1", buy.param("quantity"));
         assertEquals("20310312", buy.param("end_time"));
         assertEquals("31", buy.param("cat_id"));
+        ConfirmOrderActivityNewVersion payScreen = Robolectric.buildActivity(ConfirmOrderActivityNewVersion.class, pay).setup().get();
+        TextView toPay = payScreen.findViewById(R.id.te_hxpay);
+        assertTrue(Looping.idleUntil(() -> toPay.getText().toString().endsWith("418"), 10_000));   // both nights of one room
     }
 
     @Test

@@ -36,7 +36,6 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -187,13 +186,8 @@ public class HotelListTest {
         home.findViewById(R.id.li_choose_rili).performClick();
         Intent calendar = shadowOf(home).getNextStartedActivity();
         TimesSquareActivity dates = start(TimesSquareActivity.class, calendar);
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(2031, Calendar.MARCH, 5);
-        Date in = c.getTime();
-        c.set(2031, Calendar.MARCH, 8);
-        dates.chooseDay(in);
-        dates.chooseDay(c.getTime());
+        TimesSquareActivityTest.tap(dates, 2031, 3, 5);
+        TimesSquareActivityTest.tap(dates, 2031, 3, 8);
         assertEquals("03月05日", text(home, R.id.tv_beg));
         assertEquals("共3晚", text(home, R.id.tv_wan));
 

@@ -10,6 +10,7 @@ import com.torvinex.yxz.activity.CreateOrderActivity;
 import com.torvinex.yxz.activity.PGrounpActivity;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.testing.Looping;
+import com.torvinex.yxz.testing.OnScreen;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job #42: a pin-type deal as the group tab opens it (extra group_id): start a group, or join one that is open. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class PinGroupTest {
 
     private static StandInServer server;
@@ -52,7 +55,10 @@ public class PinGroupTest {
         assertTrue(Looping.idleUntil(() -> "三人拼团烤鱼".equals(name.getText().toString()), 10_000));
         assertEquals("102", server.last("Group/group_pin_detail").param("group_id"));
 
-        pin.findViewById(R.id.re_pintuan).performClick();
+        // 单独购买 shows the deal's own price, 开团 the group price
+        assertEquals("¥168", ((TextView) pin.findViewById(R.id.re_dandu).findViewById(R.id.oldprice)).getText().toString());
+        assertEquals("¥99", ((TextView) pin.findViewById(R.id.re_pintuan).findViewById(R.id.te_price)).getText().toString());
+        OnScreen.tap(pin.findViewById(R.id.re_pintuan));
         Intent start = shadowOf(pin).getNextStartedActivity();
         assertEquals(CreateOrderActivity.class.getName(), start.getComponent().getClassName());
         assertEquals(3, start.getIntExtra("group_type", 0));

@@ -12,6 +12,7 @@ import com.torvinex.yxz.activity.MainActivity;
 import com.torvinex.yxz.dialog.InteractiveDialog;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.testing.Looping;
+import com.torvinex.yxz.testing.OnScreen;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -20,14 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job #8: switch the city, by picking one in ChangeCityActivity or by taking the located one. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class CitySwitchTest {
 
     private static StandInServer server;
@@ -68,7 +72,8 @@ public class CitySwitchTest {
         assertTrue(Looping.idleUntil(() -> hot.getAdapter().getCount() == 2, 5_000));
         assertEquals("示例市", ((TextView) cities.get().findViewById(R.id.tv_current_city_name)).getText().toString());
 
-        hot.performItemClick(null, 1, 1);   // 测试市
+        assertFalse(cities.get().findViewById(R.id.quickSideBarTipsView).isShown());   // the letter bubble waits for a touch
+        OnScreen.tap(hot.getChildAt(1));   // 测试市
         assertTrue(cities.get().isFinishing());
         cities.pause().stop().destroy();
         main.resume();

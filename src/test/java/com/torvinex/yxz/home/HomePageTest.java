@@ -13,6 +13,7 @@ import com.torvinex.yxz.activity.NewKDOrderActivity_NewVison;
 import com.torvinex.yxz.dialog.ChooseCouponFirstPageDialog;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.testing.Looping;
+import com.torvinex.yxz.testing.OnScreen;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -30,6 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs #7 (browse the home page and follow its links) and #14 (the coupon popup on load). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class HomePageTest {
 
     private static StandInServer server;
@@ -66,7 +69,11 @@ public class HomePageTest {
         assertEquals("1", asked.param("page"));
         assertEquals("猜你喜欢", ((TextView) root.findViewById(R.id.te_guess_u_like)).getText().toString());
 
-        list.performItemClick(null, 1, 0);   // row 0 under the header: the shop of plat_recommend
+        list.setSelection(1);   // row 0 under the header: the shop of plat_recommend, scrolled to
+        assertTrue(Looping.idleUntil(() -> list.getLastVisiblePosition() > 1, 2_000));
+        View row = list.getChildAt(1 - list.getFirstVisiblePosition());
+        OnScreen.shown(row.findViewById(R.id.sjname));   // its name beside its picture
+        OnScreen.tap(row);
         Intent shop = Home.next(2_000);
         assertEquals(NewKDOrderActivity_NewVison.class.getName(), shop.getComponent().getClassName());
         assertEquals("1", shop.getStringExtra("store_id"));

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
@@ -13,6 +14,7 @@ import com.torvinex.yxz.activity.MainActivity;
 import com.torvinex.yxz.ble.BluetoothLeService;
 import com.torvinex.yxz.dialog.ShowCodeDialog;
 import com.torvinex.yxz.server.StandInServer;
+import com.torvinex.yxz.testing.Looping;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -26,8 +28,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,8 +57,16 @@ public class PayCodeTest {
         Home.reset(main);
     }
 
+    /** Idles the main looper with its clock moving on (the poll waits 2 s between asks) until the condition holds. */
+    private static boolean polledUntil(BooleanSupplier done) {
+        return Looping.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return done.getAsBoolean();
+        }, 10_000);
+    }
+
     @Test
-    public void payCodePollsUntilTheOrderOpens() {
+    public void payCodePollsUntilAMerchantScansItThenTheOrderOpens() {
         SHTApp.ticket = "ticket-of-a-login";
         // logged in, the home page looks for door locks through the Bluetooth service; Android binds it so
         Application app = RuntimeEnvironment.getApplication();
@@ -66,13 +78,18 @@ public class PayCodeTest {
         Dialog code = ShadowDialog.getLatestDialog();
         assertTrue(code.isShowing());
 
-        Intent order = Home.next(5_000);
+        // no merchant has scanned the code yet: the poll asks again, and the code stays up
+        assertTrue(polledUntil(() -> Home.count(server, "ScanPay/scan_order") >= 2));
         assertEquals("ticket-of-a-login", server.last("ScanPay/get_payid").param("ticket"));
         assertEquals("286512003481", server.last("ScanPay/scan_order").param("code"));
+        assertTrue(code.isShowing());
+
+        server.scanned("286512003481", "1001");
+        assertTrue(polledUntil(() -> !code.isShowing()));
+        Intent order = Home.next(5_000);
         assertEquals(ConfirmOrderActivityNewVersion.class.getName(), order.getComponent().getClassName());
         assertEquals("store", order.getStringExtra("type"));
-        assertEquals("9001", order.getStringExtra("orderId"));
-        assertFalse(code.isShowing());
+        assertEquals("1001", order.getStringExtra("orderId"));
     }
 
     /** Not logged in: the login screen, told to show the code afterwards; nothing is asked of the server. */

@@ -13,6 +13,7 @@ import com.torvinex.yxz.activity.SearchActivity;
 import com.torvinex.yxz.activity.SearchInFoActivity;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.testing.Looping;
+import com.torvinex.yxz.testing.OnScreen;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -21,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job #9: search from the home page's search box: hot words, the keyword check, then the group-buy and meal results. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class SearchTest {
 
     private static StandInServer server;
@@ -60,7 +63,8 @@ public class SearchTest {
         assertTrue(Home.text(root, "火锅") != null);
 
         ((EditText) search.get().findViewById(R.id.edit_top)).setText("奶茶");
-        search.get().findViewById(R.id.btn_search).performClick();
+        OnScreen.shown(search.get().findViewById(R.id.edit_top));   // beside its clear button
+        OnScreen.tap(search.get().findViewById(R.id.btn_search));
         Intent results = Home.next(5_000);
         assertEquals("奶茶", server.last("Search/check_group_category").param("w"));
         assertEquals(SearchInFoActivity.class.getName(), results.getComponent().getClassName());
@@ -68,6 +72,7 @@ public class SearchTest {
 
         ActivityController<SearchInFoActivity> info = Home.start(SearchInFoActivity.class, results);
         View page = info.get().getWindow().getDecorView();
+        OnScreen.shown(info.get().findViewById(R.id.edit_top));   // the keyword, as voice search also lands here
         assertTrue(Looping.idleUntil(() -> Home.text(page, "奶茶双人套餐") != null, 5_000));
         assertEquals("奶茶", server.last("Search/group").param("w"));
         ((ViewPager) info.get().findViewById(R.id.pager)).setCurrentItem(2);   // the meal tab

@@ -1,7 +1,10 @@
 package com.torvinex.yxz.home;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvinex.yxz.R;
@@ -22,7 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job #11: the home page's "super value" block: "more" opens CZYHActivity (Home/plat_buy_active), a deal opens its page. */
+/**
+ * Job #11: the home page's "super value" block: "more" opens CZYHActivity (Home/plat_buy_active), a pull up at the end of the list
+ * loads page 2, a deal opens its page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SuperValueTest {
 
@@ -44,6 +50,15 @@ public class SuperValueTest {
         Home.reset(main);
     }
 
+    /** A finger pulls the list up past its bottom. */
+    private static void pullUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 280},
+                {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, move[0], 100, move[1], 0));
+        }
+    }
+
     @Test
     public void moreOpensTheDealsAndADeal() {
         main = Home.open();
@@ -58,6 +73,12 @@ public class SuperValueTest {
         View root = deals.get().getWindow().getDecorView();
         assertTrue(Looping.idleUntil(() -> Home.text(root, "鲜果拼盘") != null, 5_000));
         assertEquals("1", server.last("Home/plat_buy_active").param("page"));
+        ListView list = root.findViewById(R.id.can_content_view);
+        list.scrollListBy(list.getHeight());   // to the end of the list
+        Looping.idleUntil(() -> !list.canScrollVertically(1), 1_000);
+        pullUp(root.findViewById(R.id.refresh));   // the data's totalPage is 2
+        assertTrue(Looping.idleUntil(() -> "2".equals(server.last("Home/plat_buy_active").param("page")), 5_000));
+        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 4, 5_000));
 
         Home.tapRow(root, "双人套餐");
         Intent deal = Home.next(1_000);

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -127,6 +128,7 @@ public class CommunityMainActivityTest {
         posts.getAdapter().getView(0, null, posts).findViewById(R.id.re_dianzan).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+        assertEquals("2", ((TextView) posts.getAdapter().getView(0, null, posts).findViewById(R.id.tv_dz)).getText().toString());
         SHTApp.ticket = "zan-ticket";
         posts.getAdapter().getView(0, null, posts).findViewById(R.id.re_dianzan).performClick();
         assertTrue(Looping.idleUntil(() -> ((LLListModel) posts.getAdapter().getItem(0)).getAricle_praise_num() == 3, 10_000));
@@ -135,8 +137,10 @@ public class CommunityMainActivityTest {
     }
 
     @Test
-    public void doorWithNoLockInRangeSaysSoAndALockInRangeOpens() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp")
+    public void doorWithNoLockInRangeSaysSoAndTheDoorButtonOpensALockInRange() throws Exception {
         SHTApp.ticket = "door-ticket";
+        SHTApp.phone = "13800000000";
         CommunityMainActivity activity = open();
         activity.sendBroadcast(new Intent(OPEN_DOOR));
         Looping.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5_000);
@@ -154,7 +158,9 @@ public class CommunityMainActivityTest {
         door.getDoorList(activity);
         assertTrue(runUntil(() -> !door.getMap().isEmpty(), 10_000));
 
-        activity.sendBroadcast(new Intent(OPEN_DOOR));
+        View button = tab(activity, 0).findViewById(R.id.img_open_door);
+        assertTrue(runUntil(() -> button.isShown() && button.getWidth() > 0, 10_000));
+        button.performClick();
         assertTrue(runUntil(() -> server.last("Login/open_door_notice") != null, 10_000));
         assertEquals("7", server.last("Login/open_door_notice").param("door_id"));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -163,6 +169,7 @@ public class CommunityMainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void loginInTheMineTabChecksThePhoneThenLogsIn() {
         CommunityMainActivity activity = open();
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(3);
@@ -176,5 +183,9 @@ public class CommunityMainActivityTest {
         assertTrue(Looping.idleUntil(() -> SHTApp.ticket != null && !SHTApp.ticket.isEmpty(), 10_000));
         assertNotNull(server.last("Login/login"));
         assertEquals("13800000000", server.last("Login/login").param("phone"));
+        // the member page fades in over the form and covers it
+        View page = mine.findViewById(R.id.mainpage), form = mine.findViewById(R.id.loginpage), owner = mine.findViewById(R.id.topname);
+        assertTrue(Looping.idleUntil(() -> owner.isShown() && owner.getHeight() > 0, 10_000));
+        assertTrue(page.getBackground() != null && page.getTop() <= form.getTop() && page.getBottom() >= form.getBottom());
     }
 }

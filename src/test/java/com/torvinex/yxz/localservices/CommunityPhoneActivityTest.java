@@ -61,7 +61,7 @@ public class CommunityPhoneActivityTest {
     }
 
     @Test
-    public void confirmedCallDialsTheOfficeWithoutDashes() {
+    public void eachConfirmedCallDialsTheNumberChosenWithoutDashes() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         CommunityPhoneActivity activity = openLoaded();
@@ -72,5 +72,10 @@ public class CommunityPhoneActivityTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, call.getAction());
         assertEquals("tel:01088880000", call.getDataString());
+
+        ListView numbers = ((LinearLayout) activity.findViewById(R.id.li_add)).getChildAt(0).findViewById(R.id.mlistview);
+        numbers.performItemClick(null, 1, 1);   // Repairs, after the office
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        assertEquals("tel:01088880002", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

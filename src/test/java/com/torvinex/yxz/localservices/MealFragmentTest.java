@@ -3,6 +3,7 @@ package com.torvinex.yxz.localservices;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -10,12 +11,14 @@ import android.widget.TextView;
 import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.MainActivity;
+import com.torvinex.yxz.activity.MealSearchActivity;
 import com.torvinex.yxz.activity.YHMDActivity;
 import com.torvinex.yxz.fragment.MealFragment;
 import com.torvinex.yxz.model.NewMealModel;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.store.UserStore;
 import com.torvinex.yxz.testing.Looping;
+import com.torvinex.yxz.testing.OnScreen;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job #46: browse restaurants, as a custom bottom tab of MainActivity (navigation url c=Foodshop&a=index). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class MealFragmentTest {
 
     private static StandInServer server;
@@ -88,5 +94,17 @@ public class MealFragmentTest {
         Intent pay = shadowOf(main).getNextStartedActivity();
         assertEquals(YHMDActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("301", pay.getStringExtra("store_id"));
+
+        // the head's search box opens the restaurant search: a keyword and 搜索 list the stores found
+        page.findViewById(R.id.li_main).performClick();
+        MealSearchActivity search = Robolectric.buildActivity(MealSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        OnScreen.tap(search.findViewById(R.id.btn_search));
+        assertEquals("搜索内容不能为空！", ShadowToast.getTextOfLatestToast());
+        OnScreen.shown(search.findViewById(R.id.edit_main));
+        ((EditText) search.findViewById(R.id.edit_main)).setText("hot pot");
+        ListView found = search.findViewById(R.id.can_content_view);
+        assertTrue(Looping.idleUntil(() -> found.getAdapter().getCount() > 0 && found.getChildCount() > 0, 10_000));
+        assertEquals("hot pot", server.last("Foodshop/ajaxList").param("keyword"));
+        OnScreen.shown(found.getChildAt(0));
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -31,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job #48: order an errand; the home/shop links open UniversalPapTuiActivity with no extras. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class UniversalPapTuiActivityTest {
 
     private static StandInServer server;
@@ -69,6 +71,9 @@ public class UniversalPapTuiActivityTest {
         assertTrue(Looping.idleUntil(() -> "3".equals(count.getText().toString()), 10_000));
         assertEquals("12 Maple RoadRoom 301", ((TextView) form.findViewById(R.id.tv_address)).getText().toString());
         assertTrue(((TextView) form.findViewById(R.id.tv_time)).getText().toString().contains("18:00"));
+        for (int row : new int[]{R.id.re_chooseAddress, R.id.tv_bure}) {   // 送到哪 and 去结算, on the 360x640 screen
+            assertTrue(form.findViewById(row).getHeight() > 0 && form.findViewById(row).getGlobalVisibleRect(new android.graphics.Rect()));
+        }
         assertTrue(server.requests().stream().anyMatch(r -> "Service/publish_detail".equals(r.endpoint()) && "1".equals(r.param("cid"))));
 
         // the deliver tab (type 1) loads when shown and offers pickup at once, in the first slot of the day
@@ -95,7 +100,7 @@ public class UniversalPapTuiActivityTest {
         ChooseNewAddressActivity picker = Robolectric.buildActivity(ChooseNewAddressActivity.class, toPicker).setup().get();
         ((EditText) picker.findViewById(R.id.et_search)).setText("人民");
         ListView places = picker.findViewById(R.id.listview);
-        assertTrue(Looping.idleUntil(() -> places.getAdapter().getCount() == 2, 10_000));
+        assertTrue(Looping.idleUntil(() -> places.getAdapter().getCount() == 2 && places.getHeight() > 0, 10_000));
         shadowOf(places).performItemClick(0);
         assertTrue(picker.isFinishing());
         assertEquals(120, shadowOf(picker).getResultCode());

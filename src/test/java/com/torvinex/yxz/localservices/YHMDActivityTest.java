@@ -10,6 +10,7 @@ import com.torvinex.yxz.activity.ConfirmOrderActivityNewVersion;
 import com.torvinex.yxz.activity.YHMDActivity;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.testing.Looping;
+import com.torvinex.yxz.testing.OnScreen;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -26,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job #47: pay a bill at a shop with its discount, opened as the restaurant list opens it (store_id, sjname). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class YHMDActivityTest {
 
     private static StandInServer server;
@@ -74,16 +77,19 @@ public class YHMDActivityTest {
     public void amountMakesAnOrderAndOpensItsConfirmation() {
         YHMDActivity activity = open();
         assertEquals("付款给Red Lantern Hot Pot", ((TextView) activity.findViewById(R.id.tosj)).getText().toString());
+        OnScreen.shown(activity.findViewById(R.id.et_jine));
         ((EditText) activity.findViewById(R.id.et_jine)).setText("120");
         // every full 100 takes 10 off (discount_type 2 of My/pay)
         assertTrue(((TextView) activity.findViewById(R.id.tv_youhui)).getText().toString().endsWith("10"));
-        activity.findViewById(R.id.btn_sure).performClick();
+        OnScreen.tap(activity.findViewById(R.id.btn_sure));
         assertTrue(Looping.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10_000));
 
         assertEquals("301", server.last("My/store_order").param("store_id"));
         assertEquals("120", server.last("My/store_order").param("total_money"));
         Intent confirm = shadowOf(activity).getNextStartedActivity();
         assertEquals(ConfirmOrderActivityNewVersion.class.getName(), confirm.getComponent().getClassName());
-        assertEquals("7001", confirm.getStringExtra("orderId"));
+        ConfirmOrderActivityNewVersion pay = Robolectric.buildActivity(ConfirmOrderActivityNewVersion.class, confirm).setup().get();
+        TextView toPay = pay.findViewById(R.id.te_hxpay);
+        assertTrue(Looping.idleUntil(() -> toPay.getText().toString().endsWith("120"), 10_000));   // the order of the amount sent
     }
 }

@@ -20,6 +20,7 @@ import com.torvinex.yxz.activity.SearchInFoActivity;
 import com.torvinex.yxz.fragment.NewKDSearch;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.testing.Looping;
+import com.torvinex.yxz.testing.OnScreen;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -41,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job #23: search shops and goods from the shop tab's search box (KDSearchActivity_DIANWAI). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class ShopSearchTest {
 
     private static StandInServer server;
@@ -114,6 +117,12 @@ public class ShopSearchTest {
         assertEquals("12", opened.getStringExtra("store_id"));
         assertEquals("301", opened.getStringExtra("goods_id"));
         assertEquals("31", opened.getStringExtra("sort_id"));
+
+        // the filter tabs read and open their choices
+        assertEquals("综合排序", text(activity.findViewById(R.id.re_fix), R.id.tv_all_city2));
+        OnScreen.shown(activity.findViewById(R.id.tv_near2));
+        OnScreen.tap(activity.findViewById(R.id.tv_all_c2));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test

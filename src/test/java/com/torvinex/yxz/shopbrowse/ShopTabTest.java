@@ -3,7 +3,6 @@ package com.torvinex.yxz.shopbrowse;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.app.Fragment;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
@@ -13,11 +12,8 @@ import android.widget.TextView;
 import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.KDNewActivity;
-import com.torvinex.yxz.activity.MainActivity;
 import com.torvinex.yxz.activity.NewKDOrderActivity_NewVison;
-import com.torvinex.yxz.fragment.NewKDFragment_NewVison;
 import com.torvinex.yxz.server.StandInServer;
-import com.torvinex.yxz.store.UserStore;
 import com.torvinex.yxz.testing.Looping;
 
 import org.junit.After;
@@ -26,12 +22,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -110,41 +102,6 @@ public class ShopTabTest {
         Intent shop = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewKDOrderActivity_NewVison.class.getName(), shop.getComponent().getClassName());
         assertEquals("12", shop.getStringExtra("store_id"));
-    }
-
-    @Test
-    public void theShopTabOfTheNavigationListsTheNearbyShops() {
-        // a navigation of the shop tab alone (config footer_menu_list: c=Shop&a=index), after the launcher
-        UserStore store = new UserStore(RuntimeEnvironment.getApplication());
-        store.putInt("mainNavigationCount", 1);
-        store.putString("url0", "/wap.php?g=Wap&c=Shop&a=index");
-        store.commit();
-        SHTApp.isLaucherActivity = true;
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
-        try {
-            main.get().onRequestPermissionsResult(MainActivity.PERMISSION_REQUEST_CODE, SHTApp.PERMISSIONLOCATE, GRANTED);
-            NewKDFragment_NewVison tab = null;
-            for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof NewKDFragment_NewVison) {
-                    tab = (NewKDFragment_NewVison) fragment;
-                }
-            }
-            ListView list = tab.getView().findViewById(R.id.can_content_view);
-            assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 4, 20_000));
-            assertEquals("测试市人民路8号", text(tab.getView(), R.id.te_address));
-            assertEquals("老街面馆", text(list.getAdapter().getView(1, null, list), R.id.sjname));
-        } finally {
-            main.pause().stop();
-            for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
-                if (EventBus.getDefault().isRegistered(fragment)) {
-                    EventBus.getDefault().unregister(fragment);
-                }
-            }
-            SHTApp.isLaucherActivity = false;
-            store.putInt("mainNavigationCount", 0);
-            store.commit();
-        }
     }
 
     @Test

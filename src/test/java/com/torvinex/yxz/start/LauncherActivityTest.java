@@ -58,6 +58,8 @@ public class LauncherActivityTest {
         SHTApp.isLaucherActivity = false;
         SHTApp.advUrl = null;
         SHTApp.isNeedUpdateVersion = false;
+        SHTApp.WEIXINAPPID = "";
+        SHTApp.api = null;
     }
 
     /** Starts the launcher from the launcher intent and runs it (ad countdown included) until it opens the next screen. */
@@ -108,6 +110,8 @@ public class LauncherActivityTest {
         UpdateStore update = new UpdateStore(RuntimeEnvironment.getApplication());
         assertEquals("1.0", update.getString("android_version", null));
         assertTrue(update.getString("android_download_url", "").endsWith("/static/app.apk"));
+        assertEquals("wx0000000000000000", SHTApp.WEIXINAPPID);   // WeChat set up from the config
+        assertNotNull(SHTApp.api);
     }
 
     /** A config of the platform's own: custom navigation, and an ad with a link that the user taps. */

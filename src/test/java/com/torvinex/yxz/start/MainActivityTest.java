@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -30,7 +31,10 @@ import com.torvinex.yxz.service.DownloadPicIntentService;
 import com.torvinex.yxz.service.ShutDownService;
 import com.torvinex.yxz.service.UpdateIntentService;
 import com.torvinex.yxz.store.UserStore;
+import com.torvinex.yxz.testing.Looping;
 import com.torvinex.yxz.util.Strs;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +79,8 @@ public class MainActivityTest {
         SHTApp.isLaucherActivity = false;
         SHTApp.advUrl = null;
         SHTApp.area_id = null;
+        SHTApp.isNeedUpdateVersion = false;
+        SHTApp.isStopUpdateThread = false;
         System.setSecurityManager(null);
     }
 
@@ -147,6 +153,12 @@ public class MainActivityTest {
         assertEquals(DownloadPicIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("com.webview.pay.huidiao")));
+        // #63: analytics started with the manifest's key and channel, pages counted from BaseActivity's onResume/onPause
+        Bundle meta = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        assertTrue(UMConfigure.getInitStatus());
+        assertEquals(meta.getString("UMENG_APPKEY"), UMConfigure.sAppkey);
+        assertEquals(meta.getString("UMENG_CHANNEL"), UMConfigure.sChannel);
+        assertEquals(MobclickAgent.PageMode.LEGACY_AUTO, UMConfigure.AUTO_ACTIVITY_PAGE_COLLECTION);
     }
 
     /** Custom navigation from the config: each URL picks its page, the rest is a web page. */
@@ -208,14 +220,28 @@ public class MainActivityTest {
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
     }
 
-    /** #3: the update dialog downloads from the address the config gave. */
+    /** #3: with the default tabs a new version is offered once (by the home page), after the home page has loaded. */
+    @Test
+    public void updateIsOfferedOnce() throws Exception {
+        SHTApp.isNeedUpdateVersion = true;   // the config's android_version_code above this build's
+        MainActivity main = open(new Intent(app, MainActivity.class));
+        TextView deals = main.findViewById(R.id.tv_czqg_name);
+        assertTrue(Looping.idleUntil(() -> "超值优惠".equals(deals.getText().toString()), 10_000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpDateDialog && d.isShowing()).count());
+    }
+
+    /** #3: the update dialog downloads from the address the config gave, also after an earlier 以后再说. */
     @Test
     public void updateDownloadsFromConfigAddress() throws Exception {
         MainActivity main = start();
 
         main.UpdateVersion();
+        showing(UpDateDialog.class).findViewById(R.id.btn_nagative).performClick();
+        main.UpdateVersion();
         UpDateDialog dialog = showing(UpDateDialog.class);
         dialog.findViewById(R.id.btn_positive).performClick();
+        assertFalse("the download stops at once", SHTApp.isStopUpdateThread);
 
         Intent service;
         do {

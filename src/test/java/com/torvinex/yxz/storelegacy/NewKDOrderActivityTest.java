@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -59,6 +60,7 @@ public class NewKDOrderActivityTest {
     public static void startServer() throws Exception {
         own = Files.createTempDirectory("storelegacy").toFile();
         new File(own, "Shop").mkdirs();
+        new File(own, "Shop_new").mkdirs();
         System.setProperty("yxz.server.data", own.getPath());
         server = new StandInServer().start();
         System.clearProperty("yxz.server.data");
@@ -68,6 +70,7 @@ public class NewKDOrderActivityTest {
     public static void stopServer() {
         server.stop();
         new File(own, "Shop").delete();
+        new File(own, "Shop_new").delete();
         own.delete();
     }
 
@@ -88,6 +91,7 @@ public class NewKDOrderActivityTest {
         for (File f : new File(own, "Shop").listFiles()) {
             f.delete();
         }
+        new File(own, "Shop_new/ajax_shop.json").delete();
         SHTApp.deviceUuid = before[0];
         SHTApp.area_id = before[1];
         SHTApp.now_lang_value = before[2];
@@ -291,7 +295,9 @@ public class NewKDOrderActivityTest {
     }
 
     @Test
-    public void reviewAndShopTabsLoadTheirStoreData() {
+    @Config(qualifiers = "w360dp-h640dp")
+    public void reviewAndShopTabsLoadTheirStoreData() throws Exception {
+        answer("Shop_new/ajax_shop", "\"images\":[]", "\"images\":[\"{{root}}/static/adv_launch.png\"]");
         NewKDOrderActivity a = open();
         list(a, R.id.goods_recycleView, 3);
         ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
@@ -301,8 +307,10 @@ public class NewKDOrderActivityTest {
         assertNotNull(reviews);
 
         ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(2);
-        assertTrue(settle(() -> server.last("Shop_new/ajax_shop") != null));
+        assertTrue(settle(() -> a.findViewById(R.id.sjpz_gridview) != null && a.findViewById(R.id.sjpz_gridview).getHeight() > 0));
         assertEquals("8", server.last("Shop_new/ajax_shop").param("store_id"));
+        assertEquals("店铺电话:020-00000000", text(a, R.id.phone));
+        assertEquals(1, ((GridView) a.findViewById(R.id.sjpz_gridview)).getAdapter().getCount());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.torvinex.yxz.storepage;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.torvinex.yxz.R;
@@ -26,9 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.torvinex.yxz.storepage.ShopPage.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job #29: a shop that sells only to adults and is closed (its own Shop_new/ajax_shop: check_age, is_close 1, next_time type 3). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,14 +57,42 @@ public class AgeCheckClosedShopTest {
         ShopPage.started();
     }
 
+    /** The latest dialog of this type that is showing, or null. */
     @SuppressWarnings("unchecked")
     private static <T extends Dialog> T shown(Class<T> type) {
+        T found = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (type.isInstance(d) && d.isShowing()) {
-                return (T) d;
+                found = (T) d;
             }
         }
-        return null;
+        return found;
+    }
+
+    private static NumberPicker firstWheel(View view) {
+        for (int i = 0; view instanceof ViewGroup && !(view instanceof NumberPicker) && i < ((ViewGroup) view).getChildCount(); i++) {
+            NumberPicker wheel = firstWheel(((ViewGroup) view).getChildAt(i));
+            if (wheel != null) {
+                return wheel;
+            }
+        }
+        return view instanceof NumberPicker ? (NumberPicker) view : null;
+    }
+
+    /** The birthday so many years before today, picked on the date picker (the year wheel turned back), then sent with OK. */
+    private static ShowResutlAgeDialog sendBirthday(InputAgeDialog ask, int yearsAgo) {
+        ask.findViewById(R.id.et_age).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        NumberPicker year = firstWheel(picker.getWindow().getDecorView());
+        shadowOf(year).getOnValueChangeListener().onValueChange(year, year.getValue(), year.getValue() - yearsAgo);
+        ShopPage.find(picker.getWindow().getDecorView(), View.NO_ID, "确定").performClick();
+        ask.findViewById(R.id.dialog_ok).performClick();
+        assertTrue(Looping.idleUntil(() -> shown(ShowResutlAgeDialog.class) != null, 10_000));
+        return shown(ShowResutlAgeDialog.class);
+    }
+
+    private static String age() {
+        return new UserStore(org.robolectric.RuntimeEnvironment.getApplication()).getString("age", "");
     }
 
     @Test
@@ -81,12 +113,12 @@ public class AgeCheckClosedShopTest {
     }
 
     @Test
-    public void aBirthdayIsAskedForSentAndItsAnswerShownAndKept() {
+    public void aBirthdayIsAskedForAndTheAgeFromItKeepsTheShopClosedUnder18AndOpensItFrom18() {
         SHTApp.ticket = "ticket-1";
         UserStore store = new UserStore(org.robolectric.RuntimeEnvironment.getApplication());
         store.putString("age", "-1");
         store.commit();
-        ShopPage.open(server);
+        NewKDOrderActivity_NewVison shop = ShopPage.open(server);
         InputAgeDialog ask = shown(InputAgeDialog.class);
         assertEquals("本店商品仅售成年人", ((TextView) ask.findViewById(R.id.dialog_description)).getText().toString());
 
@@ -96,17 +128,24 @@ public class AgeCheckClosedShopTest {
         assertTrue(ask.isShowing());
         assertNull(server.last("My/birthday"));
 
-        ask.findViewById(R.id.et_age).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ShopPage.find(picker.getWindow().getDecorView(), View.NO_ID, "确定").performClick();
-        ask.findViewById(R.id.dialog_ok).performClick();
-        assertTrue(Looping.idleUntil(() -> shown(ShowResutlAgeDialog.class) != null, 10_000));
+        ShowResutlAgeDialog result = sendBirthday(ask, 17);
         StandInServer.Recorded sent = server.last("My/birthday");
         assertTrue(sent.param("birthday").matches("\\d{4}-\\d{2}-\\d{2}"));
         assertEquals("ticket-1", sent.param("ticket"));
         assertEquals("8", sent.param("store_id"));
-        ShowResutlAgeDialog result = shown(ShowResutlAgeDialog.class);
+        assertEquals("未满18岁", ((TextView) result.findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals("17.0", age());
+        result.findViewById(R.id.dialog_ok).performClick();
+        assertTrue(shop.isFinishing());
+
+        // 18 today: the shop lets the user in, and the age is kept
+        store.putString("age", "-1");
+        store.commit();
+        shop = ShopPage.open(server);
+        result = sendBirthday(shown(InputAgeDialog.class), 18);
         assertEquals("年龄验证通过", ((TextView) result.findViewById(R.id.dialog_title)).getText().toString());
-        assertEquals("20.0", new UserStore(org.robolectric.RuntimeEnvironment.getApplication()).getString("age", ""));
+        assertEquals("18.0", age());
+        result.findViewById(R.id.dialog_ok).performClick();
+        assertFalse(shop.isFinishing());
     }
 }

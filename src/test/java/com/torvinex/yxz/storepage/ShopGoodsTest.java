@@ -9,6 +9,7 @@ import com.torvinex.yxz.activity.NewKDOrderActivity_NewVison;
 import com.torvinex.yxz.popupwindow.ShowGuigePopupWindow;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.testing.Looping;
+import com.torvinex.yxz.testing.OnScreen;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static com.torvinex.yxz.storepage.ShopPage.text;
 import static org.junit.Assert.assertEquals;
@@ -27,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job #26: a shop's goods by category, adding to the cart bar, and the spec popup of goods with formats. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class ShopGoodsTest {
 
     private static StandInServer server;
@@ -72,6 +75,9 @@ public class ShopGoodsTest {
         assertNull(ShopPage.find(page, R.id.vName, "豆浆"));
         ((View) ShopPage.find(page, R.id.goodsCategoryNameTV, "饮品").getParent()).performClick();
         assertTrue(Looping.idleUntil(() -> ShopPage.find(page, R.id.vName, "豆浆") != null, 5_000));
+        // its picture lies beside the side list, not under it: a finger on it opens the goods
+        OnScreen.tap(ShopPage.row(shop, "豆浆").findViewById(R.id.vIcon));
+        assertNotNull(shadowOf(shop).getNextStartedActivity());
     }
 
     @Test

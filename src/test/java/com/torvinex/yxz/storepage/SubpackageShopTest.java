@@ -7,6 +7,7 @@ import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.KDSubpackageActivity;
 import com.torvinex.yxz.events.ChooseCompletedEvent;
+import com.torvinex.yxz.model.KDGoodsModel;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.testing.Looping;
 
@@ -20,12 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import de.greenrobot.event.EventBus;
 
 import static com.torvinex.yxz.storepage.ShopPage.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -64,7 +67,10 @@ public class SubpackageShopTest {
         SHTApp.ticket = "ticket-1";
         SHTApp.phone = "13800000000";
         SHTApp.isSubPackage = true;            // as SubpackageActivity sets it
-        SHTApp.listMapChooseIndex = "-1";      // the first orderer
+        SHTApp.getKDList().add(SHTApp.gson.fromJson(   // the first orderer's goods, in the shared cart
+                "{\"store_id\":\"8\",\"product_id\":\"102\",\"product_name\":\"炸酱面\",\"product_price\":15.0,\"counts\":2}", KDGoodsModel.class));
+        SHTApp.listMap = new HashMap<>();      // as SubpackageActivity's add() leaves them for the second orderer (bag 2)
+        SHTApp.listMapChooseIndex = "2";
         EventBus.getDefault().register(group);
     }
 
@@ -72,10 +78,12 @@ public class SubpackageShopTest {
     public void tearDown() {
         EventBus.getDefault().unregister(group);
         SHTApp.isSubPackage = false;
+        SHTApp.listMap = null;
+        SHTApp.listMapChooseIndex = "-1";
     }
 
     @Test
-    public void theChosenGoodsGoBackToTheGroupOrder() {
+    public void bagTwoStartsEmptyAndOnlyItsGoodsGoBackToTheGroupOrder() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KDSubpackageActivity.class);
         intent.putExtra("store_id", "8");
         KDSubpackageActivity shop = Robolectric.buildActivity(KDSubpackageActivity.class, intent).setup().get();
@@ -90,8 +98,8 @@ public class SubpackageShopTest {
 
         settle.findViewById(R.id.btn_sure).performClick();
         assertTrue(Looping.idleUntil(() -> group.orderString.get() != null, 5_000));
-        System.out.println("ORDER " + group.orderString.get());
-        assertTrue(group.orderString.get().contains("101"));
+        assertTrue(group.orderString.get().contains("\"productId\":\"101\""));
+        assertFalse(group.orderString.get().contains("\"productId\":\"102\""));
         assertTrue(shop.isFinishing());
     }
 }

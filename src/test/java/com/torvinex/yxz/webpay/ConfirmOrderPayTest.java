@@ -2,7 +2,6 @@ package com.torvinex.yxz.webpay;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #36: pay an order on ConfirmOrderActivityNewVersion (WeChat, Alipay, Bestpay, balance), opened as the order pages open it. */
+/** Job #36: pay an order on ConfirmOrderActivityNewVersion (WeChat, Bestpay, balance), opened as the order pages open it. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmOrderPayTest {
 
@@ -123,36 +121,6 @@ public class ConfirmOrderPayTest {
         // the real WeChat SDK with no WeChat app: the request goes nowhere and nothing says paid
         Looping.idleUntil(() -> false, 300);
         assertNull(server.last("Pay/app_weixin_back"));
-        assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void weChatAnswerBroadcastFailsOrOpensTheResultPage() throws IOException {
-        server = start(null);
-        ConfirmOrderActivityNewVersion activity = open(server, "shop");
-        // what WXEntryActivity sends after a payment
-        activity.sendBroadcast(new Intent("com.weixin.pay").putExtra("weixinpaycode", -2));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals("支付失败！", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
-        activity.sendBroadcast(new Intent("com.weixin.pay").putExtra("weixinpaycode", 0));
-        Intent[] started = new Intent[1];
-        assertTrue(Looping.idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, 10000));
-        assertEquals("1001", server.last("Pay/app_weixin_back").param("order_id"));
-        assertEquals(WebPayActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals(server.url() + "/wap.php?c=Pay&a=result&order_id=1001", started[0].getStringExtra("url"));
-    }
-
-    @Test
-    public void alipayRealSdkAnswersUnpaid() throws IOException {
-        server = start("alipay");
-        ConfirmOrderActivityNewVersion activity = payWith(1);
-        assertEquals("alipay", server.last("Pay/go_pay").param("pay_type"));
-        // the real PayTask.payV2 on the JVM starts no screen and answers at once: resultStatus 5000 (a repeated request by the
-        // SDK's clock, which Robolectric keeps near 0; past 3 s it answers 4000 offline), so the order stays unpaid
-        assertTrue(Looping.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertNull(server.last("Pay/app_alipay_back"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

@@ -32,8 +32,9 @@ import java.util.Map;
  * "{{root}}" in a file becomes this server's address. An endpoint without a file answers
  * {"errorCode":404,"errorMsg":"stand-in: no data for ..."} (HTTP 200, the app's usual error shape, see ParserUtil / model.Node).
  *
- * start() points the app at this server: it sets the system properties yxz.root, yxz.google and yxz.baidu, which UrlUtil reads once
- * when it is loaded. So the port stays the same for the JVM: the first start() binds it (the port in yxz.root if one is set), later ones share it.
+ * start() points the app at this server: it sets the system properties yxz.root, yxz.google, yxz.baidu and yxz.weixin (WeChat's
+ * sign-in web API, /sns/..., answered by WeixinStandIn), which UrlUtil and DataUtil read once when they are loaded.
+ * So the port stays the same for the JVM: the first start() binds it (the port in yxz.root if one is set), later ones share it.
  */
 public class StandInServer {
 
@@ -107,6 +108,7 @@ public class StandInServer {
         System.setProperty("yxz.root", url());
         System.setProperty("yxz.google", url());
         System.setProperty("yxz.baidu", url());
+        System.setProperty("yxz.weixin", url());
         return this;
     }
 
@@ -150,6 +152,11 @@ public class StandInServer {
     /** A test's own call in place of a payment: the order counts as paid from now on. */
     public void markPaid(String orderId) {
         state.markPaid(orderId);
+    }
+
+    /** A test's own call in place of a merchant's scan: the pay code's poll (ScanPay/scan_order) answers this order from now on. */
+    public void scanned(String code, String orderId) {
+        state.scanned(code, orderId);
     }
 
     /** The text of a data file for an endpoint ("Config/index"), with {{root}} filled in; null if there is none. */
@@ -209,7 +216,7 @@ public class StandInServer {
                 return;
             }
             String endpoint = r.endpoint();
-            String answer = state.answer(endpoint, r, data(endpoint));
+            String answer = endpoint.startsWith("sns/") ? WeixinStandIn.answer(r) : state.answer(endpoint, r, data(endpoint));
             if (answer == null) {
                 answer = error(404, "stand-in: no data for " + endpoint);
             }

@@ -5,6 +5,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -18,12 +20,20 @@ import java.util.Set;
  * Stands in for the platform server's memory: what the app posts and a later request reads, so a flow goes through.
  * - Login/sendCode, Login/login, Login/register: accounts (phone, password) and tickets. The account of Login/login.json logs in with
  *   PASSWORD; a phone logs in (and is registered) with SMS_CODE once Login/sendCode went to it. Later requests carry the ticket.
+ *   Login/verifyCode, Login/forget, Login/bind_user and Login/modify_phone take only that code; Login/forget and My/set_passwd keep
+ *   the new password, Login/modify_phone the new phone, My/username the nickname (My/my_new shows it).
  * - My/edit_adress, My/del_adress, My/adress, My/adress_show: the user's delivery addresses.
- * - Shop/save_order, Shop/order_list, Shop/order_detail: the user's shop orders (Pay/check shows the order's name, count and price).
- *   An order stays unpaid until a test calls StandInServer.markPaid.
+ * - Shop/save_order, Shop/order_list, Shop/order_detail: the user's shop orders. Orders also come from Group/buy, Group/hotel_buy,
+ *   Service/publish_buy_data, Service/publish_give_data, My/store_order and Recharge/index, priced from the data served for their
+ *   goods or at the amount sent; Pay/check answers each (else only the order of its data file). Pay/app_weixin_back and
+ *   Pay/app_alipay_back answer paid only for an order a test marked (StandInServer.markPaid).
+ * - ScanPay/scan_order: "no order yet" until a test names the order a merchant scanned for the code (StandInServer.scanned).
+ * - My/birthday: the age from the birthday posted; under ADULT, the shop's "too young" answer.
+ * - House_bbs/bbs_aricele_zan: likes; House_bbs/aricle_info counts them into the post of its data file.
  * - Group/group_collect: the user's collected deals; any answer with result.now_group shows is_collect for the group_id asked.
  * Each answer starts from the endpoint's data file when there is one (its other fields stay), in the shape the app's parser reads.
- * Errors: 401 not logged in, 400 a wrong input; messages in Chinese like the app's own.
+ * Errors: 401 not logged in, 400 a refused request (wrong input or code, no such order, not paid, no order yet); messages in
+ * Chinese like the app's own.
  */
 public class StandInState {
 
@@ -31,6 +41,8 @@ public class StandInState {
     public static final String PASSWORD = "123456";
     /** The code Login/sendCode "sends" by SMS. */
     public static final String SMS_CODE = "123456";
+    /** The age My/birthday lets buy in an adults-only shop. */
+    static final int ADULT = 18;
 
     private static final int PAGE_SIZE = 10;
     // what every request carries, not kept in an order
@@ -44,9 +56,14 @@ public class StandInState {
     private final Set<String> codesSent = new HashSet<>();             // phones
     private final List<JSONObject> addresses = new ArrayList<>();      // each with its uid
     private final List<JSONObject> orders = new ArrayList<>();         // each with its uid
+    private final Map<String, JSONObject> others = new HashMap<>();    // order id -> an order of another kind (group, recharge ...)
     private final Set<String> collected = new HashSet<>();             // uid + "/" + group_id
+    private final Map<String, String> nicknames = new HashMap<>();     // uid -> nickname
+    private final Set<String> paid = new HashSet<>();                  // order ids a test marked paid
+    private final Map<String, String> scans = new HashMap<>();         // pay code -> order id a merchant made with it
+    private final Set<String> likes = new HashSet<>();                 // ticket + "/" + aricle_id
     private boolean seeded;
-    private int nextUser = 101, nextTicket = 1, nextAddress = 1, nextOrder = 1001;
+    private int nextUser = 101, nextTicket = 1, nextAddress = 1, nextOrder = 2001;
 
     StandInState(StandInServer server) {
         this.server = server;
@@ -64,6 +81,17 @@ public class StandInState {
                     return login(r, data);
                 case "Login/register":
                     return register(r, data);
+                case "Login/verifyCode":
+                case "Login/forget":
+                case "Login/bind_user":
+                case "Login/modify_phone":
+                case "My/set_passwd":
+                case "My/username":
+                    return account(endpoint, r, data);
+                case "My/my_new":
+                    return memberCentre(r, data);
+                case "My/birthday":
+                    return birthday(r, data);
                 case "My/adress":
                 case "My/edit_adress":
                 case "My/del_adress":
@@ -79,6 +107,23 @@ public class StandInState {
                     return mine(endpoint, uid, r, data);
                 case "Pay/check":
                     return payCheck(r, data);
+                case "Pay/app_weixin_back":
+                case "Pay/app_alipay_back":
+                    return paid.contains(r.param("order_id")) ? data : StandInServer.error(400, "订单未支付");   // not paid
+                case "ScanPay/scan_order":
+                    return scanOrder(r, data);
+                case "Group/buy":
+                case "Group/hotel_buy":
+                case "Service/publish_buy_data":
+                case "Service/publish_give_data":
+                case "My/store_order":
+                case "Recharge/index":
+                    return order(endpoint, r, data);
+                case "House_bbs/bbs_aricele_zan":
+                    likes.add(r.param("ticket") + "/" + r.param("aricle_id"));
+                    return data;
+                case "House_bbs/aricle_info":
+                    return post(r, data);
                 default:
                     return collectFlag(r, data);
             }
@@ -87,22 +132,22 @@ public class StandInState {
         }
     }
 
-    /** The shop order with this id counts as paid. */
+    /** The order with this id counts as paid (one the stand-in keeps, or any other the app pays, e.g. that of Pay/check.json). */
     public synchronized void markPaid(String orderId) {
+        paid.add(orderId);
         JSONObject order = order(orderId);
-        if (order == null) {
-            throw new IllegalArgumentException("no order " + orderId);
-        }
-        try {
-            order.put("paid", 1);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
+        if (order != null) {
+            try {
+                order.put("paid", 1);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
-    /** The user's orders (each with order_id, paid, status, productCart ... as posted), oldest first. */
-    public synchronized List<JSONObject> orders() {
-        return new ArrayList<>(orders);
+    /** A merchant scanned the pay code and made the order orderId for it: ScanPay/scan_order answers it from now on. */
+    public synchronized void scanned(String code, String orderId) {
+        scans.put(code, orderId);
     }
 
     /** All addresses saved so far, each with its uid. */
@@ -181,6 +226,67 @@ public class StandInState {
     private String uid(StandInServer.Recorded r) {
         String phone = r.param("ticket") == null ? null : tickets.get(r.param("ticket"));
         return phone == null ? null : uids.get(phone);
+    }
+
+    // The Login/ ones need the code sent to the phone posted; the others a login (My/ ones and modify_phone act on its account).
+    private String account(String endpoint, StandInServer.Recorded r, String data) throws JSONException {
+        String phone = r.param("phone");
+        String mine = r.param("ticket") == null ? null : tickets.get(r.param("ticket"));
+        if (endpoint.startsWith("Login/") && (!codesSent.contains(phone) || !SMS_CODE.equals(r.param("code")))) {
+            return StandInServer.error(400, "验证码错误");
+        }
+        if (mine == null && (endpoint.startsWith("My/") || endpoint.equals("Login/modify_phone"))) {
+            return StandInServer.error(401, "请先登录");
+        }
+        switch (endpoint) {
+            case "Login/forget":
+                if (!passwords.containsKey(phone)) {
+                    return StandInServer.error(400, "该手机号未注册");   // phone not registered
+                }
+                passwords.put(phone, r.param("passwd"));
+                break;
+            case "Login/modify_phone":
+                if (uids.containsKey(phone)) {
+                    return StandInServer.error(400, "该手机号已注册");
+                }
+                passwords.put(phone, passwords.remove(mine));
+                uids.put(phone, uids.remove(mine));
+                tickets.replaceAll((ticket, p) -> p.equals(mine) ? phone : p);
+                break;
+            case "My/set_passwd":
+                passwords.put(mine, r.param("password"));
+                break;
+            case "My/username":
+                nicknames.put(uids.get(mine), r.param("nickname"));
+                break;
+            default: // Login/verifyCode, Login/bind_user: the code is what they check
+        }
+        return data != null ? data : ok(null).toString();
+    }
+
+    private String memberCentre(StandInServer.Recorded r, String data) throws JSONException {
+        String nickname = nicknames.get(uid(r));
+        if (data == null || nickname == null) {
+            return data;
+        }
+        JSONObject answer = new JSONObject(data);
+        obj(obj(answer, "result"), "user").put("nickname", nickname);
+        return answer.toString();
+    }
+
+    private String birthday(StandInServer.Recorded r, String data) throws JSONException {
+        int age;
+        try {
+            age = Period.between(LocalDate.parse(r.param("birthday")), LocalDate.now()).getYears();
+        } catch (RuntimeException e) {
+            return StandInServer.error(400, "参数错误");
+        }
+        JSONObject answer = data != null ? new JSONObject(data) : ok(new JSONObject());
+        JSONObject result = obj(answer, "result").put("age", age);
+        if (age < ADULT) {
+            result.put("age_tips_status", 1).put("age_tips_title", "未满" + ADULT + "岁").put("age_tips", "不能购买本店商品");
+        }
+        return answer.toString();
     }
 
     // ---- what a logged-in user posts and reads
@@ -292,7 +398,7 @@ public class StandInState {
     }
 
     // A draft (is_tmp_order=1) or a real order; tmp_order_id names the draft it replaces. Fields the data file's result gives
-    // (name, image, price ...) go into the order, the posted ones on top.
+    // (name, image ...) go into the order, the posted ones on top; its price is that of the goods posted plus the delivery fee.
     private String saveOrder(String uid, StandInServer.Recorded r, String data) throws JSONException {
         if (empty(r.param("store_id"))) {
             return StandInServer.error(400, "参数错误");
@@ -316,13 +422,20 @@ public class StandInState {
         }
         o.put("tmp", "1".equals(r.param("is_tmp_order")));
         int num = 0;
+        double price = 0;
         if (!empty(r.param("productCart"))) {
             JSONArray cart = new JSONArray(r.param("productCart"));
             for (int i = 0; i < cart.length(); i++) {
-                num += cart.optJSONObject(i) == null ? 0 : cart.optJSONObject(i).optInt("count");
+                JSONObject line = cart.optJSONObject(i);
+                num += line == null ? 0 : line.optInt("count");
+                price += line == null ? 0 : line.optInt("count") * goodsPrice(line.optString("productId"));
             }
         }
-        o.put("num", num);
+        String quote = server.data("Shop/ajax_cart");   // the delivery fee the submit screen was told
+        if ("0".equals(r.param("deliver_type")) && quote != null) {
+            price += obj(new JSONObject(quote), "result").optDouble("delivery_fee", 0);
+        }
+        o.put("num", num).put("price", String.format(Locale.US, "%.2f", price));
         result.put("order_id", o.getString("order_id"));
         if (empty(result.optString("type"))) {
             result.put("type", "shop");
@@ -330,18 +443,116 @@ public class StandInState {
         return answer.toString();
     }
 
-    private String payCheck(StandInServer.Recorded r, String data) throws JSONException {
-        JSONObject o = order(r.param("order_id"));
-        if (data == null || o == null) {
+    // price and packing of one of a product as the shop pages served it (0 for a product they don't have)
+    private double goodsPrice(String productId) throws JSONException {
+        for (String endpoint : new String[]{"Shop_new/ajax_shop", "Shop/ajaxShop"}) {
+            String data = server.data(endpoint);
+            JSONObject goods = data == null ? null : find(new JSONObject(data), "product_id", productId);
+            if (goods != null) {
+                return goods.optDouble("product_price", 0) + goods.optDouble("packing_charge", 0);
+            }
+        }
+        return 0;
+    }
+
+    // An order of another kind: Group/buy (the submit, type 2; else the order form), Group/hotel_buy, an errand, My/store_order,
+    // Recharge/index. Its id goes into the answer where the app reads it; Pay/check shows its name, count and price.
+    private String order(String endpoint, StandInServer.Recorded r, String data) throws JSONException {
+        if (endpoint.equals("Group/buy") && !"2".equals(r.param("type"))) {
             return data;
         }
-        JSONObject answer = new JSONObject(data);
-        JSONObject info = obj(obj(answer, "result"), "order_info");
-        info.put("order_id", o.getString("order_id")).put("real_orderid", o.optString("real_orderid"))
-                .put("order_name", o.optString("name")).put("order_num", o.optInt("num"));
-        if (o.has("price")) {
-            info.put("order_price", o.optDouble("price")).put("order_total_money", o.optDouble("price"));
+        JSONObject answer = data != null ? new JSONObject(data) : ok(new JSONObject());
+        JSONObject at;                                   // where the id goes, beside the order's type
+        String name = "", typeKey = "type";
+        int num = 1;
+        double price = 0;
+        switch (endpoint) {
+            case "Group/buy": {                          // the deal of the order form (this file)
+                JSONObject deal = obj(obj(answer, "result"), "now_group");
+                num = (int) number(r.param("quantity"));
+                price = num * deal.optDouble(deal.optInt("level") > 0 ? "pd_price" : "price", 0);
+                name = deal.optString("s_name");
+                at = new JSONObject().put("type", "group");
+                answer = ok(new JSONObject().put("order", at));
+                break;
+            }
+            case "Group/hotel_buy": {                    // each night of Group/hotel_before_buy (discounted from discount_room rooms)
+                String before = server.data("Group/hotel_before_buy");
+                JSONObject room = before == null ? new JSONObject() : obj(new JSONObject(before), "result");
+                JSONObject hotel = obj(room, "hotel_list");
+                JSONArray nights = hotel.optJSONArray("stock_list");
+                num = (int) number(r.param("quantity"));
+                String night = num >= hotel.optInt("discount_room") ? "discount_price" : "price";
+                for (int i = 0; nights != null && i < nights.length(); i++) {
+                    price += num * nights.getJSONObject(i).optDouble(night, 0);
+                }
+                name = room.optString("cat_name");
+                at = obj(obj(answer, "result"), "order");
+                break;
+            }
+            case "Service/publish_buy_data":
+            case "Service/publish_give_data":
+                price = number(r.param("total_price"));
+                at = answer;
+                break;
+            case "My/store_order":
+                price = number(r.param("total_money"));
+                at = obj(answer, "result");
+                typeKey = "order_type";
+                break;
+            default:                                     // Recharge/index
+                price = number(r.param("money"));
+                at = obj(answer, "result");
         }
+        String id = String.valueOf(nextOrder++);
+        at.put("order_id", id);
+        others.put(id, new JSONObject().put("order_id", id).put("real_orderid", String.format("%014d", Long.parseLong(id)))
+                .put("order_type", at.optString(typeKey)).put("name", name).put("num", num).put("price", price));
+        return answer.toString();
+    }
+
+    // A kept order: the data file's answer showing it, all of it to pay online; another id: only the order of the data file.
+    private String payCheck(StandInServer.Recorded r, String data) throws JSONException {
+        String id = r.param("order_id");
+        JSONObject o = order(id) != null ? order(id) : others.get(id);
+        JSONObject answer = data == null ? null : new JSONObject(data);
+        JSONObject result = answer == null ? null : answer.optJSONObject("result");
+        JSONObject info = result == null ? null : result.optJSONObject("order_info");
+        if (info == null || o == null) {   // an error the data file gives, or not an order kept here
+            return info == null || info.optString("order_id").equals(id) ? data : StandInServer.error(400, "订单不存在");
+        }
+        double price = o.optDouble("price", 0);
+        info.put("order_id", id).put("real_orderid", o.optString("real_orderid")).put("order_name", o.optString("name"))
+                .put("order_type", o.optString("order_type", "shop")).put("order_num", o.optInt("num"))
+                .put("order_price", price).put("order_total_money", price);
+        obj(result, "pay_config").put("wx_cheap", 0).put("online_pay", price).put("pay_infact", price).put("pay_infact_old", price)
+                .put("is_recharge", "recharge".equals(o.optString("order_type")) ? 1 : 0);
+        return answer.toString();
+    }
+
+    private String scanOrder(StandInServer.Recorded r, String data) throws JSONException {
+        String id = scans.get(r.param("code"));
+        if (id == null || data == null) {
+            return id == null ? StandInServer.error(400, "暂无订单") : data;   // no order yet
+        }
+        JSONObject answer = new JSONObject(data);
+        obj(answer, "result").put("order_id", id);
+        return answer.toString();
+    }
+
+    // the post of the data file, with the likes it got here and whether this ticket's user liked it
+    private String post(StandInServer.Recorded r, String data) throws JSONException {
+        if (data == null) {
+            return null;
+        }
+        JSONObject answer = new JSONObject(data);
+        JSONObject post = obj(answer, "result");
+        int n = 0;
+        for (String like : likes) {
+            n += like.endsWith("/" + r.param("aricle_id")) ? 1 : 0;
+        }
+        post.put("aricle_praise_num", post.optInt("aricle_praise_num") + n)
+                .put("zan", likes.contains(r.param("ticket") + "/" + r.param("aricle_id")) ? 1 : 0);
         return answer.toString();
     }
 
@@ -377,6 +588,39 @@ public class StandInState {
             }
         }
         return null;
+    }
+
+    // the first object in json (depth first) whose key has this value
+    private static JSONObject find(Object json, String key, String value) {
+        if (json instanceof JSONObject) {
+            JSONObject o = (JSONObject) json;
+            if (value.equals(o.optString(key, null))) {
+                return o;
+            }
+            for (java.util.Iterator<String> keys = o.keys(); keys.hasNext(); ) {
+                JSONObject found = find(o.opt(keys.next()), key, value);
+                if (found != null) {
+                    return found;
+                }
+            }
+        } else if (json instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) json).length(); i++) {
+                JSONObject found = find(((JSONArray) json).opt(i), key, value);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // a number posted, 0 if none
+    private static double number(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     private static JSONObject ok(Object result) throws JSONException {
