@@ -17,6 +17,7 @@ import com.torvinex.yxz.model.AccountManagerModel;
 import com.torvinex.yxz.model.LanglistModel;
 import com.torvinex.yxz.server.StandInState;
 import com.torvinex.yxz.store.UserStore;
+import com.torvinex.yxz.testing.OnScreen;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,7 +98,7 @@ public class AccountManagerTest extends AccountScreens {
         assertTrue(until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(modify.isFinishing());
 
-        assertTrue(onScreen(text(modify.getWindow().getDecorView(), "获取验证码")));   // the get-code button, on the 360x640 screen
+        OnScreen.shown(text(modify.getWindow().getDecorView(), "获取验证码"));   // the get-code button, on the 360x640 screen
         modify.findViewById(R.id.validcode).performClick();
         assertTrue(until(() -> "获得验证码成功!".equals(ShadowToast.getTextOfLatestToast())));
         modify.findViewById(R.id.btn_sure).performClick();

@@ -155,12 +155,6 @@ abstract class AccountScreens {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
-    /** The view is on the laid-out 360x640 dp screen (or its dialog) with a size, as a user sees it. */
-    static boolean onScreen(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new android.graphics.Rect());
-    }
-
     /** The shown TextView with exactly this text, or null. */
     static TextView text(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {

@@ -17,6 +17,7 @@ import com.torvinex.yxz.activity.LoginActivity;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.server.StandInState;
 import com.torvinex.yxz.wxapi.WXEntryActivity;
+import com.torvinex.yxz.testing.OnScreen;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,7 +46,8 @@ public class LoginTest extends AccountScreens {
         LoginActivity a = open(LoginActivity.class);
         for (String label : new String[]{"登录", "验证码登录", "忘记密码"}) {   // the button and both links, on the 360x640 screen
             TextView shown = text(a.getWindow().getDecorView(), label);
-            assertTrue(label, shown != null && onScreen(shown));
+            assertNotNull(label, shown);
+            OnScreen.shown(shown);
         }
         submit(a, "13800000000", StandInState.PASSWORD);
 

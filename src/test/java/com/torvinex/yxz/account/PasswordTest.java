@@ -14,6 +14,7 @@ import com.torvinex.yxz.activity.UpdatePasswordActivity;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.server.StandInState;
 import com.torvinex.yxz.store.UserStore;
+import com.torvinex.yxz.testing.OnScreen;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,7 +88,7 @@ public class PasswordTest extends AccountScreens {
         View screen = login.getWindow().getDecorView();
         tap(screen, "忘记密码");
         Dialog help = ShadowDialog.getLatestDialog();
-        assertTrue(onScreen(help.findViewById(R.id.top_backs)));
+        OnScreen.shown(help.findViewById(R.id.top_backs));
         help.findViewById(R.id.top_backs).performClick();
         assertFalse(help.isShowing());
 
@@ -95,7 +96,7 @@ public class PasswordTest extends AccountScreens {
         Dialog again = ShadowDialog.getLatestDialog();
         tap(again.getWindow().getDecorView(), "使用手机验证码登录 >");
         assertFalse(again.isShowing());
-        assertTrue(onScreen(text(screen, "获取短信验证码")));   // the login screen now asks for a code
+        OnScreen.shown(text(screen, "获取短信验证码"));   // the login screen now asks for a code
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.RegisterActivity;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.server.StandInState;
+import com.torvinex.yxz.testing.OnScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,11 +35,14 @@ public class RegisterTest extends AccountScreens {
         RegisterActivity a = open(RegisterActivity.class);
         View sure = a.findViewById(R.id.btn_sure);
         // on the 360x640 screen: one phone field, the get-code button and the agreement tick
-        assertTrue(onScreen(a.findViewById(R.id.ed_phone)) && !a.findViewById(R.id.phone).isShown());
-        assertTrue(onScreen(text(a.getWindow().getDecorView(), "获取验证码")) && onScreen(a.findViewById(R.id.checked)));
+        OnScreen.shown(a.findViewById(R.id.ed_phone));
+        assertFalse(a.findViewById(R.id.phone).isShown());
+        OnScreen.shown(text(a.getWindow().getDecorView(), "获取验证码"));
+        OnScreen.shown(a.findViewById(R.id.checked));
         assertFalse(sure.isEnabled());   // the agreement is not yet accepted
         a.findViewById(R.id.checked).performClick();
-        assertTrue(sure.isEnabled() && onScreen(sure));
+        assertTrue(sure.isEnabled());
+        OnScreen.shown(sure);
         assertEquals("注册", ((TextView) sure).getText().toString());
 
         type(a, R.id.ed_phone, "13900000002");
