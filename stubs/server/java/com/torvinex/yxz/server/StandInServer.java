@@ -161,7 +161,15 @@ public class StandInServer {
 
     /** The text of a data file for an endpoint ("Config/index"), with {{root}} filled in; null if there is none. */
     public String data(String endpoint) {
-        File f = find(endpoint + ".json");
+        return data(endpoint, (String) null);
+    }
+
+    /** The data file of one item of an endpoint, <endpoint>/<id>.json, when there is one; else that of the endpoint. */
+    public String data(String endpoint, String id) {
+        File f = id == null || id.isEmpty() ? null : find(endpoint + "/" + id + ".json");
+        if (f == null) {
+            f = find(endpoint + ".json");
+        }
         if (f == null) {
             return null;
         }
@@ -170,6 +178,20 @@ public class StandInServer {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    // the parameters that name the one item an endpoint shows (a shop, goods, deal, hotel, community, post), first found first
+    static final String[] ITEM_IDS = {"goods_id", "group_id", "aricle_id", "village_id", "store_id", "mer_id"};
+
+    /** The data file for a request: that of the item it names (ITEM_IDS) when there is one, else the endpoint's. */
+    public String data(String endpoint, Recorded r) {
+        for (String name : ITEM_IDS) {
+            String id = r.param(name);
+            if (id != null && !id.isEmpty() && find(endpoint + "/" + id + ".json") != null) {
+                return data(endpoint, id);
+            }
+        }
+        return data(endpoint);
     }
 
     static String error(int code, String msg) {
@@ -216,7 +238,8 @@ public class StandInServer {
                 return;
             }
             String endpoint = r.endpoint();
-            String answer = endpoint.startsWith("sns/") ? WeixinStandIn.answer(r) : state.answer(endpoint, r, data(endpoint));
+            String answer = endpoint.startsWith("sns/") ? WeixinStandIn.answer(r)
+                    : StandInSearch.filter(endpoint, r, state.answer(endpoint, r, data(endpoint, r)));
             if (answer == null) {
                 answer = error(404, "stand-in: no data for " + endpoint);
             }

@@ -81,6 +81,8 @@ public class StandInState {
                     return login(r, data);
                 case "Login/register":
                     return register(r, data);
+                case "Login/platform_login":
+                    return platformLogin(r, data);
                 case "Login/verifyCode":
                 case "Login/forget":
                 case "Login/bind_user":
@@ -105,6 +107,8 @@ public class StandInState {
                         return StandInServer.error(401, "请先登录");   // please log in
                     }
                     return mine(endpoint, uid, r, data);
+                case "Shop/ajax_cart":
+                    return cartQuote(r, data);
                 case "Pay/check":
                     return payCheck(r, data);
                 case "Pay/app_weixin_back":
@@ -512,6 +516,16 @@ public class StandInState {
     }
 
     // A kept order: the data file's answer showing it, all of it to pay online; another id: only the order of the data file.
+    // Shop/ajax_cart: the quote of the cart posted (issue 25, to be written)
+    private String cartQuote(StandInServer.Recorded r, String data) throws JSONException {
+        return data;
+    }
+
+    // Login/platform_login: the account bound to the WeChat openid posted (issue 25, to be written)
+    private String platformLogin(StandInServer.Recorded r, String data) throws JSONException {
+        return data;
+    }
+
     private String payCheck(StandInServer.Recorded r, String data) throws JSONException {
         String id = r.param("order_id");
         JSONObject o = order(id) != null ? order(id) : others.get(id);
