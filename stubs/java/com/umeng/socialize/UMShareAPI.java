@@ -2,6 +2,8 @@
  * Stand-in for the Umeng share SDK's com.umeng.socialize.UMShareAPI (sign-in/share service, not served by Maven Central).
  * Plain stand-in: there is no sign-in service, so every sign-in answers "cancelled" (onStart, then onCancel, posted on
  * the main thread as the SDK's answer would be) and no data ever comes back.
+ * It declares the field isZyb: the served common SDK (UMConfigure.init) looks for it by reflection to tell a supported
+ * share SDK (7.1.0 and later) and, without it, shows a toast on every start that the share SDK is too old.
  */
 package com.umeng.socialize;
 
@@ -19,6 +21,9 @@ public class UMShareAPI {
     public static final int ACTION_AUTHORIZE = 0;
 
     private static UMShareAPI instance;
+
+    /** Looked for (by name only) by the common SDK's check of the share SDK's version. */
+    private static boolean isZyb;
 
     private UMShareAPI() {
     }

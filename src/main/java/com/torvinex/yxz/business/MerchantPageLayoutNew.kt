@@ -57,7 +57,7 @@ class MerchantPageLayoutNew(context: Context, attrs: AttributeSet?) :
     }
 
     fun setPJCount(count: String) {
-        // Tab 1 is the page built from layInfo, so the count becomes that tab's title.
+        // Tab 1 is the page built from layInfo, so the count goes after that tab's title.
         vSmartTab.setTitle(1, count)
     }
 

@@ -54,11 +54,11 @@ class SmartTabLayout1(context: Context, attrs: AttributeSet?) : LinearLayout(con
         selectTab(pager.currentItem)
     }
 
-    //设置某个标签的标题
+    //某个标签的标题后加上数目，如 评价(3)
     fun setTitle(position: Int, title: String) {
         val tab = getChildAt(position)
         if (tab is TextView) {
-            tab.text = title
+            tab.text = "${viewPager?.adapter?.getPageTitle(position)}($title)"
         }
     }
 

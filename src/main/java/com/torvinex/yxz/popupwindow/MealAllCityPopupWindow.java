@@ -102,12 +102,13 @@ public class MealAllCityPopupWindow extends PopupWindow {
 					if(list!=null &&list.size()!=0){
 					// An "all" entry is inserted at the head of the sub-area list once; the id
 					// check stops a second tap from adding a duplicate, because the synthetic
-					// entry's id is the parent's area_url, not its area_id.
+					// entry carries the parent's area_id and area_url.
 					if (!list.get(0).getArea_id().equals(model.getArea_id())) {
 						NewAreadModel newmodel = new NewAreadModel();
 						newmodel.setArea_name(SHTApp.getForeign("全部"));
 						newmodel.setBmName( model.getArea_name());
-						newmodel.setArea_id(model.getArea_url());
+						newmodel.setArea_id(model.getArea_id());
+						newmodel.setArea_url(model.getArea_url());
 						// This mutates the model's own area_list, so the inserted entry persists
 						// across later opens.
 						list.add(0, newmodel);

@@ -51,7 +51,7 @@ public class BindPhoneTest extends AccountScreens {
         assertEquals("weixin", r.param("platform"));
         assertEquals("wx-openid", r.param("weixin_open_id"));
         assertEquals("abcdef", r.param("passwd"));
-        assertEquals("ticket-wx-1", SHTApp.ticket);
+        assertEquals("13800000000", SHTApp.phone);   // signed in to the account of the phone bound
     }
 
     @Test

@@ -159,8 +159,10 @@ public class LoginTest extends AccountScreens {
         assertEquals("union-openid-wx-code", r.param("weixin_union_id"));
         assertEquals("微信用户", r.param("nickname"));
         assertEquals(120, shadowOf(a).getResultCode());
-        assertEquals("ticket-wx-1", shadowOf(a).getResultIntent().getStringExtra("ticket"));
-        assertEquals("ticket-wx-1", SHTApp.ticket);
+        assertEquals(SHTApp.ticket, shadowOf(a).getResultIntent().getStringExtra("ticket"));
+        // it stays logged in: the Mine tab's ticket login keeps the account, which shows its WeChat name
+        TextView name = mineTab().get().findViewById(R.id.new_name);
+        assertTrue(until(() -> "微信用户".equals(name.getText().toString())));
     }
 
     @Test

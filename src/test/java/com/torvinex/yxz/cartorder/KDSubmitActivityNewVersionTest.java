@@ -11,6 +11,8 @@ import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.ConfirmOrderActivityNewVersion;
 import com.torvinex.yxz.activity.KDSubmitActivityNewVersion;
+import com.torvinex.yxz.model.KDGoodsModel;
+import com.torvinex.yxz.model.TypeModel1;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.testing.Looping;
 
@@ -51,7 +53,15 @@ public class KDSubmitActivityNewVersionTest {
     public void loggedInWithACart() {
         Shop.login();
         SHTApp.kdList.clear();
-        SHTApp.kdList.add(Shop.noodles(2));
+        KDGoodsModel big = Shop.noodles(2);   // 炸酱面 with the spec 大份 (19.00), as the goods page puts it
+        TypeModel1 spec = new TypeModel1();
+        spec.setId("2");
+        spec.setSpec_id("1");
+        spec.setName("大份");
+        big.getTypeList1().add(spec);
+        big.setProduct_price(19.0);
+        big.setDetail("大份-");
+        SHTApp.kdList.add(big);
     }
 
     /** As the cart bar's "去结算" opens it. */
@@ -64,7 +74,7 @@ public class KDSubmitActivityNewVersionTest {
         intent.putExtra("extra_price", "0");
         Activity activity = Robolectric.buildActivity(KDSubmitActivityNewVersion.class, intent).setup().get();
         TextView store = activity.findViewById(R.id.store_name);
-        assertTrue(Looping.idleUntil(() -> "老街面馆".contentEquals(store.getText()), 10_000));
+        assertTrue(Looping.idleUntil(() -> "示例小店".contentEquals(store.getText()), 10_000));
         return activity;
     }
 
@@ -73,7 +83,10 @@ public class KDSubmitActivityNewVersionTest {
         Activity activity = open();
         assertEquals("8", server.last("Shop/ajax_cart").param("store_id"));
         assertEquals("幸福路1号 2单元", ((TextView) activity.findViewById(R.id.te_detail)).getText().toString());
-        assertTrue(((LinearLayout) activity.findViewById(R.id.li_add_goods_list)).getChildCount() > 0);
+        LinearLayout goods = activity.findViewById(R.id.li_add_goods_list);
+        assertEquals(1, goods.getChildCount());   // the cart's line, priced at its spec
+        assertEquals("炸酱面", ((TextView) goods.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertTrue(((TextView) goods.getChildAt(0).findViewById(R.id.price)).getText().toString().endsWith("38"));
 
         activity.findViewById(R.id.btn_sure).performClick();
         assertTrue(Looping.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10_000));
@@ -88,7 +101,7 @@ public class KDSubmitActivityNewVersionTest {
         assertNotNull(pay.getStringExtra("orderId"));
         ConfirmOrderActivityNewVersion payScreen = Robolectric.buildActivity(ConfirmOrderActivityNewVersion.class, pay).setup().get();
         TextView toPay = payScreen.findViewById(R.id.te_hxpay);
-        assertTrue(Looping.idleUntil(() -> toPay.getText().toString().endsWith("33"), 10_000));   // 2 × (15 + 1 packing) + 1 delivery
+        assertTrue(Looping.idleUntil(() -> toPay.getText().toString().endsWith("36"), 10_000));   // 2 × (19 + 1 packing) + 1 delivery − 5 (满30减5)
     }
 
     @Test

@@ -152,7 +152,9 @@ public class DealReviewsAndShopTest {
         OnScreen.tap(second);
         Intent other = shadowOf(shop).getNextStartedActivity();
         assertEquals(GroupInFoActivity.class.getName(), other.getComponent().getClassName());
-        assertEquals("102", other.getStringExtra("group_id"));
+        assertEquals("104", other.getStringExtra("group_id"));
+        TextView name = Robolectric.buildActivity(GroupInFoActivity.class, other).setup().get().findViewById(R.id.tips_name);
+        assertTrue(Looping.idleUntil(() -> "四人火锅套餐".equals(name.getText().toString()), 10_000));
 
         shop.findViewById(R.id.re_map).performClick();
         Intent map = shadowOf(shop).getNextStartedActivity();

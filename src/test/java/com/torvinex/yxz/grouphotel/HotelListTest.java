@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.GroupHotelActivity;
+import com.torvinex.yxz.activity.GroupInFoActivity;
 import com.torvinex.yxz.activity.HotelListActivity;
 import com.torvinex.yxz.activity.HotelListOtherActivity;
 import com.torvinex.yxz.activity.TimesSquareActivity;
@@ -46,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job #44 (find a hotel): the hotel home as the home menu opens it (url c=Hotel&a=index: HotelListActivity, no extras),
- * then its search button's list screen (HotelListOtherActivity) with the sort and category popups.
+ * then its search button's list screen (HotelListOtherActivity) with the sort, category and area popups.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotelListTest {
@@ -146,10 +147,17 @@ public class HotelListTest {
         assertEquals("301", next.getStringExtra("group_id"));
         assertEquals(day(0), next.getStringExtra("dep_time"));
         assertEquals(day(1), next.getStringExtra("end_time"));
+
+        // the second, an hourly room (is_hotel 0), opens as a deal: that deal
+        list.performItemClick(null, 2, 0);
+        Intent room = shadowOf(home).getNextStartedActivity();
+        assertEquals(GroupInFoActivity.class.getName(), room.getComponent().getClassName());
+        TextView name = start(GroupInFoActivity.class, room).findViewById(R.id.tips_name);
+        assertTrue(Looping.idleUntil(() -> "火车站快捷酒店 钟点房".contentEquals(name.getText()), 10_000));
     }
 
     @Test
-    public void listScreenSendsTheChosenSortAndCategory() {
+    public void listScreenSendsTheChosenSortCategoryAndArea() {
         HotelListActivity home = openHome();
         home.findViewById(R.id.tv_search_hotel).performClick();
         Intent search = shadowOf(home).getNextStartedActivity();
@@ -178,6 +186,23 @@ public class HotelListTest {
         assertTrue(Looping.idleUntil(() -> "jingji".equals(server.last("Hotel/ajaxList").param("cat_url")), 10_000));
         assertEquals("price_asc", server.last("Hotel/ajaxList").param("sort_id"));
         assertEquals("1", server.last("Hotel/ajaxList").param("page"));
+
+        // the area popup, opened twice: a district's areas start with one 全部, which filters by the whole district
+        PopupWindow areas = null;
+        for (int i = 0; i < 2; i++) {
+            other.findViewById(R.id.re_all_city).performClick();
+            areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ListView districts = areas.getContentView().findViewById(R.id.listView);
+            districts.getAdapter().getView(3, null, districts).performClick();
+            areas.dismiss();
+        }
+        ListView children = areas.getContentView().findViewById(R.id.listView2);
+        assertEquals(3, children.getAdapter().getCount());
+        assertEquals("八一广场", text(children.getAdapter().getView(1, null, children), R.id.listnamechild));
+        children.getAdapter().getView(0, null, children).performClick();
+        assertEquals("东湖区", text(other, R.id.tv_all_city));
+        assertTrue(Looping.idleUntil(() -> "donghuqu".equals(server.last("Hotel/ajaxList").param("area_url")), 10_000));
+        assertTrue(Looping.idleUntil(() -> hotels(list) == 0, 10_000));   // neither hotel is in 东湖区 or its areas
     }
 
     @Test
@@ -196,6 +221,9 @@ public class HotelListTest {
         Intent searchPage = shadowOf(home).getNextStartedActivity();
         shadowOf(home).receiveResult(searchPage, 100, new Intent().putExtra("name", "中心"));
         assertTrue(Looping.idleUntil(() -> "中心".equals(server.last("Hotel/ajaxList").param("search_txt")), 10_000));
+        ListView list = home.findViewById(R.id.can_content_view);
+        assertTrue(Looping.idleUntil(() -> hotels(list) == 1, 10_000));
+        assertEquals("中心大酒店", text(row(list, 0), R.id.hotel_name));   // not 火车站快捷酒店
         assertEquals("area", server.last("Hotel/ajaxList").param("type"));
         assertNull(server.last("Hotel/ajaxList").param("area_url"));
 

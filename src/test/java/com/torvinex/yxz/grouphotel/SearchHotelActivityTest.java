@@ -74,5 +74,13 @@ public class SearchHotelActivityTest {
         final ListView list = (ListView) activity.findViewById(R.id.listview);
         assertTrue(Looping.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10_000));
         assertEquals("中心", server.last("Hotel/ajax_search_hotel").param("query"));
+
+        // 大酒店: the hotel alone, not the area 市中心
+        ((android.widget.EditText) activity.findViewById(R.id.edit_top)).setText("大酒店");
+        activity.findViewById(R.id.btn_search).performClick();
+        assertTrue(Looping.idleUntil(() -> "大酒店".equals(server.last("Hotel/ajax_search_hotel").param("query"))
+                && list.getAdapter().getCount() == 1, 10_000));
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("中心大酒店", ((android.widget.TextView) row.findViewById(R.id.tv_name)).getText().toString());
     }
 }

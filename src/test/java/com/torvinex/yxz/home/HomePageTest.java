@@ -77,6 +77,8 @@ public class HomePageTest {
         Intent shop = Home.next(2_000);
         assertEquals(NewKDOrderActivity_NewVison.class.getName(), shop.getComponent().getClassName());
         assertEquals("1", shop.getStringExtra("store_id"));
+        TextView name = Home.start(NewKDOrderActivity_NewVison.class, shop).get().findViewById(R.id.vMerchant);
+        assertTrue(Looping.idleUntil(() -> "示例便利店".contentEquals(name.getText()), 10_000));
     }
 
     /** #14: Home/rand_coupon's coupons pop up once the page loads; the button closes the popup. */

@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.torvinex.yxz.R;
 import com.torvinex.yxz.activity.GroupInFoActivity;
@@ -84,5 +85,12 @@ public class SearchTest {
         Intent deal = Home.next(1_000);
         assertEquals(GroupInFoActivity.class.getName(), deal.getComponent().getClassName());
         assertEquals("1", deal.getStringExtra("group_id"));
+        TextView name = Home.start(GroupInFoActivity.class, deal).get().findViewById(R.id.tips_name);
+        assertTrue(Looping.idleUntil(() -> "奶茶双人套餐".contentEquals(name.getText()), 10_000));
+
+        // a word no deal's name holds
+        View none = Home.start(SearchInFoActivity.class, new Intent(results).putExtra("name", "烤鸭")).get().getWindow().getDecorView();
+        assertTrue(Looping.idleUntil(() -> Home.text(none, "没有找到相关结果") != null, 5_000));
+        assertEquals("烤鸭", server.last("Search/group").param("w"));
     }
 }

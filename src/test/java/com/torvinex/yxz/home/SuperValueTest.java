@@ -83,6 +83,8 @@ public class SuperValueTest {
         Home.tapRow(root, "双人套餐");
         Intent deal = Home.next(1_000);
         assertEquals(GroupInFoActivity.class.getName(), deal.getComponent().getClassName());
-        assertEquals("301", deal.getStringExtra("group_id"));
+        assertEquals("103", deal.getStringExtra("group_id"));
+        TextView name = Home.start(GroupInFoActivity.class, deal).get().findViewById(R.id.tips_name);
+        assertTrue(Looping.idleUntil(() -> "双人套餐".contentEquals(name.getText()), 10_000));
     }
 }

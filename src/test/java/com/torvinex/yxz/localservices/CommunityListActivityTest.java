@@ -1,7 +1,10 @@
 package com.torvinex.yxz.localservices;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
@@ -50,9 +53,17 @@ public class CommunityListActivityTest {
         shadowOf(all).performItemClick(1);
 
         assertEquals("12", SHTApp.village_id);
-        assertEquals("River Garden", new CommunityStore(activity).getString("village_name", null));
+        assertEquals("滨江花园", new CommunityStore(activity).getString("village_name", null));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommunityMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // the home opened is that of the community tapped: its name and its own notices
+        CommunityMainActivity home = Robolectric.buildActivity(CommunityMainActivity.class, next).setup().get();
+        View page = home.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals("滨江花园", ((TextView) page.findViewById(R.id.te_address)).getText().toString());
+        LinearLayout notices = page.findViewById(R.id.li_add);
+        assertTrue(Looping.idleUntil(() -> notices.getChildCount() == 1, 10_000));
+        assertEquals("周六8:00-10:00电梯检修", ((TextView) notices.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 }

@@ -70,7 +70,7 @@ public class CommunityMainActivityTest {
     @Before
     public void chooseCommunity() {
         SHTApp.village_id = "11";
-        SHTApp.village_name = "Maple Court";
+        SHTApp.village_name = "枫林小区";
         SHTApp.ticket = null;
     }
 
@@ -106,17 +106,17 @@ public class CommunityMainActivityTest {
         CommunityMainActivity activity = open();
         LinearLayout notices = tab(activity, 0).findViewById(R.id.li_add);
         assertTrue(Looping.idleUntil(() -> notices.getChildCount() == 1, 10_000));
-        assertEquals("Water off on Friday 9:00-12:00",
+        assertEquals("周五9:00-12:00停水",
                 ((TextView) notices.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("11", server.last("House/village_index").param("village_id"));
 
         LinearLayout services = tab(activity, 1).findViewById(R.id.li_add);
         assertTrue(Looping.idleUntil(() -> services.getChildCount() == 2, 10_000));
-        assertEquals("Home services", ((TextView) services.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("家庭服务", ((TextView) services.getChildAt(0).findViewById(R.id.name)).getText().toString());
 
         ListView posts = tab(activity, 2).findViewById(R.id.listview);
         assertTrue(Looping.idleUntil(() -> posts.getAdapter().getCount() == 1, 10_000));
-        assertEquals("Lin", ((TextView) posts.getAdapter().getView(0, null, posts).findViewById(R.id.name)).getText().toString());
+        assertEquals("小林", ((TextView) posts.getAdapter().getView(0, null, posts).findViewById(R.id.name)).getText().toString());
     }
 
     @Test

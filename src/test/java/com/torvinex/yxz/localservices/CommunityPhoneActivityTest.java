@@ -51,10 +51,10 @@ public class CommunityPhoneActivityTest {
     @Test
     public void showsTheOfficeAndEachGroupOfNumbers() {
         CommunityPhoneActivity activity = openLoaded();
-        assertEquals("Property office", ((TextView) activity.findViewById(R.id.top_call)).getText().toString());
+        assertEquals("物业服务中心", ((TextView) activity.findViewById(R.id.top_call)).getText().toString());
         LinearLayout groups = activity.findViewById(R.id.li_add);
         assertEquals(2, groups.getChildCount());
-        assertEquals("Property", ((TextView) groups.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("物业", ((TextView) groups.getChildAt(0).findViewById(R.id.name)).getText().toString());
         ListView numbers = groups.getChildAt(0).findViewById(R.id.mlistview);
         assertEquals(2, numbers.getAdapter().getCount());
         assertTrue(server.last("House/house_phone") != null);
@@ -74,7 +74,7 @@ public class CommunityPhoneActivityTest {
         assertEquals("tel:01088880000", call.getDataString());
 
         ListView numbers = ((LinearLayout) activity.findViewById(R.id.li_add)).getChildAt(0).findViewById(R.id.mlistview);
-        numbers.performItemClick(null, 1, 1);   // Repairs, after the office
+        numbers.performItemClick(null, 1, 1);   // 维修电话, after the office
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         assertEquals("tel:01088880002", shadowOf(activity).getNextStartedActivity().getDataString());
     }

@@ -74,17 +74,17 @@ public class MealFragmentTest {
         assertTrue(Looping.idleUntil(() -> list.getAdapter() != null
                 && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10_000));
 
-        assertEquals("Nearest", ((TextView) page.findViewById(R.id.tv_near2)).getText().toString());
+        assertEquals("离我最近", ((TextView) page.findViewById(R.id.tv_near2)).getText().toString());
         assertEquals("juli", server.last("Foodshop/ajaxList").param("sort"));
         NewMealModel first = (NewMealModel) list.getAdapter().getItem(list.getHeaderViewsCount());
-        assertEquals("Red Lantern Hot Pot", first.getName());
+        assertEquals("红灯笼火锅", first.getName());
 
         // a category without sub-categories filters the list at once (left list of the category popup)
         page.findViewById(R.id.re_all_c2).performClick();
         PopupWindow categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView mains = categories.getContentView().findViewById(R.id.listView);
         View noodles = mains.getAdapter().getView(2, null, mains);
-        assertEquals("Noodles", ((TextView) noodles.findViewById(R.id.listname)).getText().toString());
+        assertEquals("面食", ((TextView) noodles.findViewById(R.id.listname)).getText().toString());
         noodles.performClick();
         assertTrue(Looping.idleUntil(() -> "noodles".equals(server.last("Foodshop/ajaxList").param("cat_url")), 10_000));
         assertFalse(categories.isShowing());
@@ -101,10 +101,13 @@ public class MealFragmentTest {
         OnScreen.tap(search.findViewById(R.id.btn_search));
         assertEquals("搜索内容不能为空！", ShadowToast.getTextOfLatestToast());
         OnScreen.shown(search.findViewById(R.id.edit_main));
-        ((EditText) search.findViewById(R.id.edit_main)).setText("hot pot");
+        ((EditText) search.findViewById(R.id.edit_main)).setText("火锅");
         ListView found = search.findViewById(R.id.can_content_view);
         assertTrue(Looping.idleUntil(() -> found.getAdapter().getCount() > 0 && found.getChildCount() > 0, 10_000));
-        assertEquals("hot pot", server.last("Foodshop/ajaxList").param("keyword"));
+        assertEquals("火锅", server.last("Foodshop/ajaxList").param("keyword"));
+        // 红灯笼火锅 alone: 张记面馆 doesn't hold 火锅
+        assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
+        assertEquals("红灯笼火锅", ((NewMealModel) found.getAdapter().getItem(found.getHeaderViewsCount())).getName());
         OnScreen.shown(found.getChildAt(0));
     }
 }

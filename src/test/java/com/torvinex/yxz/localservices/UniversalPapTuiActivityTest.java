@@ -62,14 +62,14 @@ public class UniversalPapTuiActivityTest {
         ViewPager pager = activity.findViewById(R.id.pager);
         assertTrue(Looping.idleUntil(() -> pager.getAdapter() != null, 10_000));
         assertEquals(2, pager.getAdapter().getCount());
-        assertEquals("Help me buy", pager.getAdapter().getPageTitle(0).toString());
+        assertEquals("帮我买", pager.getAdapter().getPageTitle(0).toString());
 
         Fragment buy = activity.getSupportFragmentManager().getFragments().get(0);
         assertTrue(buy instanceof HelpMeBuyFragment);
         View form = buy.getView();
         TextView count = form.findViewById(R.id.tv_count);
         assertTrue(Looping.idleUntil(() -> "3".equals(count.getText().toString()), 10_000));
-        assertEquals("12 Maple RoadRoom 301", ((TextView) form.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("枫林路12号3号楼301室", ((TextView) form.findViewById(R.id.tv_address)).getText().toString());
         assertTrue(((TextView) form.findViewById(R.id.tv_time)).getText().toString().contains("18:00"));
         for (int row : new int[]{R.id.re_chooseAddress, R.id.tv_bure}) {   // 送到哪 and 去结算, on the 360x640 screen
             assertTrue(form.findViewById(row).getHeight() > 0 && form.findViewById(row).getGlobalVisibleRect(new android.graphics.Rect()));

@@ -52,7 +52,7 @@ public class YHMDActivityTest {
     }
 
     private YHMDActivity open() {
-        Intent intent = new Intent().putExtra("store_id", "301").putExtra("sjname", "Red Lantern Hot Pot");
+        Intent intent = new Intent().putExtra("store_id", "301").putExtra("sjname", "红灯笼火锅");
         YHMDActivity activity = Robolectric.buildActivity(YHMDActivity.class, intent).setup().get();
         assertTrue(Looping.idleUntil(() -> server.last("My/pay") != null, 10_000));
         Looping.idleUntil(() -> false, 300);
@@ -76,7 +76,7 @@ public class YHMDActivityTest {
     @Test
     public void amountMakesAnOrderAndOpensItsConfirmation() {
         YHMDActivity activity = open();
-        assertEquals("付款给Red Lantern Hot Pot", ((TextView) activity.findViewById(R.id.tosj)).getText().toString());
+        assertEquals("付款给红灯笼火锅", ((TextView) activity.findViewById(R.id.tosj)).getText().toString());
         OnScreen.shown(activity.findViewById(R.id.et_jine));
         ((EditText) activity.findViewById(R.id.et_jine)).setText("120");
         // every full 100 takes 10 off (discount_type 2 of My/pay)
@@ -90,6 +90,6 @@ public class YHMDActivityTest {
         assertEquals(ConfirmOrderActivityNewVersion.class.getName(), confirm.getComponent().getClassName());
         ConfirmOrderActivityNewVersion pay = Robolectric.buildActivity(ConfirmOrderActivityNewVersion.class, confirm).setup().get();
         TextView toPay = pay.findViewById(R.id.te_hxpay);
-        assertTrue(Looping.idleUntil(() -> toPay.getText().toString().endsWith("120"), 10_000));   // the order of the amount sent
+        assertTrue(Looping.idleUntil(() -> toPay.getText().toString().endsWith("110"), 10_000));   // the amount sent less the offer
     }
 }

@@ -85,16 +85,17 @@ public class ShopSearchTest {
     }
 
     @Test
-    public void aHotKeywordSearchesShopsAndShowsTheirMatchingGoods() {
+    public void aHotKeywordOrTheSearchButtonSearchesShopsAndShowsTheirMatchingGoods() {
         KDSearchActivity_DIANWAI activity = openFromShopTab();
         ViewGroup hot = activity.findViewById(R.id.li_add);
         assertEquals(2, hot.getChildCount());
         assertEquals("面条", text(hot.getChildAt(0), R.id.name));
 
+        // no shop's name holds 面条: nothing found
         hot.getChildAt(0).performClick();
         ListView list = activity.findViewById(R.id.can_content_view);
-        // 2 shops + footer
-        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 3, 20_000));
+        assertTrue(Looping.idleUntil(() -> activity.findViewById(R.id.re_no_data).isShown(), 20_000));
+        assertEquals(1, list.getAdapter().getCount());   // the footer
         StandInServer.Recorded asked = server.last("Shop_new/ajax_list");
         assertEquals("面条", asked.param("key"));
         assertEquals("text", asked.param("search_type"));
@@ -105,6 +106,13 @@ public class ShopSearchTest {
         assertFalse(activity.findViewById(R.id.li_hot_search).isShown());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.re_fix).getVisibility());
 
+        // typed, then 搜索: 老街面馆 alone (街角奶茶 doesn't hold 面), with its goods
+        ((EditText) activity.findViewById(R.id.edit_top)).setText("面");
+        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 2, 20_000));
+        OnScreen.tap(activity.findViewById(R.id.btn_search));
+        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 2
+                && list.getAdapter().getView(0, null, list).findViewById(R.id.li_goods_add).getVisibility() == View.VISIBLE, 20_000));
+        assertEquals("true", server.last("Shop_new/ajax_list").param("is_search"));
         View shop = list.getAdapter().getView(0, null, list);
         assertEquals("老街面馆", text(shop, R.id.sjname));
         ViewGroup goods = shop.findViewById(R.id.li_goods_add);
@@ -131,7 +139,8 @@ public class ShopSearchTest {
         EditText edit = activity.findViewById(R.id.edit_top);
         edit.setText("面");
         ListView list = activity.findViewById(R.id.can_content_view);
-        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 3, 20_000));
+        // 老街面馆 alone (街角奶茶 doesn't hold 面) + footer
+        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 2, 20_000));
         StandInServer.Recorded asked = server.last("Shop_new/ajax_list");
         assertEquals("面", asked.param("key"));
         assertEquals("false", asked.param("is_search"));
@@ -162,7 +171,7 @@ public class ShopSearchTest {
         KDSearchActivity activity = ShopStart.open(KDSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), KDSearchActivity.class));
         ((EditText) activity.findViewById(R.id.edit_main)).setText("面");
         ListView list = activity.findViewById(R.id.can_content_view);
-        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 2, 20_000));
+        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 1, 20_000));   // 老街面馆, not 街角奶茶
         assertEquals("面", server.last("Shop_new/ajax_list").param("key"));
         assertEquals(View.GONE, activity.findViewById(R.id.no_data).getVisibility());
 

@@ -102,6 +102,9 @@ public class ShopTabTest {
         Intent shop = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewKDOrderActivity_NewVison.class.getName(), shop.getComponent().getClassName());
         assertEquals("12", shop.getStringExtra("store_id"));
+        // the shop page it opens shows the shop tapped
+        TextView name = ShopStart.open(NewKDOrderActivity_NewVison.class, shop).findViewById(R.id.vMerchant);
+        assertTrue(Looping.idleUntil(() -> "老街面馆".contentEquals(name.getText()), 10_000));
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -60,6 +61,8 @@ public class LauncherActivityTest {
         SHTApp.isNeedUpdateVersion = false;
         SHTApp.WEIXINAPPID = "";
         SHTApp.api = null;
+        // the analytics SDK checks the share SDK at the JVM's first start (whichever test runs first): no warning on the screen
+        assertFalse(ShadowToast.showedToast("基础组件库9.3.x版本仅支持6.2.0及更高版本推送SDK、7.1.0及更高版本分享SDK。"));
     }
 
     /** Starts the launcher from the launcher intent and runs it (ad countdown included) until it opens the next screen. */

@@ -3,6 +3,7 @@ package com.torvinex.yxz.storepage;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torvinex.yxz.R;
@@ -58,6 +59,8 @@ public class ShopReviewsTest {
         assertEquals("4.5", text(reviews, R.id.tv_pf_huang));
         assertEquals("满意(1)", text(reviews, R.id.te_my));
         assertEquals("不满意(1)", text(reviews, R.id.te_bmy));
+        // the tab keeps its title with the count
+        assertEquals("评价(2)", ((TextView) ((ViewGroup) shop.findViewById(R.id.vSmartTab)).getChildAt(1)).getText().toString());
         RecyclerView list = reviews.findViewById(R.id.can_content_view);
         assertEquals(2, list.getAdapter().getItemCount());
 

@@ -107,7 +107,7 @@ public class ConfirmOrderPayTest {
         assertEquals("shop", check.param("type"));
         LinearLayout payway = activity.findViewById(R.id.payway);
         assertEquals(4, payway.getChildCount());
-        assertEquals("WeChat Pay", text(payway.getChildAt(0), R.id.name));
+        assertEquals("微信支付", text(payway.getChildAt(0), R.id.name));
         assertTrue(payway.getChildAt(0).findViewById(R.id.checked).isSelected());
         assertTrue(text(activity.getWindow().getDecorView(), R.id.tv_orderId).contains("20240501123456"));
         assertTrue(text(activity.getWindow().getDecorView(), R.id.te_hxpay).endsWith("54.5"));
@@ -138,10 +138,10 @@ public class ConfirmOrderPayTest {
     public void balanceThatCoversTheOrderGoesToTheWebCashier() throws IOException {
         server = start("balance");
         ConfirmOrderActivityNewVersion activity = open(server, "shop");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.li_paymain).getVisibility());   // ¥10 to pay until the balance pays it
         activity.findViewById(R.id.checked_ye).performClick();
-        assertTrue(Looping.idleUntil(() -> checks(server) >= 3, 10000));
+        assertTrue(Looping.idleUntil(() -> activity.findViewById(R.id.li_paymain).getVisibility() == View.GONE, 10000));
         assertEquals("1", server.last("Pay/check").param("use_balance_money"));
-        assertEquals(View.GONE, activity.findViewById(R.id.li_paymain).getVisibility());
 
         activity.findViewById(R.id.comfirm).performClick();
         Intent cashier = shadowOf(activity).getNextStartedActivity();

@@ -84,6 +84,9 @@ public class DiscountCardTest {
         assertTrue(Looping.idleUntil(() -> ConfirmOrderPayTest.checks(server) > before, 10000));
         assertEquals("502", server.last("Pay/check").param("system_coupon_id"));
         assertEquals("1", server.last("Pay/check").param("use_sys_coupon"));
+        TextView toPay = pay.findViewById(R.id.te_hxpay);
+        assertTrue(Looping.idleUntil(() -> toPay.getText().toString().endsWith("46.5"), 10000));   // 56.5 - 8 - 2 (wx_cheap)
+        assertEquals("满45减8", ((TextView) pay.findViewById(R.id.te_sys_discount)).getText().toString());
     }
 
     @Test

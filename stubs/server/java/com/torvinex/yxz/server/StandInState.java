@@ -4,6 +4,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.Period;
@@ -21,11 +23,13 @@ import java.util.Set;
  * - Login/sendCode, Login/login, Login/register: accounts (phone, password) and tickets. The account of Login/login.json logs in with
  *   PASSWORD; a phone logs in (and is registered) with SMS_CODE once Login/sendCode went to it. Later requests carry the ticket.
  *   Login/verifyCode, Login/forget, Login/bind_user and Login/modify_phone take only that code; Login/forget and My/set_passwd keep
- *   the new password, Login/modify_phone the new phone, My/username the nickname (My/my_new shows it).
+ *   the new password, Login/modify_phone the new phone, My/username the nickname (My/my_new shows it). Login/platform_login signs
+ *   in the account bound to the WeChat openid posted (to the phone posted with that code, else one of its own).
  * - My/edit_adress, My/del_adress, My/adress, My/adress_show: the user's delivery addresses.
  * - Shop/save_order, Shop/order_list, Shop/order_detail: the user's shop orders. Orders also come from Group/buy, Group/hotel_buy,
  *   Service/publish_buy_data, Service/publish_give_data, My/store_order and Recharge/index, priced from the data served for their
- *   goods or at the amount sent; Pay/check answers each (else only the order of its data file). Pay/app_weixin_back and
+ *   goods, at the shop's offer (My/store_order) or at the amount sent; Pay/check answers each (else only the order of its data
+ *   file), less the user's coupons picked, the balance paying first when asked. Pay/app_weixin_back and
  *   Pay/app_alipay_back answer paid only for an order a test marked (StandInServer.markPaid).
  * - ScanPay/scan_order: "no order yet" until a test names the order a merchant scanned for the code (StandInServer.scanned).
  * - My/birthday: the age from the birthday posted; under ADULT, the shop's "too young" answer.
@@ -43,6 +47,8 @@ public class StandInState {
     public static final String SMS_CODE = "123456";
     /** The age My/birthday lets buy in an adults-only shop. */
     static final int ADULT = 18;
+    // the account key (as a phone) of a WeChat sign-in bound to no phone
+    private static final String WEIXIN = "weixin:";
 
     private static final int PAGE_SIZE = 10;
     // what every request carries, not kept in an order
@@ -62,6 +68,7 @@ public class StandInState {
     private final Set<String> paid = new HashSet<>();                  // order ids a test marked paid
     private final Map<String, String> scans = new HashMap<>();         // pay code -> order id a merchant made with it
     private final Set<String> likes = new HashSet<>();                 // ticket + "/" + aricle_id
+    private final Map<String, String> weixin = new HashMap<>();        // weixin_open_id -> phone, or WEIXIN + openid (none bound)
     private boolean seeded;
     private int nextUser = 101, nextTicket = 1, nextAddress = 1, nextOrder = 2001;
 
@@ -215,7 +222,7 @@ public class StandInState {
         JSONObject result = obj(answer, "result");
         JSONObject user = obj(result, "user");
         user.put("uid", uids.get(phone));
-        user.put("phone", phone);
+        user.put("phone", phone.startsWith(WEIXIN) ? "" : phone);
         result.put("ticket", ticket);
         return answer.toString();
     }
@@ -402,7 +409,8 @@ public class StandInState {
     }
 
     // A draft (is_tmp_order=1) or a real order; tmp_order_id names the draft it replaces. Fields the data file's result gives
-    // (name, image ...) go into the order, the posted ones on top; its price is that of the goods posted plus the delivery fee.
+    // (name, image ...) go into the order, the posted ones on top; its price is that of the quote (Shop/ajax_cart) of the cart
+    // posted: goods and packing, plus the delivery fee of the time chosen (none for pickup), less the shop's offer.
     private String saveOrder(String uid, StandInServer.Recorded r, String data) throws JSONException {
         if (empty(r.param("store_id"))) {
             return StandInServer.error(400, "参数错误");
@@ -425,19 +433,16 @@ public class StandInState {
             }
         }
         o.put("tmp", "1".equals(r.param("is_tmp_order")));
+        String template = server.data("Shop/ajax_cart", r.param("store_id"));   // priced as the submit screen was quoted
+        JSONObject quote = quote(r, template == null ? new JSONObject() : obj(new JSONObject(template), "result"));
         int num = 0;
-        double price = 0;
-        if (!empty(r.param("productCart"))) {
-            JSONArray cart = new JSONArray(r.param("productCart"));
-            for (int i = 0; i < cart.length(); i++) {
-                JSONObject line = cart.optJSONObject(i);
-                num += line == null ? 0 : line.optInt("count");
-                price += line == null ? 0 : line.optInt("count") * goodsPrice(line.optString("productId"));
-            }
+        JSONArray lines = quote.getJSONArray("goods_list");
+        for (int i = 0; i < lines.length(); i++) {
+            num += lines.getJSONObject(i).optInt("num");
         }
-        String quote = server.data("Shop/ajax_cart");   // the delivery fee the submit screen was told
-        if ("0".equals(r.param("deliver_type")) && quote != null) {
-            price += obj(new JSONObject(quote), "result").optDouble("delivery_fee", 0);
+        double price = quote.optDouble("price", 0) + quote.optDouble("packing_charge", 0) - quote.optDouble("discount_price", 0);
+        if ("0".equals(r.param("deliver_type"))) {
+            price += deliveryFee(quote, r.param("expect_use_time"));
         }
         o.put("num", num).put("price", String.format(Locale.US, "%.2f", price));
         result.put("order_id", o.getString("order_id"));
@@ -447,16 +452,54 @@ public class StandInState {
         return answer.toString();
     }
 
-    // price and packing of one of a product as the shop pages served it (0 for a product they don't have)
-    private double goodsPrice(String productId) throws JSONException {
+    // a product as the shop pages serve it for the store (Shop_new/ajax_shop, else Shop/ajaxShop), null if they don't have it
+    private JSONObject product(String storeId, String productId) throws JSONException {
         for (String endpoint : new String[]{"Shop_new/ajax_shop", "Shop/ajaxShop"}) {
-            String data = server.data(endpoint);
+            String data = server.data(endpoint, storeId);
             JSONObject goods = data == null ? null : find(new JSONObject(data), "product_id", productId);
             if (goods != null) {
-                return goods.optDouble("product_price", 0) + goods.optDouble("packing_charge", 0);
+                return goods;
             }
         }
-        return 0;
+        return null;
+    }
+
+    // one of a cart line: the price of the specs its productParam names (the goods' list of Shop_new/ajax_goods, keyed by their
+    // ids joined with "_" in spec_list order), else the product's; text gets the names of the specs and properties chosen
+    private double goodsPrice(JSONObject product, JSONObject line, StringBuilder text) throws JSONException {
+        Set<String> ids = new HashSet<>();
+        JSONArray params = line.optJSONArray("productParam");
+        for (int i = 0; params != null && i < params.length(); i++) {
+            JSONObject p = params.getJSONObject(i);
+            boolean property = "properties".equals(p.optString("type"));
+            JSONArray chosen = property ? p.optJSONArray("data") : new JSONArray().put(p);
+            for (int j = 0; chosen != null && j < chosen.length(); j++) {
+                text.append(text.length() > 0 ? "、" : "").append(chosen.getJSONObject(j).optString("name"));
+            }
+            if (!property) {
+                ids.add(p.optString("id"));
+            }
+        }
+        String data = ids.isEmpty() ? null : server.data("Shop_new/ajax_goods", line.optString("productId"));
+        JSONObject goods = data == null ? null : new JSONObject(data).optJSONObject("result");
+        if (goods != null && goods.optString("goods_id").equals(line.optString("productId"))) {
+            StringBuilder key = new StringBuilder();
+            JSONArray groups = goods.optJSONArray("spec_list");
+            for (int i = 0; groups != null && i < groups.length(); i++) {
+                JSONArray values = groups.getJSONObject(i).optJSONArray("list");
+                for (int j = 0; values != null && j < values.length(); j++) {
+                    String id = values.getJSONObject(j).optString("id_");
+                    if (ids.contains(id)) {
+                        key.append(key.length() > 0 ? "_" : "").append(id);
+                    }
+                }
+            }
+            JSONObject spec = goods.optJSONObject("list") == null ? null : goods.optJSONObject("list").optJSONObject(key.toString());
+            if (spec != null) {
+                return spec.optDouble("price", 0);
+            }
+        }
+        return product.optDouble("product_price", 0);
     }
 
     // An order of another kind: Group/buy (the submit, type 2; else the order form), Group/hotel_buy, an errand, My/store_order,
@@ -499,8 +542,8 @@ public class StandInState {
                 price = number(r.param("total_price"));
                 at = answer;
                 break;
-            case "My/store_order":
-                price = number(r.param("total_money"));
+            case "My/store_order":                       // the bill at the shop's offer (My/pay)
+                price = billPrice(r);
                 at = obj(answer, "result");
                 typeKey = "order_type";
                 break;
@@ -515,33 +558,170 @@ public class StandInState {
         return answer.toString();
     }
 
-    // A kept order: the data file's answer showing it, all of it to pay online; another id: only the order of the data file.
-    // Shop/ajax_cart: the quote of the cart posted (issue 25, to be written)
+    // total_money at the shop's offer of My/pay, as YHMDActivity sums it: the part above no_discount_money at discount_percent
+    // tenths (type 1, at least 0.01, to the cent) or less minus_price for each full condition_price of it (type 2)
+    private double billPrice(StandInServer.Recorded r) throws JSONException {
+        String data = server.data("My/pay", r);
+        JSONObject offer = data == null ? new JSONObject() : obj(new JSONObject(data), "result");
+        double total = number(r.param("total_money")), free = number(r.param("no_discount_money"));
+        double part = BigDecimal.valueOf(total).subtract(BigDecimal.valueOf(free)).doubleValue();
+        double condition = offer.optDouble("condition_price", 0);
+        if (part > 0 && offer.optInt("discount_type") == 1) {
+            double paid = BigDecimal.valueOf(BigDecimal.valueOf(part).multiply(BigDecimal.valueOf(offer.optDouble("discount_percent", 0)))
+                    .doubleValue()).multiply(BigDecimal.valueOf(0.1)).doubleValue();
+            return new BigDecimal(Math.max(paid, 0.01)).setScale(2, RoundingMode.HALF_UP).add(BigDecimal.valueOf(free)).doubleValue();
+        } else if (part > 0 && offer.optInt("discount_type") == 2 && condition != 0) {
+            return BigDecimal.valueOf(total).subtract(BigDecimal.valueOf(offer.optDouble("minus_price", 0))
+                    .multiply(BigDecimal.valueOf((int) (part / condition)))).doubleValue();
+        }
+        return total;
+    }
+
+    // Shop/ajax_cart: the quote of the cart posted (productCart) at the shop of store_id; the data file gives the rest (addresses,
+    // the delivery and pickup times with their fees, dated here from today)
     private String cartQuote(StandInServer.Recorded r, String data) throws JSONException {
-        return data;
+        JSONObject answer = data != null ? new JSONObject(data) : ok(new JSONObject());
+        quote(r, obj(answer, "result"));
+        return answer.toString();
     }
 
-    // Login/platform_login: the account bound to the WeChat openid posted (issue 25, to be written)
+    // Fills q: a line per cart line (goods_list, and goodsList as one bag), price (the goods), packing_charge, the offer of the
+    // shop's discount_list with the highest minus the goods reach (full_money), discount_price and pay_price.
+    private JSONObject quote(StandInServer.Recorded r, JSONObject q) throws JSONException {
+        String data = server.data("Shop_new/ajax_shop", r.param("store_id"));
+        JSONObject shop = data == null ? new JSONObject() : obj(new JSONObject(data), "result");
+        q.put("name", shop.optString("name", q.optString("name")));
+        JSONArray cart = empty(r.param("productCart")) ? new JSONArray() : new JSONArray(r.param("productCart"));
+        JSONArray lines = new JSONArray();
+        double price = 0, packing = 0;
+        for (int i = 0; i < cart.length(); i++) {
+            JSONObject line = cart.getJSONObject(i);
+            JSONObject product = product(r.param("store_id"), line.optString("productId"));
+            product = product != null ? product : new JSONObject();   // not the shop's: nothing to charge
+            StringBuilder text = new StringBuilder();
+            double unit = goodsPrice(product, line, text);
+            int n = line.optInt("count");
+            lines.put(new JSONObject().put("name", product.optString("product_name", line.optString("productName"))).put("num", n)
+                    .put("price", String.format(Locale.US, "%.2f", unit)).put("str", text.toString()).put("old_price", unit)
+                    .put("discount_price", unit).put("old_price_all", cents(unit * n)).put("discount_price_all", cents(unit * n))
+                    .put("discount_type", false).put("is_discount", false).put("is_seckill_price", false).put("discount_type_data", 1));
+            price += unit * n;
+            packing += product.optDouble("packing_charge", 0) * n;
+        }
+        JSONObject offer = null;
+        JSONArray offers = shop.optJSONArray("discount_list");
+        for (int i = 0; offers != null && i < offers.length(); i++) {
+            JSONObject o = offers.getJSONObject(i);
+            if (price >= o.optDouble("full_money", 0) && (offer == null || o.optDouble("minus", 0) > offer.optDouble("minus", 0))) {
+                offer = o;
+            }
+        }
+        double discount = offer == null ? 0 : offer.optDouble("minus", 0);
+        q.put("goods_list", lines).put("goodsList", new JSONArray().put(new JSONObject().put("name", "").put("list", lines)))
+                .put("price", cents(price)).put("packing_charge", cents(packing)).put("discount_price", discount)
+                .put("discount_list", offer == null ? new JSONArray() : new JSONArray().put(offer));
+        for (String list : new String[]{"deliver_time_list", "pick_time_list"}) {
+            JSONArray days = q.optJSONArray(list);
+            for (int i = 0; days != null && i < days.length(); i++) {
+                days.getJSONObject(i).put("ymd", LocalDate.now().plusDays(i).toString());
+            }
+        }
+        double fee = "0".equals(r.param("deliver_type")) ? deliveryFee(q, null) : 0;
+        return q.put("pay_price", cents(price + packing + fee - discount));
+    }
+
+    // the delivery fee of the time chosen ("ymd hour_minute", as expect_use_time), else of the first time
+    private static double deliveryFee(JSONObject quote, String chosen) throws JSONException {
+        Double first = null;
+        JSONArray days = quote.optJSONArray("deliver_time_list");
+        for (int i = 0; days != null && i < days.length(); i++) {
+            JSONArray times = days.getJSONObject(i).optJSONArray("date_list");
+            for (int j = 0; times != null && j < times.length(); j++) {
+                JSONObject time = times.getJSONObject(j);
+                if ((days.getJSONObject(i).optString("ymd") + " " + time.optString("hour_minute")).equals(chosen)) {
+                    return time.optDouble("delivery_fee", 0);
+                }
+                first = first != null ? first : time.optDouble("delivery_fee", 0);
+            }
+        }
+        return first != null ? first : 0;
+    }
+
+    private static double cents(double money) {
+        return Math.round(money * 100) / 100.0;
+    }
+
+    // Login/platform_login: the account bound to the WeChat openid posted. Phone and code (BindPhoneActivity) bind it to that
+    // phone's account (a new one with the password posted); else its first sign-in makes an account of its own (its nickname).
     private String platformLogin(StandInServer.Recorded r, String data) throws JSONException {
-        return data;
+        String openid = r.param("weixin_open_id"), phone = r.param("phone");
+        if (empty(openid)) {
+            return StandInServer.error(400, "参数错误");
+        }
+        if (!empty(phone)) {
+            if (!codesSent.contains(phone) || !SMS_CODE.equals(r.param("code"))) {
+                return StandInServer.error(400, "验证码错误");
+            }
+            if (!uids.containsKey(phone)) {
+                passwords.put(phone, r.param("passwd"));
+                uids.put(phone, String.valueOf(nextUser++));
+            }
+            weixin.put(openid, phone);
+        } else if (!weixin.containsKey(openid)) {
+            weixin.put(openid, WEIXIN + openid);
+            uids.put(WEIXIN + openid, String.valueOf(nextUser++));
+            if (!empty(r.param("nickname"))) {
+                nicknames.put(uids.get(WEIXIN + openid), r.param("nickname"));
+            }
+        }
+        String account = weixin.get(openid);
+        JSONObject answer = new JSONObject(loggedIn(account, data));
+        JSONObject user = obj(obj(answer, "result"), "user").put("openid", openid).put("union_id", r.param("weixin_union_id"));
+        if (nicknames.containsKey(uids.get(account))) {
+            user.put("nickname", nicknames.get(uids.get(account)));
+        }
+        return answer.toString();
     }
 
+    // Pay/check: a kept order (all of it to pay) or the data file's order (another id: 400), less the coupons picked and the app
+    // discount (wx_cheap); with use_balance_money 1 the balance pays first and online_pay is what is left.
     private String payCheck(StandInServer.Recorded r, String data) throws JSONException {
         String id = r.param("order_id");
         JSONObject o = order(id) != null ? order(id) : others.get(id);
         JSONObject answer = data == null ? null : new JSONObject(data);
         JSONObject result = answer == null ? null : answer.optJSONObject("result");
         JSONObject info = result == null ? null : result.optJSONObject("order_info");
-        if (info == null || o == null) {   // an error the data file gives, or not an order kept here
-            return info == null || info.optString("order_id").equals(id) ? data : StandInServer.error(400, "订单不存在");
+        if (info == null || o == null && !info.optString("order_id").equals(id)) {   // an error the data file gives, or no such order
+            return info == null ? data : StandInServer.error(400, "订单不存在");
         }
-        double price = o.optDouble("price", 0);
-        info.put("order_id", id).put("real_orderid", o.optString("real_orderid")).put("order_name", o.optString("name"))
-                .put("order_type", o.optString("order_type", "shop")).put("order_num", o.optInt("num"))
-                .put("order_price", price).put("order_total_money", price);
-        obj(result, "pay_config").put("wx_cheap", 0).put("online_pay", price).put("pay_infact", price).put("pay_infact_old", price)
-                .put("is_recharge", "recharge".equals(o.optString("order_type")) ? 1 : 0);
+        JSONObject config = obj(result, "pay_config");
+        double price = o == null ? info.optDouble("order_total_money", 0) : o.optDouble("price", 0);
+        if (o != null) {
+            info.put("order_id", id).put("real_orderid", o.optString("real_orderid")).put("order_name", o.optString("name"))
+                    .put("order_type", o.optString("order_type", "shop")).put("order_num", o.optInt("num"))
+                    .put("order_price", price).put("order_total_money", price);
+            config.put("wx_cheap", 0).put("is_recharge", "recharge".equals(o.optString("order_type")) ? 1 : 0);
+        }
+        double pay = price - coupon(r, result, "sys", "system_coupon_id", "system_coupon", price)
+                - coupon(r, result, "mer", "merchant_coupon_id", "mer_coupon", price);
+        double online = Math.max(0, pay - config.optDouble("wx_cheap", 0));
+        double balance = "1".equals(r.param("use_balance_money")) ? Math.min(online, config.optDouble("balance_money", 0)) : 0;
+        config.put("online_pay", cents(online - balance)).put("pay_infact", cents(pay)).put("pay_infact_old", price);
         return answer.toString();
+    }
+
+    // The discount of the coupon picked (use_<use>_coupon 1, idKey one of the user's coupons of My/new_select_coupon whose
+    // order_money the price reaches), shown in result.<key>; else 0
+    private double coupon(StandInServer.Recorded r, JSONObject result, String use, String idKey, String key, double price)
+            throws JSONException {
+        String mine = server.data("My/new_select_coupon");
+        JSONObject c = !"1".equals(r.param("use_" + use + "_coupon")) || empty(r.param(idKey)) || mine == null ? null
+                : find(new JSONObject(mine).opt("result"), "had_id", r.param(idKey));
+        if (c == null || price < number(c.optString("order_money"))) {
+            return 0;
+        }
+        result.put(key, new JSONObject(c.toString()).put("is_discount", 1));
+        return number(c.optString("discount"));
     }
 
     private String scanOrder(StandInServer.Recorded r, String data) throws JSONException {
