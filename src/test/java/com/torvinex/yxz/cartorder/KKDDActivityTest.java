@@ -84,7 +84,7 @@ public class KKDDActivityTest {
         Activity activity = open(list);
         assertNull(server.last("Shop/order_list").param("status"));   // the "all" tab sends no filter
         View row = list[0].getAdapter().getView(0, null, list[0]);
-        assertEquals("老街面馆", ((TextView) row.findViewById(R.id.sjname)).getText().toString());
+        assertEquals("示例小店", ((TextView) row.findViewById(R.id.sjname)).getText().toString());
         TextView pay = row.findViewById(R.id.btn_sure);
         assertEquals("去支付", pay.getText().toString());
 

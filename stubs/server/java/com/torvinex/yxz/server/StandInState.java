@@ -409,8 +409,9 @@ public class StandInState {
     }
 
     // A draft (is_tmp_order=1) or a real order; tmp_order_id names the draft it replaces. Fields the data file's result gives
-    // (name, image ...) go into the order, the posted ones on top; its price is that of the quote (Shop/ajax_cart) of the cart
-    // posted: goods and packing, plus the delivery fee of the time chosen (none for pickup), less the shop's offer.
+    // (image ...) go into the order, the posted ones on top; it is named after the shop, and its price is that of the quote
+    // (Shop/ajax_cart) of the cart posted: goods and packing, plus the delivery fee of the time chosen (none for pickup), less
+    // the shop's offer.
     private String saveOrder(String uid, StandInServer.Recorded r, String data) throws JSONException {
         if (empty(r.param("store_id"))) {
             return StandInServer.error(400, "参数错误");
@@ -444,7 +445,8 @@ public class StandInState {
         if ("0".equals(r.param("deliver_type"))) {
             price += deliveryFee(quote, r.param("expect_use_time"));
         }
-        o.put("num", num).put("price", String.format(Locale.US, "%.2f", price));
+        o.put("num", num).put("price", String.format(Locale.US, "%.2f", price))
+                .put("name", quote.optString("name", o.optString("name")));
         result.put("order_id", o.getString("order_id"));
         if (empty(result.optString("type"))) {
             result.put("type", "shop");
