@@ -3,14 +3,17 @@ package com.torvinex.yxz.cartorder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.KDSubmitActivityNewVersion;
+import com.torvinex.yxz.activity.KDSubpackageActivity;
 import com.torvinex.yxz.activity.SubpackageActivity;
 import com.torvinex.yxz.dialog.PayDialog;
+import com.torvinex.yxz.events.ChooseCompletedEvent;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.testing.Looping;
 
@@ -28,12 +31,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
 
+import de.greenrobot.event.EventBus;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #33: order together / split bags. The shop page's "多人点单" opens a shared cart; checkout locks it and goes to the submit page. */
+/**
+ * Job #33: order together / split bags. The shop page's "多人点单" opens a shared cart; a second bag gets its own goods; checkout
+ * locks it and goes to the submit page, which lists the goods of both bags, priced.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SubpackageActivityTest {
 
@@ -76,7 +84,7 @@ public class SubpackageActivityTest {
         controller = Robolectric.buildActivity(SubpackageActivity.class, intent).setup();
         Activity activity = controller.get();
         ListView orderers = activity.findViewById(R.id.mlistview);
-        assertTrue(Looping.idleUntil(() -> orderers.getAdapter().getCount() == 2, 10_000));
+        assertTrue(Looping.idleUntil(() -> orderers.getAdapter().getCount() == 1, 10_000));   // the first bag, with the cart's goods
         return activity;
     }
 
@@ -86,9 +94,19 @@ public class SubpackageActivityTest {
         StandInServer.Recorded created = server.last("Shop/addNew");
         assertEquals("8", created.param("store_id"));
         assertTrue(created.param("productCart").contains("\"productId\":\"102\""));
-        assertEquals("88", server.last("Shop/ajaxAll").param("cartid"));
+        String cartid = server.last("Shop/ajaxAll").param("cartid");
         TextView total = activity.findViewById(R.id.tv_total_price);
         assertTrue(total.getText().toString(), total.getText().toString().endsWith("32"));   // 30 goods + 2 packing
+
+        // 分袋打包: a second bag; its "添加商品" opens the shop page, whose goods come back as a ChooseCompletedEvent
+        activity.findViewById(R.id.re_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.re_fendai).performClick();
+        ListView orderers = activity.findViewById(R.id.mlistview);
+        assertTrue(Looping.idleUntil(() -> orderers.getAdapter().getCount() == 2, 10_000));
+        orderers.getAdapter().getView(1, null, orderers).findViewById(R.id.tv_add).performClick();
+        assertEquals(KDSubpackageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        EventBus.getDefault().post(new ChooseCompletedEvent("[{\"count\":1,\"productId\":\"101\",\"productName\":\"牛肉面\"}]", null));
+        assertTrue(Looping.idleUntil(() -> total.getText().toString().endsWith("51"), 10_000));   // + 牛肉面 18 + 1 packing
 
         TextView checkout = activity.findViewById(R.id.tv_btn_sure);
         assertTrue(checkout.isEnabled());
@@ -101,8 +119,16 @@ public class SubpackageActivityTest {
         assertEquals("1", server.last("Shop/saveCart").param("status"));
         Intent submit = shadowOf(activity).getNextStartedActivity();
         assertEquals(KDSubmitActivityNewVersion.class.getName(), submit.getComponent().getClassName());
-        assertEquals("88", submit.getStringExtra("cartid"));
+        assertEquals(cartid, submit.getStringExtra("cartid"));
         assertEquals("8", submit.getStringExtra("store_id"));
+
+        Activity order = Robolectric.buildActivity(KDSubmitActivityNewVersion.class, submit).setup().get();
+        LinearLayout goods = order.findViewById(R.id.li_add_goods_list);
+        assertTrue(Looping.idleUntil(() -> goods.getChildCount() == 2, 10_000));   // the goods of both bags, priced
+        assertEquals("炸酱面", ((TextView) goods.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertTrue(((TextView) goods.getChildAt(0).findViewById(R.id.price)).getText().toString().endsWith("30"));
+        assertEquals("牛肉面", ((TextView) goods.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        assertTrue(((TextView) goods.getChildAt(1).findViewById(R.id.price)).getText().toString().endsWith("18"));
     }
 
     @Test

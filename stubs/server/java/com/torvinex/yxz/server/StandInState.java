@@ -31,6 +31,8 @@ import java.util.Set;
  *   goods, at the shop's offer (My/store_order) or at the amount sent; Pay/check answers each (else only the order of its data
  *   file), less the user's coupons picked, the balance paying first when asked. Pay/app_weixin_back and
  *   Pay/app_alipay_back answer paid only for an order a test marked (StandInServer.markPaid).
+ * - Shop/addNew, Shop/saveCart, Shop/delCart, Shop/ajaxAll: the shared cart (its bags, each with its user and goods); Shop/ajax_cart
+ *   and Shop/save_order with its cartid price its goods as a productCart.
  * - ScanPay/scan_order: "no order yet" until a test names the order a merchant scanned for the code (StandInServer.scanned).
  * - My/birthday: the age from the birthday posted; under ADULT, the shop's "too young" answer.
  * - House_bbs/bbs_aricele_zan: likes; House_bbs/aricle_info counts them into the post of its data file.
@@ -69,8 +71,9 @@ public class StandInState {
     private final Map<String, String> scans = new HashMap<>();         // pay code -> order id a merchant made with it
     private final Set<String> likes = new HashSet<>();                 // ticket + "/" + aricle_id
     private final Map<String, String> weixin = new HashMap<>();        // weixin_open_id -> phone, or WEIXIN + openid (none bound)
+    private final Map<String, JSONObject> carts = new HashMap<>();     // cartid -> shared cart (store_id, status, bags)
     private boolean seeded;
-    private int nextUser = 101, nextTicket = 1, nextAddress = 1, nextOrder = 2001;
+    private int nextUser = 101, nextTicket = 1, nextAddress = 1, nextOrder = 2001, nextCart = 1;
 
     StandInState(StandInServer server) {
         this.server = server;
@@ -116,6 +119,11 @@ public class StandInState {
                     return mine(endpoint, uid, r, data);
                 case "Shop/ajax_cart":
                     return cartQuote(r, data);
+                case "Shop/addNew":
+                case "Shop/saveCart":
+                case "Shop/delCart":
+                case "Shop/ajaxAll":
+                    return sharedCart(endpoint, r, data);
                 case "Pay/check":
                     return payCheck(r, data);
                 case "Pay/app_weixin_back":
@@ -593,7 +601,7 @@ public class StandInState {
         String data = server.data("Shop_new/ajax_shop", r.param("store_id"));
         JSONObject shop = data == null ? new JSONObject() : obj(new JSONObject(data), "result");
         q.put("name", shop.optString("name", q.optString("name")));
-        JSONArray cart = empty(r.param("productCart")) ? new JSONArray() : new JSONArray(r.param("productCart"));
+        JSONArray cart = cartLines(r);
         JSONArray lines = new JSONArray();
         double price = 0, packing = 0;
         for (int i = 0; i < cart.length(); i++) {
@@ -630,6 +638,113 @@ public class StandInState {
         }
         double fee = "0".equals(r.param("deliver_type")) ? deliveryFee(q, null) : 0;
         return q.put("pay_price", cents(price + packing + fee - discount));
+    }
+
+    // the goods of the shared cart cartid names (all its bags), else the productCart posted
+    private JSONArray cartLines(StandInServer.Recorded r) throws JSONException {
+        JSONObject shared = carts.get(r.param("cartid"));
+        if (shared == null) {
+            return empty(r.param("productCart")) ? new JSONArray() : new JSONArray(r.param("productCart"));
+        }
+        JSONArray lines = new JSONArray();
+        JSONArray bags = shared.getJSONArray("bags");
+        for (int i = 0; i < bags.length(); i++) {
+            JSONArray bag = bags.getJSONObject(i).getJSONArray("lines");
+            for (int j = 0; j < bag.length(); j++) {
+                lines.put(bag.get(j));
+            }
+        }
+        return lines;
+    }
+
+    // The shared cart (多人点单, SubpackageActivity), a bag (orderer) each with its user and goods. Shop/addNew makes the cart
+    // (no cartid) and a bag, or with index sets that bag's goods (productCart); Shop/saveCart locks it (status 1, no changes)
+    // or unlocks it (0); Shop/delCart drops a bag; Shop/ajaxAll lists the bags priced as the quote prices them.
+    private String sharedCart(String endpoint, StandInServer.Recorded r, String data) throws JSONException {
+        String uid = uid(r);
+        JSONObject cart = carts.get(r.param("cartid"));
+        if (uid == null && !endpoint.equals("Shop/ajaxAll")) {
+            return StandInServer.error(401, "请先登录");
+        }
+        if (cart == null && !(endpoint.equals("Shop/addNew") && empty(r.param("cartid")))) {
+            return StandInServer.error(400, "拼单不存在");             // no such shared cart
+        }
+        if (cart != null && cart.optInt("status") == 1 && !endpoint.equals("Shop/saveCart") && !endpoint.equals("Shop/ajaxAll")) {
+            return StandInServer.error(400, "拼单已锁定");             // locked for checkout
+        }
+        JSONObject answer = data != null ? new JSONObject(data) : ok(new JSONObject());
+        switch (endpoint) {
+            case "Shop/addNew": {
+                if (cart == null) {
+                    cart = new JSONObject().put("cartid", String.valueOf(nextCart++)).put("store_id", r.param("store_id"))
+                            .put("next", 1).put("bags", new JSONArray());
+                    carts.put(cart.getString("cartid"), cart);
+                }
+                JSONObject bag = bag(cart, r.param("index"));
+                if (bag == null && !empty(r.param("index"))) {
+                    return StandInServer.error(400, "订购人不存在");       // no such orderer
+                }
+                if (bag == null) {
+                    bag = new JSONObject().put("index", String.valueOf(cart.getInt("next"))).put("uid", uid);
+                    cart.put("next", cart.getInt("next") + 1).getJSONArray("bags").put(bag);
+                }
+                bag.put("lines", empty(r.param("productCart")) ? new JSONArray() : new JSONArray(r.param("productCart")));
+                JSONObject result = obj(answer, "result");
+                result.put("cartid", cart.getString("cartid")).put("index", bag.getString("index"))
+                        .put("share_url", result.optString("share_url").replaceAll("cartid=[^&]*", "cartid=" + cart.getString("cartid")));
+                return answer.toString();
+            }
+            case "Shop/saveCart":
+                cart.put("status", (int) number(r.param("status")));
+                return answer.toString();
+            case "Shop/delCart": {
+                JSONArray bags = cart.getJSONArray("bags");
+                for (int i = 0; i < bags.length(); i++) {
+                    if (bags.getJSONObject(i).getString("index").equals(r.param("index"))) {
+                        bags.remove(i);
+                        return answer.toString();
+                    }
+                }
+                return StandInServer.error(400, "订购人不存在");
+            }
+            default: { // Shop/ajaxAll
+                String shopData = server.data("Shop_new/ajax_shop", cart.optString("store_id"));
+                JSONObject shop = shopData == null ? new JSONObject() : obj(new JSONObject(shopData), "result");
+                JSONArray bags = cart.getJSONArray("bags"), list = new JSONArray();
+                double price = 0, packing = 0;
+                for (int i = 0; i < bags.length(); i++) {
+                    JSONObject bag = bags.getJSONObject(i);
+                    JSONArray lines = bag.getJSONArray("lines"), goods = new JSONArray();
+                    for (int j = 0; j < lines.length(); j++) {
+                        JSONObject line = lines.getJSONObject(j);
+                        JSONObject product = product(cart.optString("store_id"), line.optString("productId"));
+                        product = product != null ? product : new JSONObject();
+                        double unit = goodsPrice(product, line, new StringBuilder());
+                        int n = line.optInt("count");
+                        goods.put(new JSONObject().put("productName", product.optString("product_name", line.optString("productName")))
+                                .put("count", n).put("productPrice", unit));
+                        price += unit * n;
+                        packing += product.optDouble("packing_charge", 0) * n;
+                    }
+                    list.put(new JSONObject().put("index", bag.getString("index")).put("avatar", "").put("data", goods)
+                            .put("name", nicknames.getOrDefault(bag.getString("uid"), userTemplate().optString("nickname")))
+                            .put("from", bag.getString("uid").equals(uid) ? 0 : 1));
+                }
+                obj(answer, "result").put("store", new JSONObject().put("name", shop.optString("name")).put("images", shop.optString("image")))
+                        .put("data", list).put("totalPrice", cents(price)).put("totalPack", cents(packing));
+                return answer.toString();
+            }
+        }
+    }
+
+    private static JSONObject bag(JSONObject cart, String index) throws JSONException {
+        JSONArray bags = cart.getJSONArray("bags");
+        for (int i = 0; i < bags.length(); i++) {
+            if (bags.getJSONObject(i).getString("index").equals(index)) {
+                return bags.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     // the delivery fee of the time chosen ("ymd hour_minute", as expect_use_time), else of the first time
