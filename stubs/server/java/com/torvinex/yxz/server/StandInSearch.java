@@ -4,13 +4,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
+import java.util.function.Predicate;
 
 /**
  * Part of the stand-in for the platform's server (see StandInServer): the answers to words searched and to a category or area
@@ -50,7 +47,7 @@ final class StandInSearch {
     }
 
     /** The answer, with only the list items that hold the words (or are of the category/area) the request names. */
-    static String filter(String endpoint, StandInServer.Recorded r, String answer) {
+    static String filter(StandInServer server, String endpoint, StandInServer.Recorded r, String answer) {
         JSONObject root = null;
         for (String[] row : WORDS) {
             String words = row[0].equals(endpoint) ? r.param(row[1]) : null;
@@ -62,13 +59,7 @@ final class StandInSearch {
             if (list == null) {
                 continue;
             }
-            JSONArray kept = new JSONArray();
-            for (int i = 0; i < list.length(); i++) {
-                JSONObject item = list.optJSONObject(i);
-                if (item != null && holds(item, row[3], words)) {
-                    kept.put(item);
-                }
-            }
+            JSONArray kept = keep(list, item -> holds(item, row[3], words));
             if (kept.length() == 0 && endpoint.startsWith("Search/")) {
                 return StandInServer.error(404, "没有找到相关结果");
             }
@@ -82,7 +73,7 @@ final class StandInSearch {
             if (url == null || url.isEmpty() || (root == null && (root = success(answer)) == null)) {
                 continue;
             }
-            JSONObject areas = dataFile(row[4]);
+            JSONObject areas = success(server.data(row[4]));
             JSONObject areasHolder = areas == null ? null : holder(areas, row[5]);
             Set<String> names = areasHolder == null ? null : areaNames(areasHolder.optJSONArray(last(row[5])), url);
             JSONObject holder = holder(root, row[2]);
@@ -90,16 +81,21 @@ final class StandInSearch {
             if (names == null || list == null) {
                 continue;
             }
-            JSONArray kept = new JSONArray();
-            for (int i = 0; i < list.length(); i++) {
-                JSONObject item = list.optJSONObject(i);
-                if (item != null && names.contains(item.optString(row[3]))) {
-                    kept.put(item);
-                }
-            }
-            put(holder, last(row[2]), kept);
+            put(holder, last(row[2]), keep(list, item -> names.contains(item.optString(row[3]))));
         }
         return root == null ? answer : root.toString();
+    }
+
+    // the items of the list that pass
+    private static JSONArray keep(JSONArray list, Predicate<JSONObject> test) {
+        JSONArray kept = new JSONArray();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject item = list.optJSONObject(i);
+            if (item != null && test.test(item)) {
+                kept.put(item);
+            }
+        }
+        return kept;
     }
 
     // the answer parsed when it is a success (errorCode 0), else null
@@ -180,20 +176,5 @@ final class StandInSearch {
                 addNames(subs.optJSONObject(i), names);
             }
         }
-    }
-
-    // an endpoint's data file as the server finds it (the folder of yxz.server.data first), parsed; null if none
-    private static JSONObject dataFile(String endpoint) {
-        for (String dir : new String[]{System.getProperty("yxz.server.data"), "stubs/server/data"}) {
-            File f = dir == null || dir.isEmpty() ? null : new File(dir, endpoint + ".json");
-            if (f != null && f.isFile()) {
-                try {
-                    return new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-                } catch (IOException | JSONException e) {
-                    return null;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -239,7 +239,7 @@ public class StandInServer {
             }
             String endpoint = r.endpoint();
             String answer = endpoint.startsWith("sns/") ? WeixinStandIn.answer(r)
-                    : StandInSearch.filter(endpoint, r, state.answer(endpoint, r, data(endpoint, r)));
+                    : StandInSearch.filter(this, endpoint, r, state.answer(endpoint, r, data(endpoint, r)));
             if (answer == null) {
                 answer = error(404, "stand-in: no data for " + endpoint);
             }

@@ -462,7 +462,8 @@ public class StandInState {
         return answer.toString();
     }
 
-    // a product as the shop pages serve it for the store (Shop_new/ajax_shop, else Shop/ajaxShop), null if they don't have it
+    // a product as the shop pages serve it for the store (Shop_new/ajax_shop, else Shop/ajaxShop); none (nothing to
+    // charge) if they don't have it
     private JSONObject product(String storeId, String productId) throws JSONException {
         for (String endpoint : new String[]{"Shop_new/ajax_shop", "Shop/ajaxShop"}) {
             String data = server.data(endpoint, storeId);
@@ -471,7 +472,7 @@ public class StandInState {
                 return goods;
             }
         }
-        return null;
+        return new JSONObject();
     }
 
     // one of a cart line: the price of the specs its productParam names (the goods' list of Shop_new/ajax_goods, keyed by their
@@ -607,7 +608,6 @@ public class StandInState {
         for (int i = 0; i < cart.length(); i++) {
             JSONObject line = cart.getJSONObject(i);
             JSONObject product = product(r.param("store_id"), line.optString("productId"));
-            product = product != null ? product : new JSONObject();   // not the shop's: nothing to charge
             StringBuilder text = new StringBuilder();
             double unit = goodsPrice(product, line, text);
             int n = line.optInt("count");
@@ -718,7 +718,6 @@ public class StandInState {
                     for (int j = 0; j < lines.length(); j++) {
                         JSONObject line = lines.getJSONObject(j);
                         JSONObject product = product(cart.optString("store_id"), line.optString("productId"));
-                        product = product != null ? product : new JSONObject();
                         double unit = goodsPrice(product, line, new StringBuilder());
                         int n = line.optInt("count");
                         goods.put(new JSONObject().put("productName", product.optString("product_name", line.optString("productName")))
