@@ -12,10 +12,18 @@ import com.torvinex.yxz.testing.Looping;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,6 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class GoodsDetailTest {
 
     private static StandInServer server;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -61,5 +72,28 @@ public class GoodsDetailTest {
         assertTrue(Looping.idleUntil(() -> name.getText().length() > 0, 10_000));
         assertEquals("101", server.last("Shop_new/ajax_goods").param("goods_id"));
         assertEquals("炸酱面", name.getText().toString());   // what the stand-in answers for any goods
+    }
+
+    /** A run's own data folder: its Shop_new/ajax_goods.json answers goods 501, though the shipped data has ajax_goods/501.json. */
+    @Test
+    public void aRunsOwnDataFolderAnswersFirst() throws Exception {
+        File own = new File(folder.getRoot(), "Shop_new/ajax_goods.json");
+        own.getParentFile().mkdirs();
+        String shipped = new String(Files.readAllBytes(Paths.get("stubs/server/data/Shop_new/ajax_goods/501.json")), StandardCharsets.UTF_8);
+        Files.write(own.toPath(), shipped.replace("矿泉水", "麻辣小面").getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        System.setProperty("yxz.server.data", folder.getRoot().getPath());
+        try {
+            server = new StandInServer().start();
+        } finally {
+            System.clearProperty("yxz.server.data");
+        }
+
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivityNewVersion.class)
+                .putExtra("id", "501").putExtra("store_id", "1").putExtra("shop_fitment_color", "ff6600");
+        OrderDetailActivityNewVersion goods = Robolectric.buildActivity(OrderDetailActivityNewVersion.class, detail).setup().get();
+        TextView name = goods.findViewById(R.id.name);
+        assertTrue(Looping.idleUntil(() -> name.getText().length() > 0, 10_000));
+        assertEquals("麻辣小面", name.getText().toString());
     }
 }

@@ -166,10 +166,10 @@ public class StandInServer {
 
     /** The data file of one item of an endpoint, <endpoint>/<id>.json, when there is one; else that of the endpoint. */
     public String data(String endpoint, String id) {
-        File f = id == null || id.isEmpty() ? null : find(endpoint + "/" + id + ".json");
-        if (f == null) {
-            f = find(endpoint + ".json");
-        }
+        return read(find(id == null || id.isEmpty() ? null : endpoint + "/" + id + ".json", endpoint + ".json"));
+    }
+
+    private String read(File f) {
         if (f == null) {
             return null;
         }
@@ -185,13 +185,13 @@ public class StandInServer {
 
     /** The data file for a request: that of the item it names (ITEM_IDS) when there is one, else the endpoint's. */
     public String data(String endpoint, Recorded r) {
-        for (String name : ITEM_IDS) {
-            String id = r.param(name);
-            if (id != null && !id.isEmpty() && find(endpoint + "/" + id + ".json") != null) {
-                return data(endpoint, id);
-            }
+        String[] names = new String[ITEM_IDS.length + 1];
+        for (int i = 0; i < ITEM_IDS.length; i++) {
+            String id = r.param(ITEM_IDS[i]);
+            names[i] = id == null || id.isEmpty() ? null : endpoint + "/" + id + ".json";
         }
-        return data(endpoint);
+        names[ITEM_IDS.length] = endpoint + ".json";
+        return read(find(names));
     }
 
     static String error(int code, String msg) {
@@ -211,14 +211,14 @@ public class StandInServer {
         return 0;
     }
 
-    private File find(String relative) {
-        if (relative.contains("..")) {
-            return null;
-        }
+    // the folders in turn (a run's own first), and in each the first of the names it holds
+    private File find(String... relatives) {
         for (File dir : dataDirs) {
-            File f = new File(dir, relative);
-            if (f.isFile()) {
-                return f;
+            for (String relative : relatives) {
+                File f = relative == null || relative.contains("..") ? null : new File(dir, relative);
+                if (f != null && f.isFile()) {
+                    return f;
+                }
             }
         }
         return null;
