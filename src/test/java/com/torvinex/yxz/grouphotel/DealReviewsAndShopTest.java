@@ -17,6 +17,7 @@ import com.torvinex.yxz.activity.MerchantsActivity;
 import com.torvinex.yxz.activity.PingLunInFoActivity;
 import com.torvinex.yxz.activity.YHMDActivity;
 import com.torvinex.yxz.server.StandInServer;
+import com.torvinex.yxz.testing.OwnData;
 import com.torvinex.yxz.testing.Looping;
 import com.torvinex.yxz.testing.OnScreen;
 
@@ -74,12 +75,7 @@ public class DealReviewsAndShopTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
         server.stop();
-        System.setProperty("yxz.server.data", folder.getRoot().getPath());
-        try {
-            server = new StandInServer().start();
-        } finally {
-            System.clearProperty("yxz.server.data");
-        }
+        server = OwnData.start(folder.getRoot().getPath());
     }
 
     private static GroupInFoActivity openDeal() {

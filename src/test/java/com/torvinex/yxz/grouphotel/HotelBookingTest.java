@@ -18,6 +18,7 @@ import com.torvinex.yxz.dialog.HotelFatherDialog;
 import com.torvinex.yxz.dialog.HotelSonDialog;
 import com.torvinex.yxz.dialog.InteractiveSingleBtnDialog;
 import com.torvinex.yxz.server.StandInServer;
+import com.torvinex.yxz.testing.OwnData;
 import com.torvinex.yxz.store.UserStore;
 import com.torvinex.yxz.testing.Looping;
 import com.torvinex.yxz.testing.OnScreen;
@@ -51,14 +52,7 @@ public class HotelBookingTest {
 
     /** The stand-in, with src/test/resources/grouphotel/<ownData> in front of its own data (null: its own only). */
     private void start(String ownData) throws Exception {
-        if (ownData != null) {
-            System.setProperty("yxz.server.data", "src/test/resources/grouphotel/" + ownData);
-        }
-        try {
-            server = new StandInServer().start();
-        } finally {
-            System.clearProperty("yxz.server.data");
-        }
+        server = OwnData.start(ownData == null ? null : "src/test/resources/grouphotel/" + ownData);
     }
 
     /** What the start sets (language and city of the config); Volley can't send a null parameter. */

@@ -17,6 +17,7 @@ import com.torvinex.yxz.activity.HotelListActivity;
 import com.torvinex.yxz.activity.HotelListOtherActivity;
 import com.torvinex.yxz.activity.TimesSquareActivity;
 import com.torvinex.yxz.server.StandInServer;
+import com.torvinex.yxz.testing.OwnData;
 import com.torvinex.yxz.testing.Looping;
 
 import org.junit.After;
@@ -242,9 +243,7 @@ public class HotelListTest {
         answer.getParentFile().mkdirs();
         Files.write(answer.toPath(), "{\"errorCode\":1,\"errorMsg\":\"no hotel\"}".getBytes(StandardCharsets.UTF_8));
         server.stop();
-        System.setProperty("yxz.server.data", data.getPath());
-        server = new StandInServer().start();
-        System.clearProperty("yxz.server.data");
+        server = OwnData.start(data.getPath());
 
         HotelListActivity home = start(HotelListActivity.class, new Intent(RuntimeEnvironment.getApplication(), HotelListActivity.class));
         assertTrue(Looping.idleUntil(() -> ShadowToast.getLatestToast() != null, 10_000));

@@ -11,6 +11,7 @@ import com.torvinex.yxz.activity.NewKDOrderActivity_NewVison;
 import com.torvinex.yxz.activity.TuanGouOtherActivity;
 import com.torvinex.yxz.activity.WebViewActivity;
 import com.torvinex.yxz.server.StandInServer;
+import com.torvinex.yxz.testing.OwnData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,8 +55,7 @@ public class LinkRoutingTest {
         File file = new File(folder.getRoot(), "Home/index_version_two.json");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), home.getBytes(StandardCharsets.UTF_8));
-        System.setProperty("yxz.server.data", folder.getRoot().getPath());
-        server = new StandInServer().start();
+        server = OwnData.start(folder.getRoot().getPath());
     }
 
     private static String item(String name, String url) {
@@ -67,7 +67,6 @@ public class LinkRoutingTest {
     public void tearDown() {
         Home.reset(main);
         server.stop();
-        System.clearProperty("yxz.server.data");
     }
 
     private Intent open(String label) {

@@ -9,6 +9,7 @@ import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.LauncherActivity;
 import com.torvinex.yxz.server.StandInServer;
+import com.torvinex.yxz.testing.OwnData;
 import com.torvinex.yxz.store.UpdateStore;
 import com.torvinex.yxz.store.UserStore;
 
@@ -170,9 +171,7 @@ public class LauncherActivityTest {
     /** The stand-in again, answering from the given folder first. */
     private void restartWith(File data) throws Exception {
         server.stop();
-        System.setProperty("yxz.server.data", data.getPath());
-        server = new StandInServer().start();
-        System.clearProperty("yxz.server.data");
+        server = OwnData.start(data.getPath());
     }
 
     private static void write(File file, String text) throws Exception {

@@ -21,6 +21,7 @@ import com.torvinex.yxz.activity.NewKDOrderActivity;
 import com.torvinex.yxz.activity.OrderDetailActivity;
 import com.torvinex.yxz.dialog.ChooseCouponDialog;
 import com.torvinex.yxz.server.StandInServer;
+import com.torvinex.yxz.testing.OwnData;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -61,9 +62,7 @@ public class NewKDOrderActivityTest {
         own = Files.createTempDirectory("storelegacy").toFile();
         new File(own, "Shop").mkdirs();
         new File(own, "Shop_new").mkdirs();
-        System.setProperty("yxz.server.data", own.getPath());
-        server = new StandInServer().start();
-        System.clearProperty("yxz.server.data");
+        server = OwnData.start(own.getPath());
     }
 
     @AfterClass

@@ -14,6 +14,7 @@ import com.torvinex.yxz.dialog.InteractiveDialog;
 import com.torvinex.yxz.dialog.ShowResutlAgeDialog;
 import com.torvinex.yxz.dialog.StoreStatusDialog;
 import com.torvinex.yxz.server.StandInServer;
+import com.torvinex.yxz.testing.OwnData;
 import com.torvinex.yxz.store.UserStore;
 import com.torvinex.yxz.testing.Looping;
 
@@ -42,9 +43,7 @@ public class AgeCheckClosedShopTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("yxz.server.data", "src/test/resources/storepage/closed");
-        server = new StandInServer().start();
-        System.clearProperty("yxz.server.data");
+        server = OwnData.start("src/test/resources/storepage/closed");
     }
 
     @AfterClass

@@ -7,6 +7,7 @@ import com.torvinex.yxz.R;
 import com.torvinex.yxz.activity.NewKDOrderActivity_NewVison;
 import com.torvinex.yxz.activity.OrderDetailActivityNewVersion;
 import com.torvinex.yxz.server.StandInServer;
+import com.torvinex.yxz.testing.OwnData;
 import com.torvinex.yxz.testing.Looping;
 
 import org.junit.AfterClass;
@@ -82,12 +83,7 @@ public class GoodsDetailTest {
         String shipped = new String(Files.readAllBytes(Paths.get("stubs/server/data/Shop_new/ajax_goods/501.json")), StandardCharsets.UTF_8);
         Files.write(own.toPath(), shipped.replace("矿泉水", "麻辣小面").getBytes(StandardCharsets.UTF_8));
         server.stop();
-        System.setProperty("yxz.server.data", folder.getRoot().getPath());
-        try {
-            server = new StandInServer().start();
-        } finally {
-            System.clearProperty("yxz.server.data");
-        }
+        server = OwnData.start(folder.getRoot().getPath());
 
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivityNewVersion.class)
                 .putExtra("id", "501").putExtra("store_id", "1").putExtra("shop_fitment_color", "ff6600");

@@ -11,6 +11,7 @@ import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.ConfirmOrderActivityNewVersion;
 import com.torvinex.yxz.activity.WebPayActivity;
 import com.torvinex.yxz.server.StandInServer;
+import com.torvinex.yxz.testing.OwnData;
 import com.torvinex.yxz.testing.Looping;
 
 import org.junit.After;
@@ -40,14 +41,7 @@ public class ConfirmOrderPayTest {
 
     /** The stand-in with the answers of src/test/resources/webpay/<ownData> in front of its own data (null: its own only). */
     static StandInServer start(String ownData) throws IOException {
-        if (ownData != null) {
-            System.setProperty("yxz.server.data", "src/test/resources/webpay/" + ownData);
-        }
-        try {
-            return new StandInServer().start();
-        } finally {
-            System.clearProperty("yxz.server.data");
-        }
+        return OwnData.start(ownData == null ? null : "src/test/resources/webpay/" + ownData);
     }
 
     /** Opens the pay screen as KDSubmitActivityNewVersion does after order 1001 was saved, and waits for its pay methods. */
