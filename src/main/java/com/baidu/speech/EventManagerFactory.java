@@ -175,7 +175,7 @@ public class EventManagerFactory {
     static class SlotsEventManager extends AbsStreamManager {
 
         Context mContext;
-        static final String SERVER_URL = "http://upl.speech.example/words/add";
+        static final String SERVER_URL = "https://upl.speech.example/words/add";
 
         SlotsEventManager(Context context) {
             super(context);
