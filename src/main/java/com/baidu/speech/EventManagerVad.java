@@ -128,6 +128,12 @@ public class EventManagerVad implements EventManagerSubModule {
                 throw new Exception("AudioSegInitial=" + ret);
             }
             mModelVadInited = true;
+            mVadBeginPointSilentMills = 0;
+            mVadEndPointSilentMills = 0;
+            mSentenceIndex = 0;
+            calledStart = false;
+            calledEnd = false;
+            caches.clear();
             mAccept = true;
 
             EventManagerMessagePool.offer(mOwner, prefOutput + ".start-called");
@@ -184,9 +190,8 @@ public class EventManagerVad implements EventManagerSubModule {
     private static final byte[] CACHE_BUFFER = new byte[32 * 1024];
 
     private void detect(byte[] data, int offset, int length, boolean remindPause) throws Exception {
-        // copyOfRange takes its third argument as an end index, so orig is correct only when
-        // offset is 0.
-        byte[] orig = Arrays.copyOfRange(data, offset, length);
+        // copyOfRange takes its third argument as an end index, so the end is offset plus length.
+        byte[] orig = Arrays.copyOfRange(data, offset, offset + length);
         // Input is 16-bit little-endian PCM. An odd trailing byte is dropped.
         short[] shortArray = new short[length / 2];
         ByteBuffer.wrap(data, offset, length).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(shortArray, 0, shortArray.length);
@@ -218,9 +223,10 @@ public class EventManagerVad implements EventManagerSubModule {
         } else if (r1 > -1 && r2 == -1) {
 
             mVadEndPointSilentMills = 0;
-            // Emits ".begin" and the cached chunks once per sentence, then advances the sentence
-            // index.
+            // Advances the sentence index, then emits ".begin" and the cached chunks once per
+            // sentence.
             if (!calledStart) {
+                mSentenceIndex++;
 
                 Map<String, Object> json = new HashMap<String, Object>();
                 json.put("sentence-id", mSentenceIndex);
@@ -232,14 +238,12 @@ public class EventManagerVad implements EventManagerSubModule {
                     json2.put("sentence-id", mSentenceIndex);
                     EventManagerMessagePool.offer(mOwner, prefOutput + ".data", new JSONObject(json2), cache, 0, cache.length);
                 }
-                mSentenceIndex++;
-
                 calledStart = true;
             }
 
             Map<String, Object> json2 = new HashMap<String, Object>();
             json2.put("sentence-id", mSentenceIndex);
-            EventManagerMessagePool.offer(mOwner, prefOutput + ".data", new JSONObject(json2), orig, offset, length);
+            EventManagerMessagePool.offer(mOwner, prefOutput + ".data", new JSONObject(json2), orig, 0, orig.length);
 
         } else if (r1 > -1 && r2 > -1) {
 
