@@ -120,8 +120,8 @@ class MerchantCommentLayout : FrameLayout , ScrollableViewProvider, View.OnClick
     }
 
     override fun onLoadMore() {
-        // page moves forward before the request is sent and is not rolled back on error, so a
-        // failed load-more leaves page one ahead of the data shown.
+        // page moves forward before the request is sent and is rolled back on error, so a
+        // failed load-more requests the same page again next time.
         page++
         doAction(true)
     }
@@ -174,10 +174,12 @@ class MerchantCommentLayout : FrameLayout , ScrollableViewProvider, View.OnClick
                     te_bmy!!.text = SHTApp.getForeign("不满意") + "(" + resultModel.getResult().getWrong_count() + ")"
 
                     val models = resultModel.getResult().getList()
-                    // An empty first page shows the no-data view. An empty later page only hides
-                    // it and keeps the rows already loaded.
+                    // An empty first page clears the old rows and shows the no-data view. An empty
+                    // later page only hides it and keeps the rows already loaded.
                     if (models == null || models.size == 0) {
                         if (page == 1) {
+                            adapter!!.setList(ArrayList())
+                            adapter!!.notifyDataSetChanged()
                             if (no_data!!.getVisibility() != View.VISIBLE) {
                                 no_data!!.setVisibility(View.VISIBLE)
                             }
@@ -210,11 +212,17 @@ class MerchantCommentLayout : FrameLayout , ScrollableViewProvider, View.OnClick
                 }
             }
         }
-        // Unlike the success path, this does not call refreshComplete or loadMoreComplete, so the
-        // refresh indicator is left for the container to reset.
+        // Like the success path, this calls refreshComplete or loadMoreComplete, so the
+        // refresh indicator is reset here.
         val errorListener = Response.ErrorListener { volleyError ->
             hideProgressDialog()
             isLoading = false
+            if (isLoadMore) {
+                page--
+                refresh!!.loadMoreComplete()
+            } else {
+                refresh!!.refreshComplete()
+            }
         }
         val stringRequest = object : StringRequest(Request.Method.POST, UrlUtil.KD_Pj(), listener, errorListener) {
             @Throws(AuthFailureError::class)
