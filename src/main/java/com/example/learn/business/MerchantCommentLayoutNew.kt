@@ -122,7 +122,7 @@ class MerchantCommentLayoutNew(context: Context) : FrameLayout(context), Scrolla
     }
 
     /**
-     * page is incremented before the request and is not rolled back when the request fails.
+     * page is incremented before the request and is rolled back when the request fails.
      */
     override fun onLoadMore() {
         page++
@@ -189,7 +189,7 @@ class MerchantCommentLayoutNew(context: Context) : FrameLayout(context), Scrolla
                             no_data.visibility = View.GONE
                         }
                         // Load-more appends to the current list, and a refresh replaces it. A
-                        // refresh with an empty list leaves the old rows in the adapter.
+                        // refresh with an empty first page clears the old rows from the adapter.
                         if (isLoadMore) {
                             adapter.list.addAll((list as MutableList<PJModel>?)!!)
                         } else {
@@ -200,6 +200,8 @@ class MerchantCommentLayoutNew(context: Context) : FrameLayout(context), Scrolla
                         // The empty view shows only when page 1 has no rows. An empty later page
                         // keeps the rows already loaded.
                         if (page == 1) {
+                            adapter.list = ArrayList<PJModel>()
+                            adapter.notifyDataSetChanged()
                             if (no_data.visibility != View.VISIBLE) {
                                 no_data.visibility = View.VISIBLE
                             }
@@ -223,12 +225,18 @@ class MerchantCommentLayoutNew(context: Context) : FrameLayout(context), Scrolla
             }
         }
 
-        // On failure, only the dialog and isLoading are reset. The refresh indicator is not
-        // completed, and page keeps the value onLoadMore already incremented.
+        // On failure, the dialog, isLoading and the refresh indicator are reset, and a failed
+        // load-more rolls page back so the same page is asked for again.
         var errorListenter = object : Response.ErrorListener {
             override fun onErrorResponse(error: VolleyError?) {
                 hideProgressDialog()
                 isLoading = false
+                if (isLoadMore) {
+                    page--
+                    refresh!!.loadMoreComplete()
+                } else {
+                    refresh!!.refreshComplete()
+                }
             }
         }
         val smpr = object : StringRequest(Request.Method.POST, UrlUtil.KD_Pj(), listenter, errorListenter) {
