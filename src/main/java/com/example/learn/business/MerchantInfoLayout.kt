@@ -28,6 +28,7 @@ import com.android.volley.AuthFailureError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
+import com.google.gson.JsonParseException
 import com.torvinex.yxz.R
 import com.torvinex.yxz.SHTApp
 import com.torvinex.yxz.activity.ImagePagerActivity
@@ -171,7 +172,7 @@ class MerchantInfoLayout(context: Context) : FrameLayout(context), ScrollableVie
         if (model != null) {
 
             // time_arr is lateinit and only assigned here. The re_time tap reads it, so that tap
-            // requires a prior load with a non-null model.
+            // does nothing before a load with a non-null model.
             time_arr = model.time_arr
             storeName = model.name
             if (!TextUtils.isEmpty(model.phone)) {
@@ -444,7 +445,7 @@ class MerchantInfoLayout(context: Context) : FrameLayout(context), ScrollableVie
             }
             R.id.re_time -> {
 
-                if (time_arr.size == 0) {
+                if (!::time_arr.isInitialized || time_arr.size == 0) {
                     return
                 }
 
@@ -633,9 +634,9 @@ class MerchantInfoLayout(context: Context) : FrameLayout(context), ScrollableVie
 
     private fun callBack(response: String) {
 
-        val model = SHTApp.gson.fromJson<LocateChangeContentModel>(response, LocateChangeContentModel::class.java)
+        val model = try { SHTApp.gson.fromJson<LocateChangeContentModel>(response, LocateChangeContentModel::class.java) } catch (e: JsonParseException) { null }
         // A reply counts as valid only with errorCode 0 and errorMsg exactly "success". Anything
-        // else falls back to the unconverted lat and lng.
+        // else, an unparseable body too, falls back to the unconverted lat and lng.
         if (model == null || model.errorCode != 0 || model.errorMsg != "success") {
             gpsLat = lat
             gpsLng = lng
