@@ -28,6 +28,7 @@ import com.android.volley.AuthFailureError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
+import com.google.gson.JsonParseException
 import com.torvinex.yxz.R
 import com.torvinex.yxz.SHTApp
 import com.torvinex.yxz.activity.ImagePagerActivity
@@ -354,7 +355,7 @@ class MerchantInfoLayoutNew(context: Context) : FrameLayout(context), Scrollable
                 Toast.makeText(context, SHTApp.getForeign("获得商家地址失败！"), Toast.LENGTH_SHORT).show()
             }
             R.id.re_time -> {
-                if (time_arr.size != 0) {
+                if (::time_arr.isInitialized && time_arr.size != 0) {
                     // The popup is built once and reused, so later changes to time_arr or the
                     // theme color are not reflected after the first tap.
                     if (popWin == null) {
@@ -483,7 +484,7 @@ class MerchantInfoLayoutNew(context: Context) : FrameLayout(context), Scrollable
      * store's own lat/lng, so gpsLat/gpsLng end up set after one completed request.
      */
     private fun callBack(body: String) {
-        val resultModel = SHTApp.gson.fromJson(body, LocateChangeContentModel::class.java)
+        val resultModel = try { SHTApp.gson.fromJson(body, LocateChangeContentModel::class.java) } catch (e: JsonParseException) { null }
         if (resultModel != null) {
             if (resultModel.errorCode == 0 && resultModel.errorMsg == "success") {
                 val result = resultModel.result
