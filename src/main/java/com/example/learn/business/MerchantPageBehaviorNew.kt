@@ -223,6 +223,7 @@ class MerchantPageBehaviorNew(context: Context, attrs: AttributeSet) : Coordinat
                     // value once the scroller finishes.
                     scroller.startScroll(0, selfView.translationY.toInt(), 0, (-(mainHeight + selfView.translationY) - 1).toInt(), scrollDuration)
                     handler.post(flingRunnableNew)
+                    isScrollToHideFood = true
                 }
                 return true
             } else {
