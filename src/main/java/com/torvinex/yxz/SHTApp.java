@@ -534,6 +534,15 @@ public class SHTApp extends Application {
                 iterator.remove();
             }
         }
+        List<KDGoodsModel> bag = getKDList();
+        if (bag != kdList) {
+            Iterator<KDGoodsModel> bagIterator = bag.iterator();
+            while (bagIterator.hasNext()) {
+                if (payStoreId.equals(bagIterator.next().getStore_id())) {
+                    bagIterator.remove();
+                }
+            }
+        }
         storeGoodsCount.remove(payStoreId);
         payStoreId = null;
     }
