@@ -370,7 +370,11 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 
 					@Override
 					public void faild() {
-
+						String oldLang = store.getString("now_lang_value_old", null);
+						store.putString("now_lang_value", oldLang);
+						store.commit();
+						SHTApp.now_lang_value = oldLang;
+						hideProgressDialog();
 					}
 				});
 			} else {
