@@ -50,9 +50,8 @@ public class AllShopCarActivity extends BaseActivityForSwipeBack implements OnCl
 	private String store_id, extra_price;
 	private double start_send_moneyNew;
 	/**
-	 * Goods with a positive count grouped by store_id. It is cleared on the main thread and then
-	 * filled on a worker thread, and message 1 reads it, so it must be fully built before that
-	 * message is sent.
+	 * Goods with a positive count grouped by store_id. A worker thread builds a new map and sends
+	 * it with message 1, which replaces this one on the main thread.
 	 */
 	private Map<String, ArrayList<KDGoodsModel>> categoryMap = new HashMap<String, ArrayList<KDGoodsModel>>();
 	private Handler handler = new Handler() {
@@ -60,6 +59,12 @@ public class AllShopCarActivity extends BaseActivityForSwipeBack implements OnCl
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				if (categoryMap == null) {
+					break;
+				}
+				if (msg.obj != null) {
+					categoryMap = (Map<String, ArrayList<KDGoodsModel>>) msg.obj;
+				}
 				// Message 1 rebuilds every store card from categoryMap. An empty map shows the
 				// empty-cart view instead, and stores whose list is empty or null get no card.
 				if (categoryMap.size() == 0) {
@@ -138,27 +143,28 @@ public class AllShopCarActivity extends BaseActivityForSwipeBack implements OnCl
 		} else {
 			new Thread(new Runnable() {
 				public void run() {
+					Map<String, ArrayList<KDGoodsModel>> map = new HashMap<String, ArrayList<KDGoodsModel>>();
 					for (KDGoodsModel model : SHTApp.kdList) {
 						// Goods with a count of zero or less, or without a store id, are left out
 						// of the grouping and so never appear on this screen.
 						if (model.counts > 0) {
 							String store_id = model.getStore_id();
 							if (!TextUtils.isEmpty(store_id)) {
-								Object object = categoryMap.get(store_id);
+								Object object = map.get(store_id);
 								if (object != null && object instanceof ArrayList) {
 									ArrayList<KDGoodsModel> ArrayList = (ArrayList<KDGoodsModel>) object;
 									ArrayList.add(model);
 								} else {
 									ArrayList<KDGoodsModel> al = new ArrayList<KDGoodsModel>();
 									al.add(model);
-									categoryMap.put(store_id, al);
+									map.put(store_id, al);
 								}
 							}
 						}
 					}
 					// The views are only built after this message, on the handler's thread,
 					// because the grouping loop runs off that thread.
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, map).sendToTarget();
 				}
 			}).start();
 		}
@@ -574,6 +580,7 @@ public class AllShopCarActivity extends BaseActivityForSwipeBack implements OnCl
 						categoryMap.clear();
 						new Thread(new Runnable() {
 							public void run() {
+								Map<String, ArrayList<KDGoodsModel>> map = new HashMap<String, ArrayList<KDGoodsModel>>();
 								for (KDGoodsModel model : SHTApp.kdList) {
 									if (model.counts > 0) {
 										// The remaining goods are reset: their delete marks are
@@ -583,19 +590,19 @@ public class AllShopCarActivity extends BaseActivityForSwipeBack implements OnCl
 
 										String store_id = model.getStore_id();
 										if (!TextUtils.isEmpty(store_id)) {
-											Object object = categoryMap.get(store_id);
+											Object object = map.get(store_id);
 											if (object != null && object instanceof ArrayList) {
 												ArrayList<KDGoodsModel> ArrayList = (ArrayList<KDGoodsModel>) object;
 												ArrayList.add(model);
 											} else {
 												ArrayList<KDGoodsModel> al = new ArrayList<KDGoodsModel>();
 												al.add(model);
-												categoryMap.put(store_id, al);
+												map.put(store_id, al);
 											}
 										}
 									}
 								}
-								handler.sendEmptyMessage(1);
+								handler.obtainMessage(1, map).sendToTarget();
 							}
 						}).start();
 					}
