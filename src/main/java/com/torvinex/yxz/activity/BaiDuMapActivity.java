@@ -222,9 +222,10 @@ public class BaiDuMapActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void faild() {
-				// On failure isLoading is not reset here, so map-move searches stay blocked until
-				// a later success clears it.
+				// On failure isLoading is reset here, so later map moves can search again.
+				mBaiduMap.clear();
 				mList=null;
+				isLoading=false;
 				hideProgressDialog();
 			}
 		});
