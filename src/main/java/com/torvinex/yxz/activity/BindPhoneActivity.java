@@ -214,6 +214,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void faild(String error) {
+                hideProgressDialog();
+                login_errortext.setVisibility(View.VISIBLE);
+                login_errortext.setText(error);
             }
         });
     }
