@@ -427,9 +427,10 @@ public class ChangeCityActivity extends BaseActivity implements View.OnClickList
             intent.putExtra("area_url", url);
             setResult(100, intent);
             finish();
+            return;
         }
-        // A shop caller that is not in hotel mode still falls through to the else branch below, so
-        // the chosen city is also written as the app-wide selection.
+        // A shop caller returns above, so the chosen city is not written as the app-wide
+        // selection for it.
         if (isHotel) {
             Intent intent = new Intent();
             intent.putExtra("name", strey);
