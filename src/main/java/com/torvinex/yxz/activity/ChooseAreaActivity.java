@@ -41,19 +41,21 @@ public class ChooseAreaActivity extends BaseActivity
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 1) {
                 // Runs on the UI thread. With no code, a stored position past the end of the list
-                // falls back to 0. An empty list still throws on get(0).
+                // falls back to 0. An empty list marks nothing.
                 List<AreaCodeModel> list = (List<AreaCodeModel>) msg.obj;
                 adapter.setList(list);
-                if(TextUtils.isEmpty(code)) {
+                if(TextUtils.isEmpty(code) && adapter.getList().size() > 0) {
                     if (user_area_position >= adapter.getList().size()) {
                         user_area_position = 0;
                     }
                     ((AreaCodeModel) adapter.getList().get(user_area_position)).isChoose = true;
                 }
                 adapter.notifyDataSetChanged();
-                // Saves the selection even on the initial load, so opening the screen rewrites the
-                // stored area.
-                initStoreData(user_area_position);
+                // Saves the selection on the initial load only when no code was passed, so the
+                // result mode leaves the stored area alone.
+                if(TextUtils.isEmpty(code) && adapter.getList().size() > 0) {
+                    initStoreData(user_area_position);
+                }
                 hideProgressDialog();
             }
         }
