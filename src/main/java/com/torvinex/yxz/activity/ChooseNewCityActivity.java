@@ -175,6 +175,7 @@ public class ChooseNewCityActivity extends BaseActivityForSwipeBack implements
                                         city.setName(oneJson.optString("area_name"));
                                         city.setPhone(oneJson.optString("phone"));
                                         city.setArea_url(oneJson.optString("area_url"));
+                                        city.setArea_id(oneJson.optString("area_id"));
                                         city.setFirstLetter(title);
                                         citys.add(city);
                                         fatherPotion++;
