@@ -69,8 +69,8 @@ public class ChooseStoreActivity extends BaseActivityForSwipeBack implements
 
 
     /**
-     * 1-based page number sent as the "page" field. A new search resets it to 1 only on the
-     * keyboard action path; typing and the search button send the current value.
+     * 1-based page number sent as the "page" field. A new search from the keyboard action,
+     * typing or the search button resets it to 1.
      */
     private int page = 1;
     private View footerView;//加载更多时的ListView底布局
@@ -86,6 +86,7 @@ public class ChooseStoreActivity extends BaseActivityForSwipeBack implements
      */
     private boolean isLoading = false;//是否正在加载更多
     private ChooseStoreDialog storeDialog;
+    private OneStoreModel selectedStore;
     protected CustomProgress dialog;//弹出耗时等待框
     private LayoutInflater inflater;
     int min_num = 1;
@@ -202,8 +203,9 @@ public class ChooseStoreActivity extends BaseActivityForSwipeBack implements
     }
 
     private void showDialog(final OneStoreModel oneStoreModel) {
-        // The dialog and its listener are made only once, so onOk keeps the store from the first
+        // The dialog and its listener are made only once; onOk returns the store from the latest
         // call. setData below changes only what the dialog shows.
+        selectedStore = oneStoreModel;
         if (storeDialog == null) {
             storeDialog = new ChooseStoreDialog(this);
             storeDialog.setTitle(SHTApp.getForeign("请确认您所处的位置为当前店铺"));
@@ -211,7 +213,7 @@ public class ChooseStoreActivity extends BaseActivityForSwipeBack implements
                 @Override
                 public void onOk() {
                     Intent intent = new Intent();
-                    intent.putExtra("model", oneStoreModel);
+                    intent.putExtra("model", selectedStore);
                     setResult(777, intent);
                     finish();
                 }
@@ -343,6 +345,7 @@ public class ChooseStoreActivity extends BaseActivityForSwipeBack implements
             } else {
                 btn_search.setVisibility(View.VISIBLE);
                 deleteedittext.setVisibility(View.VISIBLE);
+                page = 1;
                 doSearch(false);
             }
         }
@@ -375,6 +378,7 @@ public class ChooseStoreActivity extends BaseActivityForSwipeBack implements
                 }
                 String keyword = edit_top.getText().toString().trim();
 
+                page = 1;
                 doSearch(false);
 
                 break;
