@@ -112,6 +112,7 @@ public class CommunityListActivity extends BaseActivity implements View.OnClickL
 		AppManager.getAppManager().addActivity(this);
 		cityname = (TextView) findViewById(R.id.cityname);
 		choosecity = (LinearLayout) findViewById(R.id.choosecity);
+		choosecity.setOnClickListener(this);
 		store = new UserStore(getApplicationContext());
 		getout = (ImageView) findViewById(R.id.getout);
 		re_top = (RelativeLayout) findViewById(R.id.re_top);
@@ -347,6 +348,7 @@ public class CommunityListActivity extends BaseActivity implements View.OnClickL
 			Toast.makeText(CommunityListActivity.this, SHTApp.getForeign("网络连接失败！"), Toast.LENGTH_SHORT).show();
 			return;
 		}
+		lastKeyword = keyword;
 		actionUtil.getCommunityList(keyword, page);
 		actionUtil.setCommnuityListModel(new InterFaces.interGetCommnuityListModel() {
 
@@ -450,6 +452,8 @@ public class CommunityListActivity extends BaseActivity implements View.OnClickL
 	boolean isLoading = false;
 
 	boolean isLoadMore = false;
+
+	private String lastKeyword;
 
 	/**
 	 * The message codes are: 1 clears isLoading, 2 hides the progress UI, 3 shows the new city
@@ -610,7 +614,7 @@ public class CommunityListActivity extends BaseActivity implements View.OnClickL
 			isLoadMore = true;
 			isLoading = true;
 			page++;
-			doAction(null);
+			doAction(lastKeyword);
 		}
 
 	}
