@@ -366,6 +366,7 @@ public class CommunityMainActivity extends BaseActivity {
 			unregisterReceiver(mBroadcastReceiver);
 		}
 		callphone = null;
+		SHTApp.getHttpQueue().cancelAll(TAGRESIGHT);
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}
