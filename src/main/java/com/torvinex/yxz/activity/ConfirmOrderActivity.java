@@ -640,7 +640,9 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
                    //有在线支付选择
                    if (li_paymain.getVisibility() != View.VISIBLE) {
                        li_paymain.setVisibility(View.VISIBLE);
-                       payway.getChildAt(0).findViewById(R.id.checked).setSelected(true);
+                       if (payway.getChildAt(0) != null) {
+                           payway.getChildAt(0).findViewById(R.id.checked).setSelected(true);
+                       }
                        _paytype = typeFirst;
                        currentIndex = 0;
                    }
@@ -651,7 +653,9 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
                    if (li_paymain.getVisibility() != View.GONE) {
                        li_paymain.setVisibility(View.GONE);
                    }
-                   payway.getChildAt(currentIndex).findViewById(R.id.checked).setSelected(false);
+                   if (payway.getChildAt(currentIndex) != null) {
+                       payway.getChildAt(currentIndex).findViewById(R.id.checked).setSelected(false);
+                   }
                    _paytype = null;
                }
 
@@ -711,7 +715,9 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
             }
 
         }else{
-            Toast.makeText(ConfirmOrderActivity.this,confirmOrderContentModel.getErrorMsg(), Toast.LENGTH_SHORT).show();
+            if (confirmOrderContentModel != null) {
+                Toast.makeText(ConfirmOrderActivity.this,confirmOrderContentModel.getErrorMsg(), Toast.LENGTH_SHORT).show();
+            }
         }
         isLoading = false;
         re_main.setVisibility(View.VISIBLE);
