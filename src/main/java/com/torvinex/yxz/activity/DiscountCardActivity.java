@@ -137,11 +137,16 @@ public class DiscountCardActivity extends BaseActivityForSwipeBack implements Vi
 		VolleyRequest request=new VolleyRequest(Request.Method.POST, UrlUtil.getDiscount(), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				DiscountCardModel cards= SHTApp.gson.fromJson(response,DiscountCardModel.class);
+				DiscountCardModel cards=null;
+				try{
+					cards= SHTApp.gson.fromJson(response,DiscountCardModel.class);
+				}catch (Exception e){
+					e.printStackTrace();
+				}
 				if(null!=cards){
 					// Only errorCode 0 with errorMsg "success" fills the list; any other reply
 					// leaves both the list and the empty view hidden.
-					if(cards.getErrorCode()== 0&&cards.getErrorMsg().equals("success")){
+					if(cards.getErrorCode()== 0&&"success".equals(cards.getErrorMsg())){
 						if(cards.getResult()==null||cards.getResult().size()==0){
 							no_data.setVisibility(View.VISIBLE);
 						}else{
