@@ -249,7 +249,7 @@ public class GroupHotelActivity extends FragmentActivity implements
 		http_te4.setText(SHTApp.score_name + SHTApp.getForeign("抵现:"));
 
 		loader = new com.torvinex.yxz.util.ImageLoader(getApplicationContext(), true);
-		mActionBarBackgroundResId = R.color.bg_mycenter_text_hl;
+		mActionBarBackgroundResId = getResources().getColor(R.color.bg_mycenter_text_hl);
 
 		if (SHTApp.mobile_head_color != 0)
 			mActionBarBackgroundResId = SHTApp.mobile_head_color;
@@ -925,6 +925,8 @@ public class GroupHotelActivity extends FragmentActivity implements
 				} else {
 					Toast.makeText(this, "CALL_PHONE Denied", Toast.LENGTH_SHORT)
 							.show();
+					startActivity(new Intent(Intent.ACTION_VIEW,
+							Uri.parse("tel:" + mMobile)));
 				}
 				break;
 			default:
