@@ -204,7 +204,7 @@ public class GroupInFoActivity extends Activity implements View.OnClickListener 
 		changeBackgroundResources(findViewById(R.id.btn_sure));
 		((TextView)findViewById(R.id.te4)).setText(SHTApp.score_name+SHTApp.getForeign("抵现:"));
 		loader = new com.torvinex.yxz.util.ImageLoader(getApplicationContext(), true);
-		mActionBarBackgroundResId = R.color.bg_mycenter_text_hl;
+		mActionBarBackgroundResId = getResources().getColor(R.color.bg_mycenter_text_hl);
 		if (SHTApp.mobile_head_color != 0) {
 			mActionBarBackgroundResId = SHTApp.mobile_head_color;
 		}
@@ -520,6 +520,7 @@ public class GroupInFoActivity extends Activity implements View.OnClickListener 
 					callDirectly(mMobile);
 				} else {
 					Toast.makeText(this,"CALL_PHONE Denied", Toast.LENGTH_SHORT).show();
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + mMobile)));
 				}
 				break;
 			default:
@@ -1037,7 +1038,7 @@ public class GroupInFoActivity extends Activity implements View.OnClickListener 
 					btn_sure.setEnabled(true);
 				}
 				// Once this flag is set, onClick returns early for btn_sure in every case handled
-				// above, whether or not a countdown is still running.
+				// above while a countdown is still running.
 				isDaoJiShi = true;
 				break;
 			default:
@@ -1113,9 +1114,10 @@ public class GroupInFoActivity extends Activity implements View.OnClickListener 
 				startActivity(intent);
 				break;
 			case R.id.btn_sure:
-				// The checks run in this order: timed modes return here first, appointment modes
-				// open the web page, and only then is login required before an order is created.
-				if (isDaoJiShi) {
+				// The checks run in this order: timed modes still counting down return here first,
+				// appointment modes open the web page, and only then is login required before an
+				// order is created.
+				if (isDaoJiShi && btn_sure.isRun()) {
 					return;
 				}
 				if (isAppointButton) {
