@@ -271,10 +271,9 @@ public class GroupInFoActivity2 extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_group);//正文
         mActionBar = getActionBar();//actionBar初始化处理
         loader = new com.torvinex.yxz.util.ImageLoader(getApplicationContext(), true);
-        mActionBarBackgroundResId = R.color.bg_mycenter_text_hl;
-        // A non-zero head colour replaces the resource id, so this field may hold either a
-        // resource id or a colour value; initActionBar passes it straight to ColorDrawable as a
-        // colour.
+        mActionBarBackgroundResId = getResources().getColor(R.color.bg_mycenter_text_hl);
+        // A non-zero head colour replaces the default colour; initActionBar passes it straight to
+        // ColorDrawable as a colour.
         if (SHTApp.mobile_head_color != 0) {
             mActionBarBackgroundResId = SHTApp.mobile_head_color;
         }
@@ -559,6 +558,7 @@ public class GroupInFoActivity2 extends Activity implements View.OnClickListener
                 } else {
                     Toast.makeText(this, "CALL_PHONE Denied", Toast.LENGTH_SHORT)
                             .show();
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + mMobile)));
                 }
                 break;
             default:
@@ -886,6 +886,7 @@ public class GroupInFoActivity2 extends Activity implements View.OnClickListener
                 btn_sure.setTimeUp(new TimerTextView2.interTimeUp() {
                     @Override
                     public void timeUp() {
+                        isDaoJiShi = false;
                         btn_sure.setEnabled(true);
                         btn_sure.stopRun();
                         btn_sure.setText(SHTApp.getForeign("立即购买"));
@@ -920,12 +921,12 @@ public class GroupInFoActivity2 extends Activity implements View.OnClickListener
                     btn_sure.setTimes(times);
                     btn_sure.beginRun();
                     btn_sure.setEnabled(false);
+                    // Set only while the countdown runs, so taps are ignored until the start time.
+                    isDaoJiShi = true;
                 } else {
                     btn_sure.setEnabled(true);
+                    isDaoJiShi = false;
                 }
-                // Set even when the start time has already passed, so a button in this state keeps
-                // ignoring taps in onClick.
-                isDaoJiShi = true;
                 break;
             case 2:
                 //设置为立即预约
@@ -1131,8 +1132,7 @@ public class GroupInFoActivity2 extends Activity implements View.OnClickListener
                 }
                 break;
             case R.id.btn_sure:
-                // Countdown-mode buttons ignore taps here; the re-enabled button after time-up is
-                // still blocked by this flag.
+                // Countdown-mode buttons ignore taps here until time-up clears this flag.
                 if (isDaoJiShi) {
                     return;
                 }
