@@ -124,7 +124,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
                         if (isHasNextPag) {
                             isLoading = true;
                             // page is advanced before the request, because getParams() reads the
-                            // field when the request is sent. On a failed load it stays advanced.
+                            // field when the request is sent. On a failed load it is stepped back.
                             page++;
                             getCaiNiXiHuanList(false, true);
                         }
@@ -145,9 +145,9 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
                 List<HotelItemModel> maccListModel = adapter.getList();
                 if (maccListModel != null && maccListModel.size() != 0) {
                     // The list has a header view at adapter position 0, so row i maps to data
-                    // index i - 1. A click on the header gives -1 and is ignored.
+                    // index i - 1. A click on the header gives -1 and is ignored, as is the footer.
                     int potion = i - 1;
-                    if (potion < 0)
+                    if (potion < 0 || potion >= maccListModel.size())
                         return;
                     HotelItemModel maccItemModel = maccListModel.get(potion);
                     Intent intent = null;
@@ -332,6 +332,9 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 hideProgressDialog();
+                if (isLoadMore) {
+                    page--;
+                }
                 isLoading = false;
                 refresh.loadMoreComplete();
                 refresh.refreshComplete();
@@ -446,6 +449,9 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
                 li_progress.setVisibility(View.GONE);
             }
             ToastUtils.showToast(HotelListActivity.this, SHTApp.getForeign("暂无相关信息!"));
+            isLoading = false;
+            refresh.loadMoreComplete();
+            refresh.refreshComplete();
         }
     }
 
@@ -501,7 +507,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A returned area_url means an area search. No area_url means a search by the typed name.
-        // Either way the list is reloaded using the current page value.
+        // Either way the list is reloaded from the first page.
         if (requestCode == 100 && resultCode == 100&& data != null) {
                 name = data.getStringExtra("name");
                 if (!TextUtils.isEmpty(name)) {
@@ -513,6 +519,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
                 }else {
                     isSearchByName = false;
                 }
+            page = 1;
             getCaiNiXiHuanList(false,false);
         }else if (requestCode == 200 && resultCode == 200&& data != null) {
             name = data.getStringExtra("name");
