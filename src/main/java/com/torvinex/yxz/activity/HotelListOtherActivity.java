@@ -394,6 +394,9 @@ public class HotelListOtherActivity extends BaseActivity implements View.OnClick
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 hideProgressDialog();
+                if (isLoadMore) {
+                    page = page - 1;
+                }
                 isLoading = false;
                 refresh.loadMoreComplete();
                 refresh.refreshComplete();
@@ -525,6 +528,9 @@ public class HotelListOtherActivity extends BaseActivity implements View.OnClick
 
             isLoading = false;
         } else {
+            isLoading = false;
+            refresh.refreshComplete();
+            refresh.loadMoreComplete();
             adapter.setList(null);
             adapter.notifyDataSetChanged();
 
