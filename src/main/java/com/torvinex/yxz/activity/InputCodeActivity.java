@@ -124,12 +124,14 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
             }
         });
         tv_get_code.setOnClickListener(this);
-        // A passed value of 0 still takes this branch and shows "0" with the button disabled; the
-        // first timer tick then unlocks it.
-        if (curTime >= 0) {
+        // Only a positive countdown locks the button here; a passed value of 0 leaves it enabled
+        // so a new code can be requested at once.
+        if (curTime > 0) {
             tv_get_code.setEnabled(false);
             tv_get_code.setText(curTime + SHTApp.getForeign("秒") + SHTApp.getForeign("后重新获取验证码"));
             tv_get_code.setTextColor(getResources().getColor(R.color.redse));
+        } else {
+            tv_get_code.setText(SHTApp.getForeign("重新获取验证码"));
         }
         setTimerTask();
     }
@@ -206,9 +208,9 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
                 this.finish();
                 break;
             case R.id.tv_get_code:
-                // Re-sending is allowed only when the countdown sits at exactly 0, the value the
-                // timer leaves it at.
-                if (curTime == 0) {
+                // Re-sending is allowed once the countdown has run out; the timer may leave it
+                // at 0 or just below.
+                if (curTime <= 0) {
                     String phone = phoneString;
                     if (TextUtils.isEmpty(phone)) {
                         Toast.makeText(this, SHTApp.getForeign("请输入手机号"), Toast.LENGTH_SHORT).show();
