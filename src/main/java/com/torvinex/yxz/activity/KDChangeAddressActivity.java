@@ -678,6 +678,9 @@ public class KDChangeAddressActivity extends BaseActivityForSwipeBack implements
 
     private void initLocation() {
 
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         //声明LocationClient类
         locationClient = new LocationClient(this);
         //注册监听函数
