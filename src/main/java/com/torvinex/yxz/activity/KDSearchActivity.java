@@ -229,12 +229,14 @@ public class KDSearchActivity extends BaseActivityForSwipeBack implements View.O
                     }
                 }
             }
-            // The progress dialog is hidden only on success or network error. A reply that fails
-            // the errorCode/errorMsg check leaves it showing and leaves refresh/load-more spinners
-            // running.
+            // The progress dialog is hidden on success, on a failed reply and on network error,
+            // and the refresh/load-more spinners are completed in each case.
             adapter.notifyDataSetChanged();
             hideProgressDialog();
         } else {
+            hideProgressDialog();
+            refresh.loadMoreComplete();
+            refresh.refreshComplete();
             // On a failed reply, only a load-more hides the empty-state view. A failed fresh
             // search leaves it as it was.
             if(page1){
