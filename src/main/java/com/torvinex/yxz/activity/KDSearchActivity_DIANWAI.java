@@ -104,7 +104,7 @@ public class KDSearchActivity_DIANWAI extends BaseActivityForSwipeBack implement
     private Button btn_search;
     private boolean isChooseHotBtn = false;  //判断是否是点击本地热门搜索按钮
     /**
-     * Guards doSearch against overlapping requests. It is cleared in both the success and the
+     * Guards load-more in doSearch against overlapping requests. It is cleared in both the success and the
      * error callback. A response that is not success leaves it false without updating the list.
      */
     private boolean isSearchIng = false;  //是否正在网络请求  默认为否
@@ -457,6 +457,7 @@ public class KDSearchActivity_DIANWAI extends BaseActivityForSwipeBack implement
                 isChooseHotBtn = true;
                 edit_top.setText(text);
                 is_search=true;
+                page = 1;
                 showProgressDialog(SHTApp.getForeign("加载中..."), true);
                 doSearch(false);
             }
@@ -469,7 +470,7 @@ public class KDSearchActivity_DIANWAI extends BaseActivityForSwipeBack implement
      * pull-to-refresh animation.
      */
     private void doSearch(boolean isLoadMore) {
-        if (isSearchIng) {
+        if (isSearchIng && isLoadMore) {
             return;
         }
         isSearchIng = true;
@@ -547,6 +548,11 @@ public class KDSearchActivity_DIANWAI extends BaseActivityForSwipeBack implement
                         // what == 7 turns pull-to-refresh back on half a second after results
                         // arrive. See mHandler.
                         mHandler.sendEmptyMessageDelayed(7, 500);
+                        isLoading = false;
+                        isChooseHotBtn = false;
+                    } else {
+                        hideProgressDialog();
+                        refresh.refreshComplete();
                         isLoading = false;
                         isChooseHotBtn = false;
                     }
@@ -705,6 +711,7 @@ public class KDSearchActivity_DIANWAI extends BaseActivityForSwipeBack implement
                     return;
                 }
                 is_search = true;
+                page = 1;
                 showProgressDialog(SHTApp.getForeign("加载中..."), true);
                 doSearch(false);
                 break;
@@ -997,8 +1004,8 @@ public class KDSearchActivity_DIANWAI extends BaseActivityForSwipeBack implement
                 // Keeps the cursor at the end after programmatic setText, such as a tag click.
                 edit_top.setSelection(text.length());//控制光标在末尾
 
-                // Each typed change searches at once, as type-ahead. Requests in flight block new
-                // ones rather than being replaced.
+                // Each typed change searches at once, as type-ahead. A new search replaces any
+                // request still in flight.
                 if (!isChooseHotBtn) {                                        //只有在编辑框内容改变 而不是在点击热门搜索按钮时，才发送请求
                     // A pending barcode name forces is_search, so the intent-provided code is
                     // treated as a real search.
@@ -1007,6 +1014,7 @@ public class KDSearchActivity_DIANWAI extends BaseActivityForSwipeBack implement
                     } else {
                         is_search = false;
                     }
+                    page = 1;
                     doSearch(false);
                 }
             } else {
