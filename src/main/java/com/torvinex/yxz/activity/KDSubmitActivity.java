@@ -342,8 +342,7 @@ public class KDSubmitActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void loadData(String response) {
-		// The error branch also dereferences cModel, so a response that parses to null is not
-		// handled here.
+		// A response that parses to null is treated as a failure and shows the error dialog.
 		hideProgressDialog();
 		KDSubmitContentModel cModel = SHTApp.gson.fromJson(response, KDSubmitContentModel.class);
 		// Success requires both error code 0 and the message "success". Anything else hides the
@@ -557,9 +556,8 @@ public class KDSubmitActivity extends BaseActivity implements View.OnClickListen
 								mSint = 0;
 							}
 						}
-						// This lookup runs even when the date list was null in the check just
-						// above.
-						SendTimeModel sendTimeModel = sendTimeFatherModel.getDate_list().get(mSint);
+						// The lookup is skipped when the day or its date list is null or empty.
+						SendTimeModel sendTimeModel = sendTimeFatherModel != null && sendTimeFatherModel.getDate_list() != null && sendTimeFatherModel.getDate_list().size() != 0 ? sendTimeFatherModel.getDate_list().get(mSint) : null;
 						if (sendTimeModel != null && sendTimeFatherModel != null) {
 							String ymd = sendTimeFatherModel.getYmd();
 							String hour_minute = sendTimeModel.getHour_minute();
@@ -596,7 +594,7 @@ public class KDSubmitActivity extends BaseActivity implements View.OnClickListen
 			}
 		} else {//获取数据失败
 			findViewById(R.id.re_main).setVisibility(View.GONE);
-			showDialog(cModel.getErrorMsg());
+			showDialog(cModel != null ? cModel.getErrorMsg() : SHTApp.getForeign("数据请求失败！"));
 		}
 	}
 	/**
@@ -671,9 +669,9 @@ public class KDSubmitActivity extends BaseActivity implements View.OnClickListen
 		te_youhui.setText(SHTApp.getForeign("优惠")+"-"+SHTApp.urrency_symbol+Utils.doubleTrans(youhui));
 		double dzf = sub(all, youhui);
 		// A plat_discount of 10 or anything not above 0 leaves the amount due unchanged. Otherwise
-		// the amount due is multiplied by plat_discount and then by 0.01.
+		// the amount due is multiplied by plat_discount and then by 0.1.
 		if (plat_discount != 10 && plat_discount > 0) {
-			dzf = Utils.mul(Utils.mul(dzf, plat_discount), 0.01);
+			dzf = Utils.mul(Utils.mul(dzf, plat_discount), 0.1);
 		}
 		te_dzf.setText(SHTApp.getForeign("待支付")+SHTApp.urrency_symbol+Utils.doubleTrans(dzf));
 		te_bottom_dzf.setText(SHTApp.getForeign("待支付")+SHTApp.urrency_symbol+Utils.doubleTrans(dzf));
@@ -1007,7 +1005,7 @@ public class KDSubmitActivity extends BaseActivity implements View.OnClickListen
 				startActivity(intent3);
 			} 
 		} else {
-			Toast(cModel.getErrorMsg());
+			Toast(cModel != null ? cModel.getErrorMsg() : SHTApp.getForeign("数据请求失败！"));
 		}
 	}
 
