@@ -892,7 +892,7 @@ public class KDSubmitActivityNewVersion extends BaseActivityForSwipeBack impleme
                                 }
                             }
 
-                            SendTimeModel model = fatherModel.getDate_list().get(dSint);
+                            SendTimeModel model = fatherModel != null && fatherModel.getDate_list() != null && fatherModel.getDate_list().size() != 0 ? fatherModel.getDate_list().get(dSint) : null;
 
                             if(model != null && fatherModel !=null){
                                 String ymd = fatherModel.getYmd();
@@ -928,7 +928,7 @@ public class KDSubmitActivityNewVersion extends BaseActivityForSwipeBack impleme
                                 }
                             }
 
-                            SendTimeModel model = fatherModel.getDate_list().get(mSint);
+                            SendTimeModel model = fatherModel != null && fatherModel.getDate_list() != null && fatherModel.getDate_list().size() != 0 ? fatherModel.getDate_list().get(mSint) : null;
 
                             if(model != null && fatherModel != null){
                                 String ymd = fatherModel.getYmd();
@@ -1021,7 +1021,7 @@ public class KDSubmitActivityNewVersion extends BaseActivityForSwipeBack impleme
                     }
                 } else {
                     findViewById(R.id.re_main).setVisibility(View.GONE);
-                    showDialog(contentModel.getErrorMsg());
+                    showDialog(contentModel != null ? contentModel.getErrorMsg() : "");
                 }
 
             }
@@ -1401,7 +1401,7 @@ public class KDSubmitActivityNewVersion extends BaseActivityForSwipeBack impleme
         if(plat_discount != 10 && plat_discount > 0){
             // The result passes through Utils.mul at each step, so the platform rate is applied
             // without floating-point error from the two multiplications.
-            zhifu = Utils.mul(Utils.mul(zhifu, plat_discount),0.01);
+            zhifu = Utils.mul(Utils.mul(zhifu, plat_discount),0.1);
         }
 
         te_dzf.setText(SHTApp.getForeign("小计") + SHTApp.urrency_symbol + Utils.doubleTrans(zhifu));
@@ -1651,9 +1651,9 @@ public class KDSubmitActivityNewVersion extends BaseActivityForSwipeBack impleme
                     Toast(ZITIERRORMSG);
                     return;
                 }
-                String choosead = te_detail.getText().toString().trim();
+                String choosead = te_detail2.getText().toString().trim();
 
-                // Delivery orders need a real address id, and te_detail must not still hold the
+                // Delivery orders need a real address id, and te_detail2 must not still hold the
                 // "选择地址" placeholder.
                 if (type == 0 && !TextUtils.isEmpty(adress_id) && !TextUtils.isEmpty(choosead)
                         && !choosead.equals(SHTApp.getForeign("选择地址"))) {
@@ -2252,8 +2252,10 @@ public class KDSubmitActivityNewVersion extends BaseActivityForSwipeBack impleme
                     startActivity(intent);
 
                 } else {
-                    // On a failed reply the server's message is shown as a toast.
-                    Toast(model.getErrorMsg());
+                    // On a failed reply the server's message, if any, is shown as a toast.
+                    if (model != null) {
+                        Toast(model.getErrorMsg());
+                    }
                 }
 
             }
