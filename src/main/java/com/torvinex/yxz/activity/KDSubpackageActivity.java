@@ -346,6 +346,8 @@ public class KDSubpackageActivity extends BaseActivity2 implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        SHTApp.getHttpQueue().cancelAll(TAG);
+        SHTApp.getHttpQueue().cancelAll(TAGAGE);
         handler.removeCallbacksAndMessages(null);
         // Nulling after clearing stops stray messages from reaching a finished activity.
         handler = null;
