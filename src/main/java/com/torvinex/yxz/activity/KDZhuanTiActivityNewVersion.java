@@ -374,7 +374,7 @@ public class KDZhuanTiActivityNewVersion extends BaseActivityForSwipeBack implem
                     buyNumView.setText(""+sumsOrder);
                 }
 
-                // The new count is copied into the shared cart on a worker thread, and the UI is
+                // The new count is copied into the shared cart on the main thread, and the UI is
                 // refreshed afterwards through message 11.
                 addAllList(_mFoodModel);
             }
@@ -436,7 +436,7 @@ public class KDZhuanTiActivityNewVersion extends BaseActivityForSwipeBack implem
      */
     private void addAllList(final KDGoodsModel mFoodModel) {
 
-        new Thread(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 int size = SHTApp.getKDList().size();
@@ -475,7 +475,7 @@ public class KDZhuanTiActivityNewVersion extends BaseActivityForSwipeBack implem
                 SHTApp.getKDList().add(mFoodModel);
                 mHandler.sendEmptyMessage(11);
             }
-        }).start();
+        });
 
     }
     //获取规格品
@@ -795,8 +795,8 @@ public class KDZhuanTiActivityNewVersion extends BaseActivityForSwipeBack implem
                             public void jian(double foodprice,double daobaofee, boolean isFormat, String mRemark, String mFormat, int position,boolean isMinfoodNum,int storage) {
 
                                 if(isMinfoodNum) {
-                                    sumsOrder -= min_num;
-                                    sumsMoney = sub(sumsMoney, Utils.mul(foodprice, min_num));
+                                    sumsOrder -= storage;
+                                    sumsMoney = sub(sumsMoney, Utils.mul(foodprice, storage));
                                     sumsMoney = sub(sumsMoney, daobaofee);
                                     buyNumView.setText(""+sumsOrder);
                                     dabao = sub(dabao, daobaofee);
