@@ -269,7 +269,7 @@ public class KKDDActivity  extends BaseActivityForSwipeBack implements View.OnCl
                             // Keeps the ListView from taking focus after the data changes.
                             listview.setFocusable(false);
                         } else {
-                            Toast(model.getErrorMsg());
+                            Toast(model != null ? model.getErrorMsg() : SHTApp.getForeign("数据请求失败！"));
                             refresh.refreshComplete();
                             refresh.loadMoreComplete();
                         }
