@@ -98,6 +98,11 @@ public class KuaiDianActivity extends FragmentActivity implements View.OnClickLi
         setContentView(R.layout.activity_kd);
 
         manager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            kdFragment = (NewKDFragment) manager.findFragmentByTag("kd");
+            kdddFragment = (NewKDDDFragment) manager.findFragmentByTag("kddd");
+            wdFragment = (NewWDFragment) manager.findFragmentByTag("wd");
+        }
 
         tv_tab_menu1 = (LinearLayout) findViewById(R.id.tv_tab_menu1);
         tv_tab_menu2 = (LinearLayout) findViewById(R.id.tv_tab_menu2);
@@ -133,7 +138,7 @@ public class KuaiDianActivity extends FragmentActivity implements View.OnClickLi
 
                 if (kdFragment == null) {
                     kdFragment = new NewKDFragment();
-                    transaction.add(R.id.home_mode_box, kdFragment);
+                    transaction.add(R.id.home_mode_box, kdFragment, "kd");
                 } else {
                     transaction.show(kdFragment);
                 }
@@ -146,7 +151,7 @@ public class KuaiDianActivity extends FragmentActivity implements View.OnClickLi
 
                 if (kdddFragment == null) {
                     kdddFragment = new NewKDDDFragment();
-                    transaction.add(R.id.home_mode_box, kdddFragment);
+                    transaction.add(R.id.home_mode_box, kdddFragment, "kddd");
 
                 } else {
                     transaction.show(kdddFragment);
@@ -161,7 +166,7 @@ public class KuaiDianActivity extends FragmentActivity implements View.OnClickLi
 
                 if (wdFragment == null) {
                     wdFragment = new NewWDFragment();
-                    transaction.add(R.id.home_mode_box, wdFragment);
+                    transaction.add(R.id.home_mode_box, wdFragment, "wd");
 
                 } else {
                     transaction.show(wdFragment);
