@@ -102,6 +102,11 @@ public class KuaiDianNewActivity extends FragmentActivity implements View.OnClic
 		SHTApp.LogKD=0;
 		SHTApp.LatKD=0;
         manager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            kdFragment = (NewKDFragment_NewVison) manager.findFragmentByTag("kdFragment");
+            kdddFragment = (NewKDDDFragment) manager.findFragmentByTag("kdddFragment");
+            wdFragment = (NewWDFragment) manager.findFragmentByTag("wdFragment");
+        }
         tv_tab_menu1 = (LinearLayout) findViewById(R.id.tv_tab_menu1);
         tv_tab_menu2 = (LinearLayout) findViewById(R.id.tv_tab_menu2);
         tv_tab_menu3 = (LinearLayout) findViewById(R.id.tv_tab_menu3);
@@ -130,7 +135,7 @@ public class KuaiDianNewActivity extends FragmentActivity implements View.OnClic
 
                 if (kdFragment == null) {
 					kdFragment = new NewKDFragment_NewVison();
-                    transaction.add(R.id.home_mode_box, kdFragment);
+                    transaction.add(R.id.home_mode_box, kdFragment, "kdFragment");
                 } else {
                     transaction.show(kdFragment);
                 }
@@ -142,7 +147,7 @@ public class KuaiDianNewActivity extends FragmentActivity implements View.OnClic
             case R.id.tv_tab_menu2:
                 if (kdddFragment == null) {//订单
 					kdddFragment = new NewKDDDFragment();
-                    transaction.add(R.id.home_mode_box, kdddFragment);
+                    transaction.add(R.id.home_mode_box, kdddFragment, "kdddFragment");
                 } else {
                     transaction.show(kdddFragment);
                 }
@@ -154,7 +159,7 @@ public class KuaiDianNewActivity extends FragmentActivity implements View.OnClic
             case R.id.tv_tab_menu3:
 				if (wdFragment == null) {//我的
 					wdFragment = new NewWDFragment();
-					transaction.add(R.id.home_mode_box, wdFragment);
+					transaction.add(R.id.home_mode_box, wdFragment, "wdFragment");
 				} else {
 					transaction.show(wdFragment);
 				}
