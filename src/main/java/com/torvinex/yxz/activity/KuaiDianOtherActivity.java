@@ -429,11 +429,11 @@ public class KuaiDianOtherActivity extends BaseActivity implements CanRefreshLay
 
         NewMealContentModel model = SHTApp.gson.fromJson(json, NewMealContentModel.class);
         // The reply counts as a success only if errorCode is 0 and errorMsg is exactly "success".
-        // Any other reply is treated like a network error, though refreshComplete is not called
-        // here.
+        // Any other reply is treated like a network error.
         if (model == null || model.getErrorCode() != 0 || !model.getErrorMsg().equals("success")) {
 
             isLoading = false;
+            refresh.refreshComplete();
 
             if (re_load.getVisibility() == View.VISIBLE) {
                 re_load.setVisibility(View.GONE);
