@@ -97,40 +97,39 @@ public class LoginActivity extends BaseActivity implements
 
 		// indexOf returns -1 when the localized title is not in the sentence, which is why each
 		// span is guarded by a >= 0 check.
-		int indexPrivacy = loginStrTips.indexOf( SHTApp.getForeign("《隐私政策》") );
-        int indexYongHuXieYi = loginStrTips.indexOf( SHTApp.getForeign("《用户协议》") );
+		String titlePrivacy = SHTApp.getForeign("《隐私政策》");
+		String titleYongHuXieYi = SHTApp.getForeign("《用户协议》");
+		int indexPrivacy = loginStrTips.indexOf( titlePrivacy );
+        int indexYongHuXieYi = loginStrTips.indexOf( titleYongHuXieYi );
 		if (!TextUtils.isEmpty(privacy_policy_url)) {
 			// Both links are styled only when both titles are found in the assembled text; if the
 			// localized string lacks either one, neither link is made clickable.
 			if (indexPrivacy >= 0 && indexYongHuXieYi >= 0 ) {
 				//点击《隐私政策》的回调
 				MyClickText clickPrivacy = new MyClickText(this,1 );
-				// The span length 6 assumes the localized title keeps six characters, as 《隐私政策》
-				// and 《用户协议》 do; a translation of another length makes the link cover the wrong
-				// text.
-				spannable.setSpan(clickPrivacy, indexPrivacy, indexPrivacy + 6,
+				spannable.setSpan(clickPrivacy, indexPrivacy, indexPrivacy + titlePrivacy.length(),
 						SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				MyClickText clickYonghu = new MyClickText(this,2 );
-				spannable.setSpan(clickYonghu,indexYongHuXieYi,indexYongHuXieYi + 6, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+				spannable.setSpan(clickYonghu,indexYongHuXieYi,indexYongHuXieYi + titleYongHuXieYi.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				ForegroundColorSpan ColorSpanPrivacy = new ForegroundColorSpan(SHTApp.mobile_head_color);
-				spannable.setSpan(ColorSpanPrivacy, indexPrivacy, indexPrivacy + 6,
+				spannable.setSpan(ColorSpanPrivacy, indexPrivacy, indexPrivacy + titlePrivacy.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				ForegroundColorSpan ColorSpanYongHu = new ForegroundColorSpan(SHTApp.mobile_head_color);
-				spannable.setSpan(ColorSpanYongHu, indexYongHuXieYi, indexYongHuXieYi + 6,
+				spannable.setSpan(ColorSpanYongHu, indexYongHuXieYi, indexYongHuXieYi + titleYongHuXieYi.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 
 		} else {
 			if (indexYongHuXieYi >= 0) {
 				MyClickText myClick = new MyClickText(this,2 );
-				spannable.setSpan(myClick, indexYongHuXieYi, indexYongHuXieYi + 6,
+				spannable.setSpan(myClick, indexYongHuXieYi, indexYongHuXieYi + titleYongHuXieYi.length(),
 						SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				ForegroundColorSpan ColorSpanYongHu = new ForegroundColorSpan(SHTApp.mobile_head_color);
-				spannable.setSpan(ColorSpanYongHu, indexYongHuXieYi, indexYongHuXieYi + 6,
+				spannable.setSpan(ColorSpanYongHu, indexYongHuXieYi, indexYongHuXieYi + titleYongHuXieYi.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}
@@ -315,6 +314,10 @@ public class LoginActivity extends BaseActivity implements
 		// the caller asked for it.
 		if (isShowCodeDialog) {
 			EventBus.getDefault().post(new ShowCodeDialogEvent());
+		}
+
+		if (mTimer != null) {
+			mTimer.cancel();
 		}
 
 		super.onDestroy();
@@ -609,6 +612,9 @@ public class LoginActivity extends BaseActivity implements
 	 */
 	private void setTimerTask() {
 		curTime = 60;
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override
@@ -692,10 +698,9 @@ public class LoginActivity extends BaseActivity implements
 				break;
 				
 			case 9:
-				// The countdown stops only when curTime is exactly 0 at the moment message 9 is
-				// handled; by then curTime may already have been decremented further by the timer
-				// thread.
-				if (curTime == 0) {
+				// The countdown stops once curTime has run out; by the time message 9 is handled
+				// the timer thread may already have decremented it below 0.
+				if (curTime <= 0) {
 					mTimer.cancel();
 				}
 
