@@ -184,10 +184,15 @@ public class MealSearchActivity extends BaseActivityForSwipeBack implements View
         VolleyRequest stringRequest = new VolleyRequest(Request.Method.POST, UrlUtil.new_cainixihuan_meal(), new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonData) {
-                NewMealCaiNiContentModel list = SHTApp.gson.fromJson(jsonData, NewMealCaiNiContentModel.class);
+                NewMealCaiNiContentModel list;
+                try {
+                    list = SHTApp.gson.fromJson(jsonData, NewMealCaiNiContentModel.class);
+                } catch (RuntimeException e) {
+                    list = null;
+                }
                 hideProgressDialog();
                 // Only errorCode 0 together with the message "success" is applied. Any other reply
-                // leaves the list, the dialog and the refresh state as they are.
+                // leaves the list as it is and ends the refresh state.
                 if (list != null && list.getErrorCode() == 0 && list.getErrorMsg().equals("success")) {
                     refresh.refreshComplete();
                     NewMealResultModel2 newMealResultModel2 = list.getResult();
@@ -212,14 +217,24 @@ public class MealSearchActivity extends BaseActivityForSwipeBack implements View
                     adapter.notifyDataSetChanged();
                     hideProgressDialog();
                     isLoading = false;
+                } else {
+                    if (isLoadMore) {
+                        page--;
+                    }
+                    isLoading = false;
+                    refresh.loadMoreComplete();
+                    refresh.refreshComplete();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // On a network failure, both refresh states are ended so the spinners stop. The
-                // page counter is not rolled back.
+                // On a network failure, both refresh states are ended so the spinners stop. A
+                // failed load-more rolls the page counter back.
+                if (isLoadMore) {
+                    page--;
+                }
                 hideProgressDialog();
                 isLoading = false;
                 refresh.loadMoreComplete();
