@@ -1,6 +1,7 @@
 package com.torvinex.yxz.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -36,7 +37,6 @@ import com.torvinex.yxz.model.LocateChangeResultModel;
 import com.torvinex.yxz.util.UrlUtil;
 import com.torvinex.yxz.util.VolleyRequest;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.Map;
@@ -305,9 +305,13 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
      * @param packageName
      */
     private boolean isInstallByread(String packageName) {
-        // Detects an installed app by checking for its data directory under /data/data, built from
-        // the package name.
-        return new File("/data/data/" + packageName).exists();
+        // Detects an installed app by asking the package manager for the package name.
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
