@@ -226,31 +226,33 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             quxian.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The user model is captured here, so this click handler depends on the
-                    // earlier null check; with a null user, a tap throws.
-                    openActivity(WebViewActivity.class, "url", bao.getWithdraw());
+                    // The user model is captured here; with a null user, a tap does nothing.
+                    if (bao != null) {
+                        openActivity(WebViewActivity.class, "url", bao.getWithdraw());
+                    }
                 }
             });
 
-            // The data list is assumed non-empty here; an empty list makes get(0) throw, since
-            // only a null list was screened out above.
+            // An empty data list skips the balance record row, like the size guards below.
             final List<QianBaoDateModel> models2 = result.getData();
             int size2 = models2.size();
-            final QianBaoDateModel qianBaoDateModel = models2.get(0);
-            // Row visibility is decided by searching the raw response text for a keyword, not by
-            // reading the parsed entries, so any occurrence of the word anywhere in the JSON shows
-            // the row.
-            if (s.contains("transaction")) {
-                re_yue.setVisibility(View.VISIBLE);
-            } else {
-                re_yue.setVisibility(View.GONE);
-            }
-            re_yue.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    openActivity(WebViewActivity.class, "url", qianBaoDateModel.getUrl());
+            if (size2 > 0) {
+                final QianBaoDateModel qianBaoDateModel = models2.get(0);
+                // Row visibility is decided by searching the raw response text for a keyword, not by
+                // reading the parsed entries, so any occurrence of the word anywhere in the JSON shows
+                // the row.
+                if (s.contains("transaction")) {
+                    re_yue.setVisibility(View.VISIBLE);
+                } else {
+                    re_yue.setVisibility(View.GONE);
                 }
-            });
+                re_yue.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        openActivity(WebViewActivity.class, "url", qianBaoDateModel.getUrl());
+                    }
+                });
+            }
 
             // Entries are read by position: index 0 is the balance record, 1 the score record, 2
             // the level row and 3 the score-to-balance row. Each guard on size keeps a shorter
