@@ -648,11 +648,18 @@ public class NewKDInfoActivity extends BaseActivity implements View.OnClickListe
                     // Message 7 turns pull-to-refresh back on half a second after a successful
                     // load.
                     mHandler.sendEmptyMessageDelayed(7, 500);
-                    // isLoading is cleared only on success or on an error. A reply that parses but
-                    // lacks errorCode 0 and "success" leaves it set, which blocks further scroll
-                    // loads.
+                    // isLoading is cleared on success, on any other reply and on an error, so
+                    // further scroll loads are not blocked.
                     isLoading = false;
 
+                } else {
+                    hideProgressDialog();
+                    isLoading = false;
+                    if (isLoadMore) {
+                        page--;
+                    }
+                    refresh.loadMoreComplete();
+                    refresh.refreshComplete();
                 }
             }
         }, new Response.ErrorListener() {
@@ -660,6 +667,9 @@ public class NewKDInfoActivity extends BaseActivity implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 hideProgressDialog();
                 isLoading = false;
+                if (isLoadMore) {
+                    page--;
+                }
                 refresh.loadMoreComplete();
                 refresh.refreshComplete();
 
@@ -832,6 +842,10 @@ public class NewKDInfoActivity extends BaseActivity implements View.OnClickListe
 
         // A new client is built on each call, and the listener is registered on it before start()
         // so that the first fix is not missed.
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(myListener);
+            locationClient.stop();
+        }
         locationClient = new LocationClient(this);
         locationClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
@@ -898,6 +912,8 @@ public class NewKDInfoActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 locateModel.locateName = locationDecribe;
+                SHTApp.Lat = locateModel.lat;
+                SHTApp.Log = locateModel.lng;
                 re_no_locate_perssion.setVisibility(View.GONE);
                 refresh.autoRefresh();
             }
@@ -923,6 +939,10 @@ public class NewKDInfoActivity extends BaseActivity implements View.OnClickListe
         }
         if (null != kdPopupWindow && kdPopupWindow.isShowing()) {
             kdPopupWindow.dismiss();
+        }
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(myListener);
+            locationClient.stop();
         }
         unregisterReceiver(mBroadcastReceiver);
         AppManager.getAppManager().finishActivity(NewKDInfoActivity.class);
