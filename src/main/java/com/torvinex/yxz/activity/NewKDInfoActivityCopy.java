@@ -333,6 +333,7 @@ public class NewKDInfoActivityCopy extends BaseActivity implements View.OnClickL
                 refresh.loadMoreComplete();//加载更多完毕
                 refresh.refreshComplete();//完成刷新
                 isLoading = false;
+                if (isLoadMore) page--;
             }
         }) {
             @Override
@@ -403,6 +404,14 @@ public class NewKDInfoActivityCopy extends BaseActivity implements View.OnClickL
                 adapter.setList(store_list);
                 adapter.notifyDataSetChanged();
                 mlistview.setSelection(0);
+            }
+            hideProgressDialog();
+        } else {
+            if (isLoadMore) {
+                page--;
+                refresh.loadMoreComplete();//加载更多完毕
+            } else {
+                refresh.refreshComplete();//完成刷新
             }
             hideProgressDialog();
         }
