@@ -132,8 +132,9 @@ public class NewKDOrderActivity_NewVison extends BaseActivityForSwipeBack implem
                         }
                     }
                 }
+            } else {
+                SHTApp.isHaveDiscount = true;
             }
-            SHTApp.isHaveDiscount = true;
         }
         setContentView(R.layout.activty_order_kd_newvison);
         ininlayout();
@@ -517,10 +518,12 @@ public class NewKDOrderActivity_NewVison extends BaseActivityForSwipeBack implem
     @Override
     public void onDestroy() {
         // Pending handler messages are cleared and the handler is set to null so that no scan can
-        // start after the screen is gone. Only store-load requests are cancelled here.
+        // start after the screen is gone. Store-load, login and birthday requests are cancelled here.
         handler.removeCallbacksAndMessages(null);
         handler = null;
         SHTApp.getHttpQueue().cancelAll(TAG);
+        SHTApp.getHttpQueue().cancelAll(LOGINTAG);
+        SHTApp.getHttpQueue().cancelAll(TAGAGE);
         super.onDestroy();
     }
 
