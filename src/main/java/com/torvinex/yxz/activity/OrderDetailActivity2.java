@@ -732,8 +732,8 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements
                                         currentName, sumsMoney, dabao, sumsOrder,
                                         newCount));
                         setAttributeIds(mGoodsModel);
-                        mGoodsModel.setIndexMap(indexMap);
-                        mGoodsModel.setTypeList2(myTypeList);
+                        mGoodsModel.setIndexMap(new HashMap<String, String>(indexMap));
+                        mGoodsModel.setTypeList2(new ArrayList<TypeModel2>(myTypeList));
                         mList.add(mGoodsModel);
                         mHandler.sendEmptyMessage(11);
                     }
@@ -830,12 +830,12 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements
                                                  boolean isFormat2, String product_id,
                                                  String detail, int i, boolean isMin,
                                                  int itemMinNum) {
-                                    // Removing a min-quantity item deducts min_num × singleMoney
-                                    // but only one packing fee singledaobao.
+                                    // Removing a min-quantity item deducts itemMinNum × singleMoney
+                                    // and singledaobao, the packing fee of the whole batch.
                                     if (isMin) {
-                                        sumsOrder = sumsOrder - min_num;
+                                        sumsOrder = sumsOrder - itemMinNum;
                                         sumsMoney = sub(sumsMoney,
-                                                Utils.mul(singleMoney, min_num));
+                                                Utils.mul(singleMoney, itemMinNum));
                                         sumsMoney = sub(sumsMoney, singledaobao);
                                         buyNumView.setText("" + sumsOrder);
                                         dabao = sub(dabao, singledaobao);
@@ -1422,7 +1422,7 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements
             // The default limit is the model's num. When the current spec combination supplies
             // limits, the value from checkCountMap wins.
             int allowCount = num;
-            if (checkCountMap != null && !checkCountMap.isEmpty()) {
+            if (checkCountMap != null && checkCountMap.containsKey(fid)) {
                 allowCount = getAllowCount(fid);
             }
             int selectedCount = 0;
