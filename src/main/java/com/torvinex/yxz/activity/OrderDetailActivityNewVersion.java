@@ -418,7 +418,7 @@ public class OrderDetailActivityNewVersion extends BaseActivityForSwipeBack impl
 						int childCount = mflow2.getChildCount();
 						int allowCount = model.getNum();
 
-						if (checkCountMap != null && !checkCountMap.isEmpty()) {
+						if (checkCountMap != null && checkCountMap.containsKey(id)) {
 							allowCount = getAllowCount(id);
 						}
 
@@ -1294,7 +1294,7 @@ public class OrderDetailActivityNewVersion extends BaseActivityForSwipeBack impl
 			FlowLayout mflow2 = (FlowLayout) whole.findViewById(R.id.mflow);
 			int childCount = mflow2.getChildCount();
 			int allowCount = num;
-			if (checkCountMap != null && !checkCountMap.isEmpty()) {
+			if (checkCountMap != null && checkCountMap.containsKey(fid)) {
 				allowCount = getAllowCount(fid);
 			}
 
@@ -2086,8 +2086,8 @@ public class OrderDetailActivityNewVersion extends BaseActivityForSwipeBack impl
 					model.setUnit(unitString);
 					EventBus.getDefault().post(new MyEvent(true,isFormat,model, goods_id, currentName, sumsMoney, dabao, sumsOrder,newCount));
 					setAttributeIds(model);
-					model.setIndexMap(indexMap);
-					model.setTypeList2(myTypeList);
+					model.setIndexMap(new HashMap<String, String>(indexMap));
+					model.setTypeList2(new ArrayList<TypeModel2>(myTypeList));
 					mList.add(model);
 					mHandler.sendEmptyMessage(11);
 				}
@@ -2106,12 +2106,12 @@ public class OrderDetailActivityNewVersion extends BaseActivityForSwipeBack impl
 					@Override
 					public void jian(double min_price, double extra, boolean isformate, String good_id, String name,
 							int max_num, boolean ischecked,int i) {
-						// When the popup reports the minimum batch (ischecked), the whole min_num
-						// is taken off the count and money, but the packing fee is taken off only
-						// once.
+						// When the popup reports the minimum batch (ischecked), that goods' whole
+						// minimum i is taken off the count and money; extra is already the batch's
+						// packing fee.
 						if (ischecked==true) {
-							sumsOrder = sumsOrder - min_num;
-							sumsMoney = sub(sumsMoney, Utils.mul(min_price, min_num));
+							sumsOrder = sumsOrder - i;
+							sumsMoney = sub(sumsMoney, Utils.mul(min_price, i));
 							sumsMoney = sub(sumsMoney, extra);
 							buyNumView.setText(sumsOrder + "");
 							dabao = sub(dabao, extra);
@@ -2364,8 +2364,8 @@ public class OrderDetailActivityNewVersion extends BaseActivityForSwipeBack impl
 					model.setUnit(unitString);
 					EventBus.getDefault().post(new MyEvent(true,isFormat,model, goods_id, currentName, sumsMoney, dabao, sumsOrder,newCount));
 					setAttributeIds(model);
-					model.setIndexMap(indexMap);
-					model.setTypeList2(myTypeList);
+					model.setIndexMap(new HashMap<String, String>(indexMap));
+					model.setTypeList2(new ArrayList<TypeModel2>(myTypeList));
 					int size = SHTApp.getKDList().size();
 					model.setStore_img(store_img);
 					model.setStore_name(store_name);
@@ -2839,7 +2839,7 @@ public class OrderDetailActivityNewVersion extends BaseActivityForSwipeBack impl
 			}
 		}
 		if(fcFormateListAttribute!=null&&fcFormateListAttribute.size()!=0){
-			for (Object object:fcFormateList) {
+			for (Object object:fcFormateListAttribute) {
 				if (object instanceof FGoodsModel) {
 					FGoodsModel fGoodsModel = (FGoodsModel) object;
 					sb.append(fGoodsModel.getName()+"x"+fGoodsModel.counts);
