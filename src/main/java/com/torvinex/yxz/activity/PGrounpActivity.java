@@ -198,7 +198,7 @@ public class PGrounpActivity extends Activity implements OnClickListener {
 		re_pintuan.setOnClickListener(this);
 		// The value is handed to ColorDrawable, which expects a colour, so
 		// SHTApp.mobile_head_color replaces it whenever it is non-zero.
-		mActionBarBackgroundResId = R.color.bg_mycenter_text_hl;
+		mActionBarBackgroundResId = getResources().getColor(R.color.bg_mycenter_text_hl);
 		if (SHTApp.mobile_head_color != 0) {
 			mActionBarBackgroundResId = SHTApp.mobile_head_color;
 		}
@@ -281,6 +281,12 @@ public class PGrounpActivity extends Activity implements OnClickListener {
 			return;
 		}
 		doAction();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	// 加载动作
@@ -797,6 +803,7 @@ public class PGrounpActivity extends Activity implements OnClickListener {
 					callDirectly(mMobile);	
 				}else {
 					 Toast.makeText(this,"CALL_PHONE Denied", Toast.LENGTH_SHORT).show();
+					 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + mMobile)));
 				}
 				break;
 		default:
