@@ -234,10 +234,15 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onResponse(String response) {
-				RechargeContentModel model = SHTApp.gson.fromJson(response, RechargeContentModel.class);
+				RechargeContentModel model = null;
+				try {
+					model = SHTApp.gson.fromJson(response, RechargeContentModel.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				// Success needs error code 0 and the message "success". The dialog is hidden
 				// whether or not an order is opened.
-				if(model != null && model.getErrorCode() == 0 && model.getErrorMsg().equals("success")){
+				if(model != null && model.getErrorCode() == 0 && "success".equals(model.getErrorMsg())){
 					RechargeModel result = model.getResult();
 					if(result != null){
 						Intent intent = new Intent(RechargeActivity.this,ConfirmOrderActivityNewVersion.class);
