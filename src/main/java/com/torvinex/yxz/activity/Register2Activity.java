@@ -4,6 +4,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.torvinex.yxz.R;
@@ -24,6 +25,7 @@ public class Register2Activity extends BaseActivity {
         webSettings.setLoadsImagesAutomatically(true);
         // A chrome client is needed for page dialogs and titles to be handled at all.
         wv_register.setWebChromeClient(new WebChromeClient());
+        wv_register.setWebViewClient(new WebViewClient());
         webSettings.supportMultipleWindows();
         wv_register.requestFocusFromTouch();
         webSettings.setAllowFileAccess(true);
