@@ -58,6 +58,7 @@ public class ScanCarActivity extends BaseActivityForSwipeBack implements View.On
     private String store_name;
     private TextView tv_store_name;
     private ScanFoodDialog scanFoodDialog;
+    private KDGoodsModel scanFoodModel;
     private LinearLayout li_two_btn;
     private TextView clear,order;
     private TextView tv_yue, tv_card;
@@ -263,14 +264,15 @@ public class ScanCarActivity extends BaseActivityForSwipeBack implements View.On
     }
 
     private void showDialog(final KDGoodsModel kdGoodsModel) {
-        // The dialog and its listener are made once. The listener keeps the first goods model it
-        // was built with, so onOk zeroes that model even when a later item is shown.
+        // The dialog and its listener are made once. The listener zeroes the goods model most
+        // recently shown.
+        scanFoodModel = kdGoodsModel;
         if (scanFoodDialog == null) {
             scanFoodDialog = new ScanFoodDialog(this);
             scanFoodDialog.setOnDialogClickListener(new OnDialogClickListener() {
                 @Override
                 public void onOk() {
-                    kdGoodsModel.counts = 0;
+                    scanFoodModel.counts = 0;
                     reload();
                 }
 
