@@ -287,6 +287,10 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
+                if (msg.obj != null) {
+                    searchList.clear();
+                    searchList.addAll((List<HSearchModel>) msg.obj);
+                }
                 hsAdapter.notifyDataSetChanged();
 
                 li_listview.setVisibility(View.VISIBLE);
@@ -345,16 +349,16 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                // The list is cleared before it is refilled, so results never pile
-                                // up across searches. The adapter already holds this same list
-                                // object through setList in ininlayout.
-                                searchList.clear();
+                                // Entries are gathered into a fresh list, which the handler copies
+                                // into searchList on the main thread, so results never pile up
+                                // across searches. The adapter already holds searchList through
+                                // setList in ininlayout.
+                                List<HSearchModel> results = new ArrayList<HSearchModel>();
                                 try {
                                     JSONObject json = new JSONObject(response);
                                     JSONObject result = json.optJSONObject("result");
-                                    // When "result" is missing, no message is sent. The list has
-                                    // been cleared, but the result panel keeps showing whatever it
-                                    // showed before.
+                                    // When "result" is missing, no message is sent. The list and
+                                    // the result panel keep whatever they showed before.
                                     if (result != null) {
                                         JSONArray area = result.optJSONArray("area");
                                         if(area!=null&&area.length()!=0){
@@ -369,7 +373,7 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
                                                 model.setArea_id(areajo.optString("area_id"));
                                                 model.setArea_url(areajo.optString("area_url"));
                                                 model.setArea_lat(areajo.optDouble("area_lat"));
-                                                searchList.add(model);
+                                                results.add(model);
                                             }
                                         }
 
@@ -386,20 +390,20 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
                                                 model.setType(1);
                                                 model.setMerchant_name(addressjo.optString("merchant_name"));
                                                 model.setGroup_id(addressjo.optString("group_id"));
-                                                searchList.add(model);
+                                                results.add(model);
                                             }
                                         }
 
                                         // Sent once, after both arrays are added, so the list is
                                         // shown with areas first and then groups.
-                                        handler.sendEmptyMessage(1);
+                                        handler.obtainMessage(1, results).sendToTarget();
 
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     // A parse failure still shows the result panel, holding
                                     // whatever entries were added before the error.
-                                    handler.sendEmptyMessage(1);
+                                    handler.obtainMessage(1, results).sendToTarget();
                                 }
 
                             }
