@@ -20,6 +20,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -309,6 +310,10 @@ public class SearchInFoActivity extends FragmentActivity implements View.OnClick
 				titleMap.put(1, "group");
 				titleMap.put(0, "meal");
 				titleListNew.add(0,TextUtils.isEmpty(SHTApp.meal_alias_name)?SHTApp.getForeign("餐饮"):SHTApp.meal_alias_name);
+			}else if(SHTApp.search_default_type.equals("appoint")){
+				titleMap.put(0, "group");
+				titleMap.put(1, "shop");
+				titleMap.put(2, "meal");
 			}
 
 		}
@@ -435,6 +440,15 @@ public class SearchInFoActivity extends FragmentActivity implements View.OnClick
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object obj = super.instantiateItem(container, position);
+			if (obj instanceof NewKDSearch) {
+				kdSearch = (NewKDSearch) obj;
+			}
+			return obj;
+		}
+
+		@Override
 		public int getCount() {
 			// The page count must agree with titleListNew's size, which is 4 only when the appoint
 			// tab is enabled.
@@ -527,7 +541,7 @@ public class SearchInFoActivity extends FragmentActivity implements View.OnClick
 			}	
 		}else if(currentTab.equals("shop")){
 				// Unlike the other tabs, this calls the fragment directly with no null check.
-				// kdSearch is only created once the pager asks getItem for the "shop" position.
+				// kdSearch is only set once the pager instantiates the "shop" position.
 				kdSearch.doSearch();
 		}else if(currentTab.equals("meal")){
 			if(kuaiDianHandler != null){
