@@ -12,6 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonParseException;
 import com.torvinex.yxz.AppManager;
 import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
@@ -91,7 +92,12 @@ public class SetUpPswActivity extends BaseActivity implements View.OnClickListen
 					public void onResponse(String response) {
 
 						hideProgressDialog();
-						BaseModel2 baseModel = SHTApp.gson.fromJson(response, BaseModel2.class);
+						BaseModel2 baseModel = null;
+						try {
+							baseModel = SHTApp.gson.fromJson(response, BaseModel2.class);
+						} catch (JsonParseException e) {
+							baseModel = null;
+						}
 						if (baseModel != null && baseModel.getErrorCode() == 0
 								&& baseModel.getErrorMsg().equals("success")) {
 							Toast(SHTApp.getForeign("设置成功"));
