@@ -554,7 +554,7 @@ public class SubpackageActivity extends BaseActivity implements View.OnClickList
                 if (TextUtils.isEmpty(FIRSTINDEX)) {
                     FIRSTINDEX = result.getIndex();
                     //保存进第一拼单项
-                    if (mList != null && mList.size() != 0) {
+                    if (mList != null) {
                         SHTApp.listMap.put(FIRSTINDEX, mList);
                     }
                 }
@@ -562,7 +562,7 @@ public class SubpackageActivity extends BaseActivity implements View.OnClickList
             }
         } else {
             showOrHide(true);
-            showNoDataDialog(base.getErrorMsg());
+            showNoDataDialog(base != null ? base.getErrorMsg() : SHTApp.getForeign("数据请求失败！"));
         }
     }
 
