@@ -327,6 +327,7 @@ public class ThingsInfosActivity extends BaseActivityForSwipeBack implements Vie
                 public void chooseOneWeight(int oneWeight) {
                     chooseWeightDialog.dismiss();
                     weightValue=oneWeight;
+                    isNewVersion=false;
                     weightId=chooseWeightDialog.getIndex();
                     tv_weight.setText(oneWeight+"公斤");
                 }
