@@ -143,8 +143,8 @@ public class TuWenInfosActivity extends BaseActivity implements View.OnClickList
         boolean hasSDCard = Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
 
-        if (hasSDCard) { // SD卡根目录的hello.html
-            filePath = Environment.getExternalStorageDirectory().toString() + File.separator + "hello.html";
+        if (hasSDCard) { // 应用私有目录的hello.html
+            filePath = getFilesDir().toString() + File.separator + "hello.html";
         } else {
             // 系统下载缓存根目录的hello.html
             filePath = Environment.getDownloadCacheDirectory().toString() + File.separator + "hello.html";
