@@ -233,6 +233,8 @@ public class TuanGouOtherActivity extends BaseActivity {
                                 // without a "result" object does nothing beyond hiding the dialog.
                                 if (is_group_category == 1 && !TextUtils.isEmpty(cat_url)) {
                                     TuanGouOtherActivity.this.cat_url = cat_url;
+                                    page = 1;
+                                    isLoadMore = false;
                                     doAction();
                                 } else {
                                     Intent intent = new Intent(TuanGouOtherActivity.this, SearchInFoActivity.class);
