@@ -352,8 +352,9 @@ public class UniversalPapTuiActivity extends BaseActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pending certification responses are dropped so their callbacks do not open dialogs on a
-        // destroyed activity.
+        // Pending category and certification responses are dropped so their callbacks do not open
+        // dialogs on a destroyed activity.
+        SHTApp.getHttpQueue().cancelAll(HELPTAG);
         SHTApp.getHttpQueue().cancelAll(TAG);
         AppManager.getAppManager().finishActivity(UniversalPapTuiActivity.class);
     }
