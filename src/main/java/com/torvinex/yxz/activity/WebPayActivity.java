@@ -290,6 +290,7 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
             } else {
                 // Permission Denied
                 Toast("CALL_PHONE Denied");
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + mMobile)));
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -448,7 +449,15 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
         if (StringUtil.isEmpty(url)) {
             return null;
         }
-        String group_id = url.substring(url.indexOf("group_id=") + 9, url.length());
+        int start = url.indexOf("group_id=");
+        if (start < 0) {
+            return null;
+        }
+        int end = url.indexOf("&", start);
+        if (end < 0) {
+            end = url.length();
+        }
+        String group_id = url.substring(start + 9, end);
 
         return group_id;
     }
@@ -457,7 +466,7 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && isHasMonitorFunction) {
             mWebView.loadUrl("javascript:appbackmonitor()");
-
+            return true;
         }else if(keyCode == KeyEvent.KEYCODE_BACK && isFinishToMyCenter){
             AppManager.getAppManager().finishAllActivity();
             sendBroadCasts();
@@ -468,6 +477,10 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
         if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
             mWebView.goBack();
             return true;
+        }
+
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
         }
 
         if(isWeiXinPaySuccess){
