@@ -360,8 +360,23 @@ public class WebViewActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                new AlertDialog.Builder(WebViewActivity2.this)
+                        .setMessage(origin + " 请求获取您的位置")
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -1028,6 +1043,9 @@ public class WebViewActivity2 extends BaseActivity {
 
             String store_id = url.substring(url.indexOf("shop_id=") + 8,
                     url.length());
+            if (store_id.contains("&")) {
+                store_id = store_id.substring(0, store_id.indexOf("&"));
+            }
 
             Intent intent = new Intent(WebViewActivity2.this,
                     NewKDOrderActivity_NewVison.class);
@@ -1040,6 +1058,9 @@ public class WebViewActivity2 extends BaseActivity {
         else if (url.contains("shop-id=")) {
             String store_id = url.substring(url.indexOf("shop-id=") + 8,
                     url.length());
+            if (store_id.contains("&")) {
+                store_id = store_id.substring(0, store_id.indexOf("&"));
+            }
 
             Intent intent = new Intent(WebViewActivity2.this,
                     NewKDOrderActivity_NewVison.class);
@@ -1164,7 +1185,12 @@ public class WebViewActivity2 extends BaseActivity {
             Intent loginIntent = new Intent(WebViewActivity2.this, LoginActivity.class);
             startActivityForResult(loginIntent, 110);
         } else {
-            mWebView.loadUrl("javascript:refresh('" + ticket + "','" + SHTApp.deviceUuid + "')");
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.loadUrl("javascript:refresh('" + ticket + "','" + SHTApp.deviceUuid + "')");
+                }
+            });
         }
     }
 
@@ -1295,6 +1321,8 @@ public class WebViewActivity2 extends BaseActivity {
             this._lng = lng;
             this._lat = lat;
             this._sjName = sjName;
+            gpsLat = null;
+            gpsLng = null;
             final View contentView = inflater.inflate(
                     R.layout.baidu_popupwindow2, null);
             li_choosemap = (LinearLayout) contentView
@@ -1523,7 +1551,12 @@ public class WebViewActivity2 extends BaseActivity {
 
     // 判断是否安装目标应用
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     boolean isHavaJoinLogin = false;// 是否跳转过登录
@@ -1584,9 +1617,11 @@ public class WebViewActivity2 extends BaseActivity {
             if (result == null) {
                 if (mUploadMessage != null) {
                     mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
                 }
                 if (_filePathCallback != null) {
                     _filePathCallback.onReceiveValue(null);
+                    _filePathCallback = null;
                 }
             }
             if (_filePathCallback != null) {
@@ -2053,8 +2088,9 @@ public class WebViewActivity2 extends BaseActivity {
             return null;
         }
         StringBuilder builder = new StringBuilder(str);
+        int end = builder.indexOf("&", builder.indexOf("group_id="));
         return builder.substring(builder.indexOf("group_id=") + 9,
-                builder.length());
+                end < 0 ? builder.length() : end);
     }
 
     private int getPinNum(String str) {
@@ -2063,8 +2099,9 @@ public class WebViewActivity2 extends BaseActivity {
         }
 
         StringBuilder builder = new StringBuilder(str);
+        int end = builder.indexOf("&", builder.indexOf("pin_num="));
         String string = builder.substring(builder.indexOf("pin_num=") + 8,
-                builder.indexOf("&", builder.indexOf("pin_num=")));
+                end < 0 ? builder.length() : end);
 
         int num = 0;
         try {
