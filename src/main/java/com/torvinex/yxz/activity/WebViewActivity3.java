@@ -269,9 +269,24 @@ public class WebViewActivity3 extends FragmentActivity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(
-                    String origin,
-                    GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+                    final String origin,
+                    final GeolocationPermissions.Callback callback) {
+                new AlertDialog.Builder(WebViewActivity3.this)
+                        .setMessage(origin + " 请求获取您的位置")
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                callback.invoke(origin, true, false);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -1159,7 +1174,12 @@ public class WebViewActivity3 extends FragmentActivity {
     private LinearLayout li_choosemap;
 
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
@@ -1241,7 +1261,12 @@ public class WebViewActivity3 extends FragmentActivity {
             startActivityForResult(new Intent(WebViewActivity3.this, LoginActivity.class), 110);
 
         } else {
-            mWebView.loadUrl("javascript:refresh('" + ticket + "','" + SHTApp.deviceUuid + "')");
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.loadUrl("javascript:refresh('" + ticket + "','" + SHTApp.deviceUuid + "')");
+                }
+            });
         }
 
     }
@@ -1336,6 +1361,8 @@ public class WebViewActivity3 extends FragmentActivity {
                 if (_filePathCallback != null) {
                     _filePathCallback.onReceiveValue(null);
                 }
+                mUploadMessage = null;
+                _filePathCallback = null;
             }
             if (_filePathCallback != null) { //android 版本>5.0 拍照结果回调
                 if (resultCode == RESULT_OK) {
@@ -1845,6 +1872,9 @@ public class WebViewActivity3 extends FragmentActivity {
         }
         StringBuilder sb = new StringBuilder(url);
         String ids = sb.substring(sb.indexOf("group_id=") + 9, sb.length());
+        if (ids.contains("&")) {
+            ids = ids.substring(0, ids.indexOf("&"));
+        }
 
         return ids;
     }
@@ -1855,7 +1885,8 @@ public class WebViewActivity3 extends FragmentActivity {
             return 0;
         }
         StringBuilder sb = new StringBuilder(url);
-        String ids = sb.substring(sb.indexOf("pin_num=") + 8, sb.indexOf("&", sb.indexOf("pin_num=")));
+        int end = sb.indexOf("&", sb.indexOf("pin_num="));
+        String ids = sb.substring(sb.indexOf("pin_num=") + 8, end < 0 ? sb.length() : end);
         int num = 0;
         try {
             num = Integer.parseInt(ids);
