@@ -238,8 +238,24 @@ public class WebViewActivity4 extends BaseActivity {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                new AlertDialog.Builder(WebViewActivity4.this)
+                        .setTitle(SHTApp.getForeign("提示"))
+                        .setMessage(origin + " 请求获取您的位置")
+                        .setCancelable(false)
+                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                callback.invoke(origin, true, false);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+                            }
+                        })
+                        .setNegativeButton(SHTApp.getForeign("取消"), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -823,6 +839,9 @@ public class WebViewActivity4 extends BaseActivity {
         } else if(url.contains("shop_id=")){
             Intent intent = new Intent(WebViewActivity4.this, NewKDOrderActivity_NewVison.class);
             String storeId = url.substring(url.indexOf("shop_id=") + "shop_id=".length(), url.length());
+            if (storeId.contains("&")) {
+                storeId = storeId.substring(0, storeId.indexOf("&"));
+            }
             intent.putExtra("name", name);
             intent.putExtra("store_id", storeId);
             startActivity(intent);
@@ -830,6 +849,9 @@ public class WebViewActivity4 extends BaseActivity {
         } else if(url.contains("shop-id=")){
             Intent intent = new Intent(WebViewActivity4.this, NewKDOrderActivity_NewVison.class);
             String storeId = url.substring(url.indexOf("shop-id=") + "shop-id=".length(), url.length());
+            if (storeId.contains("&")) {
+                storeId = storeId.substring(0, storeId.indexOf("&"));
+            }
             intent.putExtra("name", name);
             intent.putExtra("store_id", storeId);
             startActivity(intent);
@@ -1116,6 +1138,8 @@ public class WebViewActivity4 extends BaseActivity {
                     return true;
                 }
             });
+            gpsLat = null;
+            gpsLng = null;
             getGpsLocation();
         } else {
             Toast.makeText(this, "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
@@ -1250,13 +1274,23 @@ public class WebViewActivity4 extends BaseActivity {
 
     //检查是否安装
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @JavascriptInterface
     public void startJsToJavaFunction() {
         if (ticket != null && !ticket.equals("")) {
-            mWebView.loadUrl("javascript:refresh('" + ticket + "','" + SHTApp.deviceUuid + "')");
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.loadUrl("javascript:refresh('" + ticket + "','" + SHTApp.deviceUuid + "')");
+                }
+            });
         } else {
             isHavaJoinLogin = true;
             Intent intent = new Intent(WebViewActivity4.this, LoginActivity.class);
@@ -1318,9 +1352,11 @@ public class WebViewActivity4 extends BaseActivity {
             if (result == null) {
                 if (mUploadMessage != null) {
                     mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
                 }
                 if (null != _filePathCallback) {
                     _filePathCallback.onReceiveValue(null);
+                    _filePathCallback = null;
                 }
             }
             if (null != _filePathCallback) {
@@ -1822,7 +1858,12 @@ public class WebViewActivity4 extends BaseActivity {
             return null;
         }
         StringBuilder sb = new StringBuilder(url);
-        String id = sb.substring(sb.indexOf("group_id=") + "group_id=".length(), sb.length());
+        int start = sb.indexOf("group_id=") + "group_id=".length();
+        int end = sb.indexOf("&", start);
+        if (end < 0) {
+            end = sb.length();
+        }
+        String id = sb.substring(start, end);
         return id;
     }
 
