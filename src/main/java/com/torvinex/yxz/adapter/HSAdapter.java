@@ -103,7 +103,7 @@ public class HSAdapter extends BaseAdapter {
 				str = str.replaceAll("<em>","<font color=\"#0adfc9\">");
 				str = str.replaceAll("</em>","</font>");
 			}
-			item.tv_shop_name.setText(Html.fromHtml(str));
+			item.tv_shop_name.setText(Html.fromHtml(str == null ? "" : str));
 		}
 
 		return convertView;
