@@ -119,8 +119,8 @@ public class KDDKAdapter extends BaseAdapter {
                 item.btn_sure.setVisibility(View.GONE);
             }
         }
-        // Status 6 and unknown values fall to default and leave the label untouched, so a recycled
-        // row keeps the previous order's text and colour.
+        // Status 6 and unknown values fall to default, which clears the label so a recycled row
+        // does not show the previous order's text.
         switch (status){
             // Status 0 splits on payment: unpaid shows awaiting payment in red, paid shows not yet
             // accepted in grey.
@@ -159,7 +159,8 @@ public class KDDKAdapter extends BaseAdapter {
             case 10: item.type.setText(SHTApp.getForeign("自提点发货"));
                 item.type.setTextColor(huise);
                 break;
-            default:break;
+            default: item.type.setText("");
+                break;
         }
         // Rebinds each time so the click reports this row's current position; it does nothing
         // until setClickBtn is called.
