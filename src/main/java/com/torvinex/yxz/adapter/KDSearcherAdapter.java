@@ -259,8 +259,10 @@ public class KDSearcherAdapter extends BaseAdapter {
                     }
                 }
             }
-            // li_add_goods is only hidden in the empty branch and never made visible again here,
-            // so a recycled row that had no goods stays hidden.
+            // li_add_goods is hidden in the empty branch, so it is made visible again here.
+            if(listViewItem.li_add_goods.getVisibility()!=View.VISIBLE){
+                listViewItem.li_add_goods.setVisibility(View.VISIBLE);
+            }
             if(listViewItem.li_add_goods.getChildCount()>0){
                 listViewItem.li_add_goods.removeAllViews();
             }
