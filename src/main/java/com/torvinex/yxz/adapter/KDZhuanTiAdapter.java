@@ -156,6 +156,8 @@ public class KDZhuanTiAdapter extends BaseAdapter {
                 //限购
 				if (item.xianshi.getVisibility() != View.VISIBLE)
 					item.xianshi.setVisibility(View.VISIBLE);
+				if (item.oid_price.getVisibility() != View.GONE)
+					item.oid_price.setVisibility(View.GONE);
 				if (oh.getLimit_type() == 0) {
                     //每单限购
 					item.xianshi.setText(SHTApp.getForeign("每单限购") + oh.getMax_num() + oh.getUnit());
