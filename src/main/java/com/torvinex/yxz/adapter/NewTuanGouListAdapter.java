@@ -138,9 +138,20 @@ public class NewTuanGouListAdapter extends BaseAdapter {
 					}
 				}
 			});
-			// A store with no items returns here, before the item views, li2 and loadmore are
-			// bound.
+			// A store with no items clears the item views, li2 and loadmore, then returns here.
 			if(fatherModel.sonList == null || fatherModel.sonList.size() == 0){
+				item.li2.removeAllViews();
+				item.loadmore.setVisibility(View.GONE);
+				item.li1.setOnClickListener(null);
+				imageLoader.cancelDisplayTask(item.img);
+				item.img.setImageDrawable(null);
+				item.price.setText("");
+				item.old_price.setVisibility(View.GONE);
+				item.weixin.setVisibility(View.GONE);
+				item.imgpg.setVisibility(View.GONE);
+				item.name.setVisibility(View.GONE);
+				item.group_name.setText("");
+				item.salecounts.setText("");
 				return convertView;
 			}
 			// The first item fills the main row. Items from index 1 onward are built as extra
