@@ -162,6 +162,9 @@ public class RecycleGridViewListAdapter extends RecyclerView.Adapter<RecycleGrid
                 holder.img_xianshi.setVisibility(View.GONE);
             }
             if (model.getMax_num() > 0) {
+                if (holder.oid_price.getVisibility() != View.GONE) {
+                    holder.oid_price.setVisibility(View.GONE);
+                }
                 if (holder.xianshi.getVisibility() != View.VISIBLE) {
                     holder.xianshi.setVisibility(View.VISIBLE);
                 }
@@ -174,8 +177,7 @@ public class RecycleGridViewListAdapter extends RecyclerView.Adapter<RecycleGrid
                 if (holder.xianshi.getVisibility() != View.GONE) {
                     holder.xianshi.setVisibility(View.GONE);
                 }
-                // oid_price is hidden only when max_num is 0. When max_num is above 0 it keeps
-                // whatever visibility an earlier bind left.
+                // oid_price is hidden here too, as it is when max_num is above 0.
                 if (holder.oid_price.getVisibility() != View.GONE) {
                     holder.oid_price.setVisibility(View.GONE);
                 }
