@@ -120,9 +120,21 @@ public class TuanGouListAdapter extends BaseAdapter {
 
                 }
             });
-            // A store row with no offers keeps whatever offer content the recycled view last
-            // showed.
-            if (father.sonList != null && father.sonList.size() != 0) {
+            // A store row with no offers clears the offer content the recycled view last showed.
+            if (father.sonList == null || father.sonList.size() == 0) {
+                l.li2.removeAllViews();
+                l.loadmore.setVisibility(View.GONE);
+                l.li1.setOnClickListener(null);
+                imageLoader.cancelDisplayTask(l.img);
+                l.img.setImageDrawable(null);
+                l.price.setText("");
+                l.old_price.setVisibility(View.GONE);
+                l.weixin.setVisibility(View.GONE);
+                l.imgpg.setVisibility(View.GONE);
+                l.name.setVisibility(View.GONE);
+                l.group_name.setText("");
+                l.salecounts.setText("");
+            } else {
                 MerchantsSonModel son = father.sonList.get(0);
 
 
@@ -223,6 +235,7 @@ public class TuanGouListAdapter extends BaseAdapter {
                 l.imgpg.setVisibility(View.GONE);
             }
 
+            l.name.setVisibility(View.VISIBLE);
             l.name.setText(father.s_name);
             imageLoader.displayImage(father.list_pic, l.img, SHTApp.options_cacheOnDisc);
             l.price.setText(father.price + "");
