@@ -51,9 +51,10 @@ internal class CarPopupClickListener(private val layout: MerchantFoodLayout) : S
     }
 
     override fun clear() {
-        // dabao is not reset here.
+        // dabao is reset here as well.
         layout.sumsOrder = 0
         layout.sumsMoney = 0.0
+        layout.dabao = 0.0
         layout.isChooseAddBtn = false
         // Only the global cart list is emptied when it exists; onResume then redraws from the
         // zeroed totals.
