@@ -129,6 +129,7 @@ class FoodAdapter constructor(data: ArrayList<MultiItemEntity>,context: Context)
                     // shown through Utils.divide by 1.0 followed by the translated "折" suffix.
                     if (title.data.sort_discount> 0) {
                         helper.setGone(R.id.li_discont,true)
+                        helper.setGone(R.id.te_discount,true)
                         helper.setText(R.id.te_discount, Utils.divide(title.data.sort_discount, 1.0).toString() + SHTApp.getForeign("折"))
                     } else {
                         helper.setGone(R.id.li_discont,false)
@@ -142,6 +143,7 @@ class FoodAdapter constructor(data: ArrayList<MultiItemEntity>,context: Context)
                 helper.setText(R.id.tv_desc,"折扣不同享")
                 if (item.data.sort_discount> 0) {
                     helper.setGone(R.id.li_discont,true)
+                    helper.setGone(R.id.te_discount,true)
                     helper.setText(R.id.te_discount, Utils.divide(item.data.sort_discount, 1.0).toString() + SHTApp.getForeign("折"))
                 } else {
                     helper.setGone(R.id.li_discont,false)
