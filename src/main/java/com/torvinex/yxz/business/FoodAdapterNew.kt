@@ -118,6 +118,7 @@ class FoodAdapterNew(data: ArrayList<MultiItemEntity>, context: Context) :
                     // hides the whole discount row.
                     if (kdSLevelGoodsModelNew.data.sort_discount > 0) {
                         helper.setGone(R.id.li_discont, true)
+                        helper.setGone(R.id.te_discount, true)
                         helper.setText(
                             R.id.te_discount,
                             Utils.divide(
@@ -140,6 +141,7 @@ class FoodAdapterNew(data: ArrayList<MultiItemEntity>, context: Context) :
                 helper.setText(R.id.tv_desc, "折扣不同享")
                 if (kdSLevelGoodsModelNewNew.data.sort_discount > 0) {
                     helper.setGone(R.id.li_discont, true)
+                    helper.setGone(R.id.te_discount, true)
                     helper.setText(
                         R.id.te_discount,
                         Utils.divide(
@@ -259,6 +261,7 @@ class FoodAdapterNew(data: ArrayList<MultiItemEntity>, context: Context) :
                 } else {
                     if (item.max_num > 0) {
                         helper.setGone(R.id.tv_discount_desc, true)
+                        helper.setGone(R.id.old_price, false)
                         helper.setText(
                             R.id.tv_discount_desc,
                             SHTApp.getForeign("每单限购") + item.max_num + item.unit
