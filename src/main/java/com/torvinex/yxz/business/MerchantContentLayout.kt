@@ -267,10 +267,14 @@ class MerchantContentLayout(context: Context, attrs: AttributeSet?) : Constraint
         shop_fitment_color = resultModel.shop_fitment_color
         // The server colors are hex without a leading '#'; Color.parseColor throws on an empty or
         // malformed value.
-        vMerchant.setTextColor(Color.parseColor("#"+ resultModel.shop_fitment_front_color))
+        if (!TextUtils.isEmpty(resultModel.shop_fitment_front_color)) {
+            vMerchant.setTextColor(Color.parseColor("#"+ resultModel.shop_fitment_front_color))
+        }
         ImageLoader.getInstance().displayImage(resultModel.image, vAvatar, SHTApp.options_cacheOnDiscWithRound)
-        re_top.setBackgroundColor(Color.parseColor("#"+resultModel.shop_fitment_color))
-        li_dicount.setBackgroundColor(Color.parseColor("#"+ resultModel.shop_fitment_color))
+        if (!TextUtils.isEmpty(resultModel.shop_fitment_color)) {
+            re_top.setBackgroundColor(Color.parseColor("#"+resultModel.shop_fitment_color))
+            li_dicount.setBackgroundColor(Color.parseColor("#"+ resultModel.shop_fitment_color))
+        }
         val store_notice = resultModel.store_notice
         vMerchantTip.setText(SHTApp.getForeign("公告")+"：")
         if (!TextUtils.isEmpty(store_notice)) {
@@ -509,8 +513,10 @@ class MerchantContentLayout(context: Context, attrs: AttributeSet?) : Constraint
             return
         }
         vMerchant.setTextColor(Color.parseColor("#"+ resultModel.shop_fitment_front_color))
-        re_top.setBackgroundColor(Color.parseColor("#"+resultModel.shop_fitment_color))
-        li_dicount.setBackgroundColor(Color.parseColor("#"+ resultModel.shop_fitment_color))
+        if (!TextUtils.isEmpty(resultModel.shop_fitment_color)) {
+            re_top.setBackgroundColor(Color.parseColor("#"+resultModel.shop_fitment_color))
+            li_dicount.setBackgroundColor(Color.parseColor("#"+ resultModel.shop_fitment_color))
+        }
 
     }
     private fun animViews(): Array<View> {
