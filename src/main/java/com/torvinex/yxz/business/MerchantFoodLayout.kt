@@ -192,17 +192,19 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
             when (msg?.what) {
                 1 -> weakRef.vRecycler.scrollBy(0, -1)
                 2 -> {
+                    // obj carries the rows built by the fill thread. They are added here, on the
+                    // UI thread, before the adapter is refreshed.
+                    dataList.addAll(msg.obj as ArrayList<MultiItemEntity>)
                     weakRef.foodAdapter.notifyDataSetChanged()
-                    // index is set here to the first row after the header rows, counted back from
-                    // the padded end. With 20 rows and min_index 6 it becomes 13.
-                    weakRef.index = dataList.size - min_index - 1
-                    // obj carries productIndex from the fill thread. The jump runs only when it is
-                    // -1.
-                    if (msg.obj == -1) {
+                    // arg1 carries productIndex from the fill thread. The jump runs only when it is
+                    // not -1, and targets the title row of that category.
+                    val productIndex = msg.arg1
+                    if (productIndex != -1) {
                         weakRef.isClickLeftListView = true
+                        val jumpIndex = dataList.indexOfFirst { it is FoodTitleNew && it.data == product_list[productIndex] }
                         // isClickLeftListView is raised first so that onScrolled ignores this jump
                         // and does not re-sync the left list. Message 10 clears it 100 ms later.
-                        weakRef.manager!!.scrollToPositionWithOffset(this@MerchantFoodLayout.index, 0)
+                        weakRef.manager!!.scrollToPositionWithOffset(jumpIndex, 0)
                         // The one-pixel scroll after the jump makes the pinned-header decoration
                         // re-measure at the new position.
                         weakRef.handlerContentLayout!!.sendEmptyMessageDelayed(1, 100)
@@ -733,16 +735,18 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
                     if (TextUtils.isEmpty(goods_id)) {
                         product_list[0].isSelected = true//默认选中第一个
                     }
+                    val products = ArrayList(product_list)
                     val runnable = object : Runnable {
                         override fun run() {
+                            val rows = ArrayList<MultiItemEntity>()
                             try {
                                 // Each real category adds its title row followed by its goods
                                 // rows. Filler categories ("-10") are skipped.
-                                if (product_list.size != 0) {
-                                    product_list.forEach {
+                                if (products.size != 0) {
+                                    products.forEach {
                                         if (!it.cat_id.equals("-10")) {
-                                            dataList.add(FoodTitleNew(it))
-                                            dataList.addAll(it.product_list)
+                                            rows.add(FoodTitleNew(it))
+                                            rows.addAll(it.product_list)
                                         }
                                     }
                                 }
@@ -750,10 +754,10 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
                                 e.printStackTrace()
                             }
                             var productIndex = -1
-                            if (!TextUtils.isEmpty(goods_id) && product_list.isNotEmpty()) {
+                            if (!TextUtils.isEmpty(goods_id) && products.isNotEmpty()) {
                                 // Every category that contains goods_id is marked selected, and
                                 // productIndex ends at the last such category.
-                                for ((indice, mGoodsFatherModel) in product_list.withIndex()) {
+                                for ((indice, mGoodsFatherModel) in products.withIndex()) {
                                     if (!mGoodsFatherModel.cat_id.equals("-10")) {
                                         if (mGoodsFatherModel.product_list != null && mGoodsFatherModel.product_list.size != 0) {
                                             mGoodsFatherModel.product_list.forEach {
@@ -772,24 +776,25 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
                             // The list is padded to at least index + min_index + 1 rows with "-10"
                             // placeholders. Example: index 3 and min_index 6 give at least 10
                             // rows.
-                            if (dataList.size < index + min_index + 1) {
-                                val addIndex = index + min_index + 1 - dataList.size
+                            if (rows.size < min_index + 1) {
+                                val addIndex = min_index + 1 - rows.size
                                 for (i in 0 until addIndex) {
                                     val model = KDGoodsModel()
                                     model.product_id = "-10"
-                                    dataList.add(model)
+                                    rows.add(model)
                                 }
                             }
                             val msg = Message()
                             msg.what = 2
-                            msg.obj = productIndex
+                            msg.arg1 = productIndex
+                            msg.obj = rows
                             handlerContentLayout!!.sendMessage(msg)
                         }
                     }
                     Thread(runnable).start()
                 }
-                // Three filler categories are appended after the fill thread has been started, so
-                // that thread may see them, but it skips "-10" entries.
+                // Three filler categories are appended after the fill thread has been started.
+                // That thread works on a copy taken before, so it does not see them.
                 val cModel = KDGoodsFatherModel()
                 cModel.cat_name = ""
                 cModel.level = 1
@@ -961,8 +966,7 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
 
                     text(buyNumView as TextView, sumsOrder.toString())
                 }
-                // The cart list is updated on a background thread, and message 11 is sent straight
-                // away without waiting for it. The next refresh reconciles both.
+                // The cart list is updated here, before message 11, so the refresh sees it.
                 addAllList(cars)
                 handlerContentLayout!!.sendEmptyMessage(11)
             }
@@ -1363,11 +1367,11 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
 
     /**
      * The cart is scanned from the end. A goods item without formats updates its existing entry
-     * and returns. For goods with formats, every entry whose detail matches takes the new count,
-     * and then kdGoodsModel is still appended.
+     * and returns. For goods with formats, the entry whose detail matches takes the new count and
+     * returns. Otherwise kdGoodsModel is appended.
      */
     fun addAllList(kdGoodsModel: KDGoodsModel) {
-        Thread(object : Runnable {
+        object : Runnable {
             override fun run() {
                 val size = SHTApp.getKDList().size
                 kdGoodsModel.store_img = storeImg
@@ -1382,6 +1386,7 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
                             if (proudctId.equals(kdGoodsModel.product_id)) {//如果存在规格的话，是根据规格来划分的，有规格的情况下先看规格
                                 if (bg.detail.equals(kdGoodsModel.detail)) {//规格match成功的情况下，         <有规格>
                                     bg.counts = kdGoodsModel.counts
+                                    return
                                 }
                             }
                         } else {
@@ -1394,7 +1399,7 @@ class MerchantFoodLayout(context: Context) : FrameLayout(context), ScrollableVie
                 }
                 SHTApp.getKDList().add(kdGoodsModel)
             }
-        }).start()
+        }.run()
     }
 
 
