@@ -161,7 +161,7 @@ class MerchantFoodLayoutNew(context: Context) : FrameLayout(context), Scrollable
     }
 
     /**
-     * Rebuilds each visible item's count from the global cart on a worker thread, then posts
+     * Rebuilds each visible item's count from the global cart, then posts
      * message 11 so the UI is refreshed on the handler's thread. Formatted (spec) items sum the
      * counts of every cart line with the same product_id. Plain items take the single matching
      * line's count. Rows whose product or category id is "-10" are padding and are skipped.
@@ -312,7 +312,7 @@ class MerchantFoodLayoutNew(context: Context) : FrameLayout(context), Scrollable
             // trigger a redraw.
             handlerContentLayout!!.sendEmptyMessage(11)
         }
-        Thread(r).start()
+        r.run()
     }
 
     fun initViewData(resultModel: ShopInFoResultModel, rootViewNew: ViewGroup, goods_idNew: String, sort_idNew: String) {
@@ -633,12 +633,12 @@ class MerchantFoodLayoutNew(context: Context) : FrameLayout(context), Scrollable
 
             if (product_list!!.size != 0) {
                 // Without a target product the first category starts selected; with one, the
-                // worker selects the category that holds it.
+                // row build selects the category that holds it.
                 if (TextUtils.isEmpty(goods_id)){
                     val firstModel = product_list!!.get(0)
                     firstModel.setSelected(true)
                 }
-                // The rows are built off the main thread and handed back through message 2. Its
+                // The rows are built here and handed back through message 2. Its
                 // obj is the category index containing goods_id, or -1 when there is none or it is
                 // not found.
                 val r = Runnable {
@@ -696,11 +696,11 @@ class MerchantFoodLayoutNew(context: Context) : FrameLayout(context), Scrollable
                     message.obj = selectPosition
                     handlerContentLayout!!.sendMessage(message)
                 }
-                Thread(r).start()
+                r.run()
             }
 
-            // Three shared blank categories with id "-10" are appended after the row build is
-            // started. Since the worker skips "-10" categories, they only pad the left list.
+            // Three shared blank categories with id "-10" are appended after the rows are
+            // built. Since the build skips "-10" categories, they only pad the left list.
             val fMarginModel = KDGoodsFatherModel()
             fMarginModel.setCat_name("")
             fMarginModel.setLevel(1)
@@ -1287,7 +1287,7 @@ class MerchantFoodLayoutNew(context: Context) : FrameLayout(context), Scrollable
     }
 
     /**
-     * Merges one item into the global cart on a worker thread. A spec item matches only on the
+     * Merges one item into the global cart. A spec item matches only on the
      * same product_id and the same detail; a plain item matches on product_id alone. A match takes
      * the new count and returns; otherwise the model itself is appended. Scanning from the end
      * prefers the newest line.
@@ -1319,7 +1319,7 @@ class MerchantFoodLayoutNew(context: Context) : FrameLayout(context), Scrollable
 
             SHTApp.getKDList().add(kdGoodsModel)
         }
-        Thread(r).start()
+        r.run()
     }
     /**
      * Tapping a level-1 category that is already expanded does nothing. Only level-3 entries and
