@@ -55,9 +55,10 @@ class ShowCarClickCallback(val mfln: MerchantFoodLayoutNew): ShowCarPopupWindow.
     }
 
     override fun clear() {
-        // Clearing resets the totals and the shared KD list, but dabao is left unchanged.
+        // Clearing resets the totals, the packing fee and the shared KD list.
         mfln.sumsOrder = 0
         mfln.sumsMoney = 0.0
+        mfln.dabao = 0.0
         mfln.isChooseAddBtn = false
         if (SHTApp.getKDList() != null) {
             SHTApp.getKDList().clear()
