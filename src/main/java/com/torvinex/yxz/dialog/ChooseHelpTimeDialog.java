@@ -116,11 +116,14 @@ public class ChooseHelpTimeDialog extends Dialog {
 	}
 	
 	/**
-	 * Does not call notifyDataSetChanged, and the right list keeps its current day's slots, so
-	 * sIndex refers to whatever slots are shown.
+	 * Does not call notifyDataSetChanged; the right list is switched to the slots of day fIndex,
+	 * so sIndex refers to that day's slots.
 	 */
 	public void setIndex(int fIndex, int sIndex) {
 		leftAdapter.setSelectedPosition(fIndex);
+		if (fIndex >= 0 && fIndex < timeList.size()) {
+			rightAdapter.setList(timeList.get(fIndex));
+		}
 		rightAdapter.setSelectedPosition(sIndex);
 	}
 }
