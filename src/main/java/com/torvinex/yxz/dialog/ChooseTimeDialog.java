@@ -132,6 +132,9 @@ public class ChooseTimeDialog extends Dialog {
 	 */
 	public void setIndex(int fIndex, int sIndex) {
 		leftAdapter.setSelectedPosition(fIndex);
+		if (null != leftAdapter.getList() && fIndex >= 0 && fIndex < leftAdapter.getList().size()) {
+			rightAdapter.setList(leftAdapter.getList().get(fIndex).getDate_list());
+		}
 		rightAdapter.setSelectedPosition(sIndex);
 	}
 }
