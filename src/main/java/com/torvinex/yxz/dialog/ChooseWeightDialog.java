@@ -76,13 +76,20 @@ public class ChooseWeightDialog extends Dialog {
                 dismiss();
             }
         });
-        // Confirm always reads the index from weightList, even when service items are shown, so
-        // the position must lie within 0..7.
+        // Confirm reads the index from the list that is displayed; nothing is reported when no
+        // row is selected.
         findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (clickChooseWeight!=null){
-                    clickChooseWeight.chooseOneWeight((Integer)weightList.get(adapter.getSelectedPosition()));
+                    int position = adapter.getSelectedPosition();
+                    if (service_weight_info==null||service_weight_info.size()==0){
+                        if (position>=0&&position<weightList.size()){
+                            clickChooseWeight.chooseOneWeight((Integer)weightList.get(position));
+                        }
+                    }else if (position>=0&&position<service_weight_info.size()){
+                        clickChooseWeight.chooseOneWeight(service_weight_info.get(position));
+                    }
                 }
             }
         });
