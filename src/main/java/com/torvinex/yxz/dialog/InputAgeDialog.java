@@ -24,6 +24,7 @@ import com.torvinex.yxz.interfaces.InterFaces;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Asks for a birthday using a date picker; OK is refused until a date has been picked and then
@@ -151,13 +152,13 @@ public class InputAgeDialog extends Dialog implements View.OnClickListener {
 
 
     private String getTime(Date date) {
-        // Uses the default locale, as does the format below, so the digits follow the device
+        // Uses the default locale, so the digits follow the device
         // locale.
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
         return format.format(date);
     }
     private String getTimeString(Date date) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         return format.format(date);
     }
     public void setTitle(String title) {
