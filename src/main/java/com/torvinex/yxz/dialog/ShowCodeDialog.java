@@ -169,8 +169,8 @@ public class ShowCodeDialog extends Dialog implements View.OnClickListener {
 
 
                 } else {
-                    // Any other response retries after POLLTIME. The error listener schedules
-                    // nothing, so a network error ends the polling loop.
+                    // Any other response retries after POLLTIME. The error listener does the
+                    // same, so a network error does not end the polling loop.
                     handler.sendEmptyMessageDelayed(POLL, POLLTIME);
 
                 }
@@ -180,7 +180,7 @@ public class ShowCodeDialog extends Dialog implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                handler.sendEmptyMessageDelayed(POLL, POLLTIME);
             }
         }) {
             @Override
@@ -271,7 +271,7 @@ public class ShowCodeDialog extends Dialog implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                handler.sendEmptyMessageDelayed(REFRESHCODE, REFRESHTIME);
             }
         }) {
             @Override
