@@ -241,16 +241,16 @@ public class FragmentCommunityMine extends BaseFragmentActivity implements View.
 				break;
 
 			case 10://校验定时器
-				// curTime is decremented on the Timer thread right after the tick is posted, so
-				// the label counts down from about 60s. At 0 the timer is cancelled and the button
-				// is enabled again.
-				if (curTime == 0) {
+				// Each tick carries the value of curTime taken on the Timer thread before it was
+				// decremented, so the label counts down from 60s. At 0 the timer is cancelled and
+				// the button is enabled again.
+				if (msg.arg1 == 0) {
 					mTimer.cancel();
 					tv_getcode.setText(SHTApp.getForeign("获取验证码"));
 					tv_getcode.setEnabled(true);
 				} else {
 					tv_getcode.setText(SHTApp.getForeign("已发送") + "("
-							+ curTime + "s)");
+							+ msg.arg1 + "s)");
 				}
 				break;
 			default:
@@ -529,6 +529,7 @@ public class FragmentCommunityMine extends BaseFragmentActivity implements View.
 			public void run() {
 				Message message = new Message();
 				message.what = 10;
+				message.arg1 = curTime;
 				mHandler.sendMessage(message);
 				curTime--;
 			}
