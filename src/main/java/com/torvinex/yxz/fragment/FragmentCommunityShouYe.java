@@ -972,7 +972,9 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity implements OnC
 			mHandler.sendEmptyMessageDelayed(1, 400);
 		} else {
 			hideProgressDialog();
-			Toast.makeText(getActivity(), sContentModel.getErrorMsg(), Toast.LENGTH_LONG).show();
+			if (sContentModel != null) {
+				Toast.makeText(getActivity(), sContentModel.getErrorMsg(), Toast.LENGTH_LONG).show();
+			}
 			re_zhoubian.setVisibility(View.GONE);
 		}
 	}
@@ -1217,6 +1219,7 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity implements OnC
 
 			@Override
 			public void faild() {
+				showDialog();
 			}
 		});
 	}
