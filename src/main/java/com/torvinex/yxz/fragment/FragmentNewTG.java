@@ -77,8 +77,8 @@ public class FragmentNewTG extends BaseFragmentActivity implements View.OnClickL
     private LinearLayout Points, li_add, li_main, li_progress, menupoints;
     private ViewPager advPager = null;
     /**
-     * These are the dot indexes marked as selected. They are not reset when the dots are rebuilt,
-     * so they must stay below the new dot count.
+     * These are the dot indexes marked as selected. They are reset to 0 when the dots are rebuilt,
+     * matching the first dot drawn as selected.
      */
     private int prePosition = 0;
     private int prePositionMain = 0;
@@ -835,8 +835,9 @@ public class FragmentNewTG extends BaseFragmentActivity implements View.OnClickL
         }
 
         TakeOutAdvAdapter adapter = new TakeOutAdvAdapter(viewListMain);
+        prePositionMain = 0;
         mymenu.setAdapter(adapter);
-        // Each menu rebuild installs a new adapter and listener. prePositionMain is not reset.
+        // Each menu rebuild installs a new adapter and listener. prePositionMain is reset to the first page.
         mymenu.setOnPageChangeListener(new GuidePageChangeListener2());
     }
 
@@ -930,6 +931,7 @@ public class FragmentNewTG extends BaseFragmentActivity implements View.OnClickL
             }
             Points.addView(view);
         }
+        prePosition = 0;
         advPager.setAdapter(new TakeOutAdvAdapter(viewList));
         advPager.setOnPageChangeListener(new GuidePageChangeListener());
         // Touching the banner pauses auto paging until the finger lifts. The listener returns
