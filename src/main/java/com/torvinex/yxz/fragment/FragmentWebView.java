@@ -289,9 +289,24 @@ public class FragmentWebView extends Fragment {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin,
-                                                           GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                           final GeolocationPermissions.Callback callback) {
+                new AlertDialog.Builder(getActivity())
+                        .setMessage(origin + " 请求获取您的位置")
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -691,6 +706,9 @@ public class FragmentWebView extends Fragment {
             String shopid = url.substring(
                     url.indexOf("shop_id=") + "shop_id=".length(),
                     url.length());
+            if (shopid.contains("&")) {
+                shopid = shopid.substring(0, shopid.indexOf("&"));
+            }
             Intent intent = new Intent(getActivity(),
                     NewKDOrderActivity_NewVison.class);
             intent.putExtra("name", name);
@@ -701,6 +719,9 @@ public class FragmentWebView extends Fragment {
             String shopid = url.substring(
                     url.indexOf("shop-id=") + "shop-id=".length(),
                     url.length());
+            if (shopid.contains("&")) {
+                shopid = shopid.substring(0, shopid.indexOf("&"));
+            }
             Intent intent = new Intent(getActivity(),
                     NewKDOrderActivity_NewVison.class);
             intent.putExtra("name", name);
@@ -893,6 +914,8 @@ public class FragmentWebView extends Fragment {
         if (_longitude > 0 && _latitude > 0) {
             _lng = longitude;
             _lat = latitude;
+            gpsLng = null;
+            gpsLat = null;
             _sjName = sjName;
             final View contentView = inflater.inflate(R.layout.baidu_popupwindow2, null);
             li_choosemap = (LinearLayout) contentView.findViewById(R.id.li_choosemap);
@@ -1054,7 +1077,12 @@ public class FragmentWebView extends Fragment {
     }
 
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getActivity().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @JavascriptInterface
@@ -1129,9 +1157,11 @@ public class FragmentWebView extends Fragment {
             if (result == null) {
                 if (mUploadMessage != null) {
                     mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
                 }
                 if (_filePathCallback != null) {
                     _filePathCallback.onReceiveValue(null);
+                    _filePathCallback = null;
                 }
             }
             if (_filePathCallback != null) {
@@ -1622,7 +1652,9 @@ public class FragmentWebView extends Fragment {
     public void onDestroy() {
         clearCookies();
         SHTApp.getHttpQueue().cancelAll(TAG);
-        FileUtils.DeleteFile(new File(PATH));
+        if (PATH != null) {
+            FileUtils.DeleteFile(new File(PATH));
+        }
         if (cursor != null) {
             cursor.close();
         }
@@ -1677,7 +1709,8 @@ public class FragmentWebView extends Fragment {
             return null;
         }
         StringBuilder tmp = new StringBuilder(url);
-        return tmp.substring(tmp.indexOf("group_id=") + 9, tmp.length())
+        int end = tmp.indexOf("&", tmp.indexOf("group_id="));
+        return tmp.substring(tmp.indexOf("group_id=") + 9, end == -1 ? tmp.length() : end)
                 .toString();
     }
 
@@ -1689,9 +1722,10 @@ public class FragmentWebView extends Fragment {
             return 0;
         }
         StringBuilder tmp = new StringBuilder(url);
+        int end = tmp.indexOf("&", tmp.indexOf("pin_num="));
         String disTag = tmp.substring(
                 tmp.indexOf("pin_num=") + 8,
-                tmp.indexOf("&", tmp.indexOf("pin_num="))
+                end == -1 ? tmp.length() : end
         );
         try {
             return Integer.parseInt(disTag);
@@ -1792,6 +1826,7 @@ public class FragmentWebView extends Fragment {
                     callDirectly(mMobile);
                 } else {//申请失败
                     Toast.makeText(getActivity(), "CALL_PHONE Denied", Toast.LENGTH_SHORT).show();
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + mMobile)));
                 }
                 break;
             default:
