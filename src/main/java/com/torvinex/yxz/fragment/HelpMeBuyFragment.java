@@ -247,7 +247,6 @@ public class HelpMeBuyFragment extends BaseFragmentActivity implements UploadUti
                 titleList.add(url);
                 if(titleList.size()==adapter.getList().size()){
                     mHandler.removeMessages(2);
-                    mHandler.removeCallbacksAndMessages(null);
                     loadAllInfos();
                 }
             } catch (JSONException e) {
@@ -640,8 +639,13 @@ public class HelpMeBuyFragment extends BaseFragmentActivity implements UploadUti
             @Override
             public void onResponse(String response) {
                 hideProgressDialog();
-                HelpMeBuyContentModel contentModel = SHTApp.gson.fromJson(response, HelpMeBuyContentModel.class);
-                if (contentModel.getErrorCode() == 0 && contentModel.getErrorMsg().equals("success")) {
+                HelpMeBuyContentModel contentModel;
+                try {
+                    contentModel = SHTApp.gson.fromJson(response, HelpMeBuyContentModel.class);
+                } catch (RuntimeException e) {
+                    return;
+                }
+                if (contentModel != null && contentModel.getErrorCode() == 0 && "success".equals(contentModel.getErrorMsg())) {
                     HelpMeBuyResultModel resultModel = contentModel.getResult();
                     if (resultModel != null) {
                         daysList = resultModel.getDaysList();
@@ -1346,8 +1350,12 @@ public class HelpMeBuyFragment extends BaseFragmentActivity implements UploadUti
                 crop(afterChosePic(data));
             } else {
                 if(isCompress){
+                    String picPath=getPicPath(data);
+                    if(picPath==null){
+                        return;
+                    }
                     imageNewPaths=PATH+File.separator+System.currentTimeMillis()+".jpg";
-                    FileUtils.compressFile(getPicPath(data),imageNewPaths);
+                    FileUtils.compressFile(picPath,imageNewPaths);
                     showPic(imageNewPaths);
 
                 }else{
@@ -1757,7 +1765,7 @@ public class HelpMeBuyFragment extends BaseFragmentActivity implements UploadUti
                     if(isShowChooseWeight){
                         // Required-field checks compare the label with its localized placeholder
                         // text. If the placeholder wording changes, these checks change with it.
-                        if(tv_choose_wupin.getText().equals(SHTApp.getForeign("请选择物品信息"))){
+                        if(tv_choose_wupin.getText().equals(SHTApp.getForeign("请选择物品重量"))){
                             Toast.makeText(getActivity(), SHTApp.getForeign("请选择物品信息"), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -1774,7 +1782,7 @@ public class HelpMeBuyFragment extends BaseFragmentActivity implements UploadUti
                         Toast.makeText(getActivity(), SHTApp.getForeign("请选择取货地址"), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (tv_choose_wupin.getText().equals(SHTApp.getForeign("请选择物品信息"))) {
+                    if (tv_choose_wupin.getText().equals(SHTApp.getForeign("请选择物品重量"))) {
                         Toast.makeText(getActivity(), SHTApp.getForeign("请选择物品信息"), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -1783,7 +1791,7 @@ public class HelpMeBuyFragment extends BaseFragmentActivity implements UploadUti
                 break;
 
             case R.id.tv_time:
-                if (openHelpBuyTimeSet) {
+                if (openHelpBuyTimeSet || type != 2) {
                     if (daysList != null && daysList.size() != 0) {
                         if (timeList != null && timeList.size() != 0) {
                             openChooseTimeDialog();
@@ -1958,9 +1966,9 @@ public class HelpMeBuyFragment extends BaseFragmentActivity implements UploadUti
                         params.put("img","");
                     }
                 } else {
-                    params.put("goods_catgory", goods_catgory);
-                    params.put("weight", weightString);
-                    params.put("price", priceString);
+                    params.put("goods_catgory", goods_catgory == null ? "" : goods_catgory);
+                    params.put("weight", weightString == null ? "" : weightString);
+                    params.put("price", priceString == null ? "" : priceString);
                     params.put("start_adress_id", adress_id_qu);
                     params.put("end_adress_id", adress_id_song);
                     if (!TextUtils.isEmpty(timeString)) {
