@@ -901,8 +901,12 @@ public class HelpMeDelieveFragment extends BaseFragmentActivity implements Uploa
                 crop(uri);
             } else {
                 if (isCompress) {
+                    String picPath = getPicPath(data);
+                    if (picPath == null) {
+                        return;
+                    }
                     imageNewPaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
-                    FileUtils.compressFile(getPicPath(data), imageNewPaths);
+                    FileUtils.compressFile(picPath, imageNewPaths);
                     showPic(imageNewPaths);
                 } else {
                     String picPath = getPicPath(data);
@@ -1059,8 +1063,8 @@ public class HelpMeDelieveFragment extends BaseFragmentActivity implements Uploa
             int colunm_index = cursor.getColumnIndex(pojo[0]);
             picPath = cursor.getString(colunm_index);
         }
-        // An empty path returns null after a toast. Callers then pass that null on to the
-        // compressor or to showPic.
+        // An empty path returns null after a toast. Without compression, callers pass that null
+        // on to showPic.
         if (TextUtils.isEmpty(picPath)) {
             Toast.makeText(getActivity(), SHTApp.getForeign("您选择的图片不存在"), Toast.LENGTH_SHORT).show();
             return null;
@@ -1148,7 +1152,6 @@ public class HelpMeDelieveFragment extends BaseFragmentActivity implements Uploa
                     titleList.add(result);
                     if (titleList.size() == adapter.getList().size()) {
                         mHandler.removeMessages(2);
-                        mHandler.removeCallbacksAndMessages(null);
                         loadAllInfos();
                     }
                 } catch (JSONException e) {
@@ -1866,12 +1869,15 @@ public class HelpMeDelieveFragment extends BaseFragmentActivity implements Uploa
                     }
                 } else {
                     // Missing delivery inputs are found by comparing the label with its
-                    // placeholder text. The delivery address itself is not checked here.
+                    // placeholder text. The delivery address is checked by its id.
                     if (tv_address_de_qu.getText().equals(SHTApp.getForeign("请选择取货地址"))) {
                         Toast.makeText(getActivity(), SHTApp.getForeign("请选择取货地址"), Toast.LENGTH_SHORT).show();
                         return;
                     } else if (tv_choose_wupin.getText().equals(SHTApp.getForeign("请选择物品信息"))) {
                         Toast.makeText(getActivity(), SHTApp.getForeign("请选择物品信息"), Toast.LENGTH_SHORT).show();
+                        return;
+                    } else if (TextUtils.isEmpty(adress_id_song)) {
+                        Toast.makeText(getActivity(), SHTApp.getForeign("请选择收货地址"), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
