@@ -175,7 +175,7 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener, Scro
         Bundle bundle = getArguments();
         // Without arguments store_id is empty, and the store request is still sent with it.
         store_id = bundle != null ? bundle.getString("store_id") : "";
-        kdsjModel = (KDSJModel) (bundle != null ? bundle.getSerializable("model") : "");
+        kdsjModel = (KDSJModel) (bundle != null ? bundle.getSerializable("model") : null);
         // kdsjModel is always null after this line, whatever the arguments held. So the block
         // below never runs, onCreateView skips initLayout, and the store model, delivery price and
         // closed flag always come from the server response in initData.
@@ -1577,7 +1577,7 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener, Scro
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    gridList.clear();
+                                    final List<KDGoodsModel> newList = new ArrayList<>();
 
                                     List<KDGoodsFatherModel> son_list = model.getSon_list();
                                     if (son_list == null || son_list.size() == 0) {
@@ -1602,14 +1602,14 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener, Scro
                                                             while (itemGoods.hasNext()) {
                                                                 KDGoodsModel goodsModel = itemGoods
                                                                         .next();
-                                                                gridList.add(goodsModel);
+                                                                newList.add(goodsModel);
                                                             }
                                                         }
                                                     }
                                                 }
                                             } else {
                                                 for (KDGoodsModel goodsModel : product_list) {
-                                                    gridList.add(goodsModel);
+                                                    newList.add(goodsModel);
                                                 }
                                             }
                                         }
@@ -1620,10 +1620,18 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener, Scro
 
                                     } else {
                                         for (KDGoodsModel product : product_list) {
-                                            gridList.add(product);
+                                            newList.add(product);
                                         }
                                     }
-                                    mHandler.sendEmptyMessage(ONGRIDVIEWADAPT);
+                                    // The shown list is swapped on the main thread.
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            gridList.clear();
+                                            gridList.addAll(newList);
+                                            mHandler.sendEmptyMessage(ONGRIDVIEWADAPT);
+                                        }
+                                    });
                                 }
                             }).start();
                         }
@@ -1826,6 +1834,7 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener, Scro
         new Thread(new Runnable() {
             @Override
             public void run() {
+                double dabaoBefore = dabao;
                 for (KDGoodsFatherModel fatherModel : contentModel.getResult().getProduct_list()) {
                     // Only top-level product lists are matched here.
                     for (KDGoodsModel goodsModel : fatherModel.getProduct_list()) {
@@ -1846,8 +1855,8 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener, Scro
                         }
                     }
                 }
-                // Packing is added once, after the loop, because it was summed separately.
-                sumsMoney = sum(sumsMoney, dabao);
+                // The packing summed in the loop is added once, after the loop.
+                sumsMoney = sum(sumsMoney, sub(dabao, dabaoBefore));
                 mHandler.sendEmptyMessage(MOTHORADDFORSUITFENLEI);
             }
         }).start();
@@ -2043,7 +2052,7 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener, Scro
 
     /**
      * Clears the cart after an order. Totals and spec items are reset right away. Counts are
-     * zeroed off the main thread, one level deep in mList, and the refresh is posted afterwards.
+     * zeroed off the main thread, at every level of mList, and the refresh is posted afterwards.
      */
     public void onEventMainThread(ClearEvent event) {
         sumsOrder = 0;
@@ -2056,6 +2065,7 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener, Scro
             public void run() {
                 if (mList != null && mList.size() != 0) {
                     for (KDGoodsFatherModel model : mList) {
+                        clearCounts(model.getSon_list());
                         List<KDGoodsModel> product_list = model.getProduct_list();
                         if (product_list == null || product_list.size() == 0) continue;
                         for (KDGoodsModel model2 : product_list) {
@@ -2068,6 +2078,18 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener, Scro
             }
         }).start();
 
+    }
+
+    private void clearCounts(List<KDGoodsFatherModel> list) {
+        if (list == null) return;
+        for (KDGoodsFatherModel model : list) {
+            if (model.getProduct_list() != null) {
+                for (KDGoodsModel goods : model.getProduct_list()) {
+                    goods.counts = 0;
+                }
+            }
+            clearCounts(model.getSon_list());
+        }
     }
 
     /**
