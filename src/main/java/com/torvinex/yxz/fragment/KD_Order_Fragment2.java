@@ -428,8 +428,8 @@ public class KD_Order_Fragment2 extends Fragment implements OnClickListener {
 	private int OPENCLASSFYINDEX = 0;
 
 	/**
-	 * Parses the store and goods response and fills the layout. Note that refreshCount and
-	 * hideProgressDialog run even when parsing fails.
+	 * Parses the store and goods response and fills the layout. Note that hideProgressDialog runs
+	 * even when parsing fails.
 	 */
 	private void initData(String str) {
 		KDOrderContentModel bmResult = SHTApp.gson.fromJson(str,KDOrderContentModel.class);
@@ -473,9 +473,9 @@ public class KD_Order_Fragment2 extends Fragment implements OnClickListener {
 			} else {
 				initGridView(bmResult.getResult().getProduct_list());
 			}
-		}
 
-		refreshCount(bmResult);// 刷新购买数量，目地是：刷新更多的商品信息
+			refreshCount(bmResult);// 刷新购买数量，目地是：刷新更多的商品信息
+		}
 
 		hideProgressDialog();
 	}
@@ -1703,8 +1703,8 @@ public class KD_Order_Fragment2 extends Fragment implements OnClickListener {
 								String format, int counts, boolean isFormat_, int count) {
 							// 对话框减号点击
 							if(isFormat_){
-								// For format lines, the whole count is removed, but only one
-								// packing charge is subtracted.
+								// For a min-quantity batch, the whole count is removed; the packing
+								// charge passed in already covers that count.
 								sumsOrder -= count;
 								sumsMoney = sub(sumsMoney, Utils.mul(price,count));
 								sumsMoney = sub(sumsMoney, packingcharge);// 包括打包费用
