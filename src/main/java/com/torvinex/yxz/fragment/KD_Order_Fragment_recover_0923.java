@@ -363,9 +363,9 @@ public class KD_Order_Fragment_recover_0923 extends Fragment implements View.OnC
 	}
 	/**
 	 * Builds the flat goods list for theme 0. titlePois.get(i) is the flat index of category i's
-	 * first goods item. For example, categories with 3, 0 and 2 goods give titlePois [0, 3]. A
-	 * category with no goods adds no entry, so later indices shift. A null product_list in a
-	 * category throws in the loop.
+	 * first goods item. For example, categories with 3, 0 and 2 goods give titlePois [0, 3, 3]. A
+	 * category with no goods, or a null product_list, gets the flat index where the next goods
+	 * item would start.
 	 */
 	private void initTwoListView(final List<KDGoodsFatherModel> list) {
 		if (list != null && list.size() != 0) {
@@ -375,6 +375,9 @@ public class KD_Order_Fragment_recover_0923 extends Fragment implements View.OnC
 			for (int i = 0; i < size; i++) {
 				KDGoodsFatherModel mm = list.get(i);
 				List<KDGoodsModel> lt=mm.getProduct_list();
+				if (lt == null) {
+					lt = new ArrayList<KDGoodsModel>();
+				}
 				isFirst = true;
 				for(KDGoodsModel model:lt){
 					if (isFirst) {
@@ -386,6 +389,9 @@ public class KD_Order_Fragment_recover_0923 extends Fragment implements View.OnC
 					// header group.
 					model.setId(i);
 					goodsitemEntities.add(model);
+				}
+				if (isFirst) {
+					titlePois.add(count);
 				}
 			}
 			mList=list;
@@ -695,7 +701,7 @@ public class KD_Order_Fragment_recover_0923 extends Fragment implements View.OnC
 											li_discont.setVisibility(View.GONE);
 										}
 									}
-									new Thread(new Runnable() {
+									mHandler.post(new Runnable() {
 										@Override
 										public void run() {
 											List<KDGoodsModel> templist=model.getProduct_list();
@@ -707,7 +713,7 @@ public class KD_Order_Fragment_recover_0923 extends Fragment implements View.OnC
 											}
 											mHandler.sendEmptyMessage(10);
 										}
-									}).start();
+									});
 								}
 
 							}
@@ -1059,13 +1065,14 @@ public class KD_Order_Fragment_recover_0923 extends Fragment implements View.OnC
 	/**
 	 * Merges a cart returned from a detail or sub-packaging screen. Plain goods get their count
 	 * set, while format goods are appended to formatList. The totals are added to the current
-	 * totals, not replaced. Packing is added to sumsMoney once at the end. For example, 2 × 5.0
+	 * totals, not replaced. The packing merged here is added to sumsMoney once at the end. For example, 2 × 5.0
 	 * with packing 0.5 gives sumsMoney +11.0 and dabao +1.0.
 	 */
 	private void refreshCount(final KDOrderContentModel contentModel,final List<KDGoodsModel> lt) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				double dabaoBefore = dabao;
 				List<KDGoodsFatherModel> mlist = contentModel.getResult().getProduct_list();
 				for (KDGoodsFatherModel mm : mlist) {
 					List<KDGoodsModel> lh = mm.getProduct_list();
@@ -1085,9 +1092,8 @@ public class KD_Order_Fragment_recover_0923 extends Fragment implements View.OnC
 						}
 					}
 				}
-				// This adds the whole of dabao, including any earlier amount, not just the packing
-				// merged in this pass.
-				sumsMoney=sum(sumsMoney,dabao);
+				// Only the packing merged in this pass is added.
+				sumsMoney=sum(sumsMoney,sub(dabao,dabaoBefore));
 				mHandler.sendEmptyMessage(4);
 			}
 		}).start();
