@@ -32,6 +32,7 @@ import com.torvinex.yxz.util.UrlUtil;
 import com.torvinex.yxz.util.Utils;
 import com.torvinex.yxz.util.VolleyRequest;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -181,6 +182,8 @@ public class KD_PJ_Fragment extends Fragment implements View.OnClickListener, Ca
                         // The empty view shows only when page 1 is empty. An empty later page
                         // keeps the rows already shown.
                         if (page == 1) {
+                            adapter.setList(new ArrayList<PJModel>());
+                            adapter.notifyDataSetChanged();
                             if (no_data.getVisibility() != View.VISIBLE)
                                 no_data.setVisibility(View.VISIBLE);
                         } else {
@@ -199,8 +202,13 @@ public class KD_PJ_Fragment extends Fragment implements View.OnClickListener, Ca
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(getActivity(), SHTApp.getForeign("数据请求失败！"), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), SHTApp.getForeign("数据请求失败！"), Toast.LENGTH_SHORT).show();
                 isLoading = false;
+                if (isLoadMore)
+                    refresh.loadMoreComplete();
+                else
+                    refresh.refreshComplete();
                 hideProgressDialog();
             }
         }) {
