@@ -3,6 +3,7 @@ package com.torvinex.yxz.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,7 +47,6 @@ import com.torvinex.yxz.util.UrlUtil;
 import com.torvinex.yxz.util.Utils;
 import com.torvinex.yxz.util.VolleyRequest;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -560,10 +560,14 @@ public class KD_SJ_Fragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Presence is inferred from the app data directory under /data/data, not from the
-     * PackageManager.
+     * Presence is checked through the PackageManager.
      */
     public boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getActivity().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }
