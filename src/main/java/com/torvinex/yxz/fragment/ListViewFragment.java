@@ -82,6 +82,9 @@ public class ListViewFragment extends HeaderViewPagerFragment {
 	}
 
 	ShouYeFragment shouYeFragment;
+	public ListViewFragment() {
+	}
+
 	public ListViewFragment(ShouYeFragment shouYeFragment) {
 		this.shouYeFragment = shouYeFragment;
 	}
@@ -163,10 +166,9 @@ public class ListViewFragment extends HeaderViewPagerFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				int pindex = position -1 ;
-				// The list reports positions including header views; subtracting one assumes a
-				// single header sits above the adapter rows, so position 0 is never an item and
-				// rows map to index position - 1.
+				int pindex = position - listView.getHeaderViewsCount();
+				// The list reports positions including header views; subtracting the header count
+				// maps each row to its adapter index.
 				if(pindex < 0) return;
 				List<NewCaiNiModel> items = xiHuanAdapter.getList();
 				if(items==null)return;
@@ -302,6 +304,10 @@ public class ListViewFragment extends HeaderViewPagerFragment {
 			public void onErrorResponse(VolleyError error) {
 				loading.setVisibility(View.GONE);
 				isRunningAction = false;
+				if (isLoadMore) {
+					isLoading = false;
+					page--;
+				}
 			}
 		}) {
 			@Override
