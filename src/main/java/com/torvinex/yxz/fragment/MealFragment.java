@@ -849,8 +849,15 @@ public class MealFragment extends Fragment implements View.OnClickListener, CanR
     }
 
     private void ddd(final boolean isLocate, final boolean isLoadMore, String s) {
-        // Parsing happens before the dialog is hidden. Unlike doAction, an HTML response is not
-        // screened out here.
+        // Parsing happens before the dialog is hidden. As in doAction, an HTML response is
+        // screened out first.
+        if (s.contains("DOCTYPE") && s.contains("PUBLIC")) {
+            hideProgressDialog();
+            isLoading=false;
+            refresh.loadMoreComplete();
+            refresh.refreshComplete();
+            return;
+        }
         NewMealCaiNiContentModel model = SHTApp.gson.fromJson(s, NewMealCaiNiContentModel.class);
         hideProgressDialog();
         if (model != null && model.getErrorCode() == 0 && model.getErrorMsg().equals("success")) {
@@ -903,6 +910,9 @@ public class MealFragment extends Fragment implements View.OnClickListener, CanR
             }
             isLoading=false;
         } else {
+            isLoading=false;
+            refresh.loadMoreComplete();
+            refresh.refreshComplete();
             adapter.setList(null);
             adapter.notifyDataSetChanged();
             if(li_progress.getVisibility()!=View.GONE){
@@ -959,11 +969,13 @@ public class MealFragment extends Fragment implements View.OnClickListener, CanR
             locationClient.stop();
             String addr = location.getLocationDescribe();
             // A fix without a description is ignored. The coordinates stay at 0, and the list is
-            // not loaded.
+            // loaded without them.
             if (!TextUtils.isEmpty(addr)) {
                 SHTApp.Lat=location.getLatitude();
                 SHTApp.Log=location.getLongitude();
                 SHTApp.LocateName=addr;
+                getCaiNiXiHuanList(false, false);
+            } else {
                 getCaiNiXiHuanList(false, false);
             }
         }
@@ -1053,9 +1065,11 @@ public class MealFragment extends Fragment implements View.OnClickListener, CanR
             }
         } else if (url.contains("c=Shop")) {
            
-            // Sends c=Shop links back into handleUrl with no name. If handleUrl again finds no
-            // matching branch, it calls trunToWeb, which calls handleUrl again.
-            handleUrl(url,null);
+            // c=Shop links that handleUrl did not route open in the web view.
+            Intent intent = new Intent(getActivity(), WebViewActivity.class);
+            String url_temp = url.replaceAll("appapi", "wap");
+            intent.putExtra("url", url_temp);
+            startActivity(intent);
         } else if (url.contains("c=Appoint&a=index")) {
            
             Intent intent = new Intent(getActivity(), AppointActivity.class);
