@@ -21,6 +21,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.canyinghao.canrefresh.CanRefreshLayout;
+import com.google.gson.JsonParseException;
 import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.GroupInFoActivity;
@@ -422,7 +423,12 @@ public class MealFragmentOld extends LazyFragment implements CanRefreshLayout.On
     }
 
     private void callBack(String json, boolean isLoadMore) {
-        NewMealContentModel model = SHTApp.gson.fromJson(json, NewMealContentModel.class);
+        NewMealContentModel model;
+        try {
+            model = SHTApp.gson.fromJson(json, NewMealContentModel.class);
+        } catch (JsonParseException e) {
+            model = null;
+        }
         // A reply counts as success only when it parses, its error code is 0, and its message is
         // exactly "success"; anything else is handled like a network failure.
         if (model != null && model.getErrorCode() == 0 && model.getErrorMsg().equals("success")) {
@@ -462,6 +468,7 @@ public class MealFragmentOld extends LazyFragment implements CanRefreshLayout.On
         } else {
             isPrepared = true;
             isLoading = false;
+            refresh.refreshComplete();
             if (re_load.getVisibility() == View.VISIBLE) {
                 re_load.setVisibility(View.GONE);
             }
