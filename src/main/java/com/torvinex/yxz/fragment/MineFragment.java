@@ -239,6 +239,7 @@ public class MineFragment extends BaseFragmentActivity implements View.OnClickLi
 						loginpage.setVisibility(View.GONE);
 						mainpage.setVisibility(View.VISIBLE);
 					}else{
+						loginpage.setVisibility(View.GONE);
 						mainpage.startAnimation(animation_danru);
 						mainpage.setVisibility(View.VISIBLE);
 					}
@@ -826,37 +827,37 @@ public class MineFragment extends BaseFragmentActivity implements View.OnClickLi
 
 		SpannableString clickableSpan = new SpannableString(content);
 
-		// Each span is 6 characters long, the length of the labels 《隐私政策》 and 《用户协议》, brackets
-		// included. A label whose getForeign text has a different length would need a different
-		// end index.
-		int indexYSZC = content.indexOf(SHTApp.getForeign("《隐私政策》"));
-		int indexYHXY = content.indexOf(SHTApp.getForeign("《用户协议》"));
+		// Each span covers its label as it appears in the text, whatever its translated length.
+		String titleYSZC = SHTApp.getForeign("《隐私政策》");
+		String titleYHXY = SHTApp.getForeign("《用户协议》");
+		int indexYSZC = content.indexOf(titleYSZC);
+		int indexYHXY = content.indexOf(titleYHXY);
 
 		if (!TextUtils.isEmpty(xy_url)) {
 			MyClickText click1 = new MyClickText(getActivity(), 1);
-			clickableSpan.setSpan(click1, indexYSZC, indexYSZC + 6,
+			clickableSpan.setSpan(click1, indexYSZC, indexYSZC + titleYSZC.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			MyClickText click2 = new MyClickText(getActivity(), 2);
-			clickableSpan.setSpan(click2, indexYHXY, indexYHXY + 6,
+			clickableSpan.setSpan(click2, indexYHXY, indexYHXY + titleYHXY.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			ForegroundColorSpan span1 = new ForegroundColorSpan(
 					SHTApp.mobile_head_color);
-			clickableSpan.setSpan(span1, indexYSZC, indexYSZC + 6,
+			clickableSpan.setSpan(span1, indexYSZC, indexYSZC + titleYSZC.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			ForegroundColorSpan span2 = new ForegroundColorSpan(
 					SHTApp.mobile_head_color);
-			clickableSpan.setSpan(span2, indexYHXY, indexYHXY + 6,
+			clickableSpan.setSpan(span2, indexYHXY, indexYHXY + titleYHXY.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else {
 			MyClickText click2 = new MyClickText(getActivity(), 2);
-			clickableSpan.setSpan(click2, indexYHXY, indexYHXY + 6,
+			clickableSpan.setSpan(click2, indexYHXY, indexYHXY + titleYHXY.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			ForegroundColorSpan span2 = new ForegroundColorSpan(
 					SHTApp.mobile_head_color);
-			clickableSpan.setSpan(span2, indexYHXY, indexYHXY + 6,
+			clickableSpan.setSpan(span2, indexYHXY, indexYHXY + titleYHXY.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 
