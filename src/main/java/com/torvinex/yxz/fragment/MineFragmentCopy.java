@@ -185,6 +185,7 @@ public class MineFragmentCopy extends BaseFragmentActivity implements OnClickLis
                         loginpage.setVisibility(View.GONE);
                         mainpage.setVisibility(View.VISIBLE);
                     } else {
+                        loginpage.setVisibility(View.GONE);
                         mainpage.startAnimation(animation_danru);
                         mainpage.setVisibility(View.VISIBLE);
                     }
@@ -1010,30 +1011,32 @@ public class MineFragmentCopy extends BaseFragmentActivity implements OnClickLis
             }
         }
         SpannableString ss = new SpannableString(logTip);
-        // indexOf finds where each bracketed title starts in the assembled text. The spans cover 6
-        // characters, which is the length of the bracketed Chinese titles.
-        int start_privacy = logTip.indexOf(SHTApp.getForeign("《隐私政策》"));
-        int start_agreement = logTip.indexOf(SHTApp.getForeign("《用户协议》"));
+        // indexOf finds where each bracketed title starts in the assembled text. The spans cover
+        // the length of each title as it appears in the text.
+        String title_privacy = SHTApp.getForeign("《隐私政策》");
+        String title_agreement = SHTApp.getForeign("《用户协议》");
+        int start_privacy = logTip.indexOf(title_privacy);
+        int start_agreement = logTip.lastIndexOf(title_agreement);
         if (!TextUtils.isEmpty(privacy_policy_url)) {
             MyClickText privacyPolicy = new MyClickText(getActivity(), 1);
-            ss.setSpan(privacyPolicy, start_privacy, start_privacy + 6, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(privacyPolicy, start_privacy, start_privacy + title_privacy.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             MyClickText agreementPolicy = new MyClickText(getActivity(), 2);
-            ss.setSpan(agreementPolicy, start_agreement, start_agreement + 6, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(agreementPolicy, start_agreement, start_agreement + title_agreement.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(new ForegroundColorSpan(SHTApp.mobile_head_color),
                     start_privacy,//起始位置
-                    start_privacy + 6,//结束位置
+                    start_privacy + title_privacy.length(),//结束位置
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(new ForegroundColorSpan(SHTApp.mobile_head_color),
                     start_agreement,//起始位置
-                    start_agreement + 6,//结束位置
+                    start_agreement + title_agreement.length(),//结束位置
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         } else {
             MyClickText agreementPolicy = new MyClickText(getActivity(), 2);
-            ss.setSpan(agreementPolicy, start_agreement, start_agreement + 6, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(agreementPolicy, start_agreement, start_agreement + title_agreement.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(new ForegroundColorSpan(SHTApp.mobile_head_color),
                     start_agreement,//起始位置
-                    start_agreement + 6,//结束位置
+                    start_agreement + title_agreement.length(),//结束位置
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -1225,7 +1228,7 @@ public class MineFragmentCopy extends BaseFragmentActivity implements OnClickLis
                             }
                         } else {
                             if (!isAutoLogin) {
-                                Toast.makeText(getActivity(), userModel.errorMsg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), SHTApp.getForeign("登录失败"), Toast.LENGTH_SHORT).show();
                             }
                         }
 
