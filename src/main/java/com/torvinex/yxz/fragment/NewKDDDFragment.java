@@ -225,6 +225,8 @@ public class NewKDDDFragment extends Fragment implements View.OnClickListener, C
                     // Back from an order's web page: refresh that single order
                     showProgressDialog(SHTApp.getForeign("刷新中..."), true);
                     doAction2();
+                } else {
+                    isOpenWebView = false;
                 }
             }
 
@@ -260,9 +262,8 @@ public class NewKDDDFragment extends Fragment implements View.OnClickListener, C
             if (result != null) {
                 if (status == 0) {
                     List<KDDDModel> list = adapter.getList();
-                    if (list != null && list.size() != 0) {
-                        // CurrentIndex is only checked against an empty list, not against the list
-                        // size. If the list shrank after the tap, this get throws.
+                    if (list != null && isCurrentRow(list)) {
+                        // Only applied when the row at CurrentIndex still holds the tapped order.
                         KDDDModel kdddModel = list.get(CurrentIndex);
                         if (kdddModel != null) {
                             kdddModel.setPaid(result.getPaid());
@@ -273,9 +274,8 @@ public class NewKDDDFragment extends Fragment implements View.OnClickListener, C
                 } else if (status == 2) {
                     if (result.getStatus() != 2) {
                         List<KDDDModel> list = adapter.getList();
-                        if (list != null && list.size() != 0) {
-                            // Removes by index, so it relies on the list being unchanged since the
-                            // tap that set CurrentIndex.
+                        if (list != null && isCurrentRow(list)) {
+                            // Removes by index, only when that row still holds the tapped order.
                             list.remove(CurrentIndex);
 
                             adapter.notifyDataSetChanged();
@@ -285,6 +285,14 @@ public class NewKDDDFragment extends Fragment implements View.OnClickListener, C
             }
 
         }
+    }
+
+    private boolean isCurrentRow(List<KDDDModel> list) {
+        if (CurrentIndex < 0 || CurrentIndex >= list.size()) {
+            return false;
+        }
+        KDDDModel row = list.get(CurrentIndex);
+        return row != null && TextUtils.equals(row.getOrder_id(), currentOrderId);
     }
 
     /**
