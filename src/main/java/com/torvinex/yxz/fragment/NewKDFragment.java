@@ -206,6 +206,7 @@ public class NewKDFragment extends Fragment implements OnClickListener, CanRefre
 					te_address.setText(SHTApp.LocateName.replaceAll(SHTApp.getForeign("在"), "").replaceAll(SHTApp.getForeign("附近"), ""));
 					locationName = SHTApp.LocateName;
 					showProgressDialog(SHTApp.getForeign("切换地址..."), true);
+					page = 1;
 					getCaiNiXiHuanList(false, false);
 				}
 			}
@@ -580,6 +581,9 @@ public class NewKDFragment extends Fragment implements OnClickListener, CanRefre
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				hideProgressDialog();
+				if (isLoadMore) {
+					page--;
+				}
 				isLoading = false;
 				refresh.loadMoreComplete();
 				refresh.refreshComplete();
@@ -626,6 +630,10 @@ public class NewKDFragment extends Fragment implements OnClickListener, CanRefre
 	private void onStoreListLoaded(boolean isLocate, boolean isLoadMore, String jsonData) {
 		KDFitstPageContentModel model = SHTApp.gson.fromJson(jsonData, KDFitstPageContentModel.class);
 		if (model == null || model.getErrorCode() != 0 || !model.getErrorMsg().equals("success")) {
+			hideProgressDialog();
+			isLoading = false;
+			refresh.loadMoreComplete();
+			refresh.refreshComplete();
 			return;
 		}
 		KDFirstPageResultModel result = model.getResult();
