@@ -907,6 +907,11 @@ public class NewKDFragment_NewVison extends Fragment implements View.OnClickList
                     // pop-ups turn it off before their reload.
                     viewHandler.sendEmptyMessageDelayed(7, 500);
                     isLoading = false;
+                } else {
+                    hideProgressDialog();
+                    isLoading = false;
+                    refresh.loadMoreComplete();
+                    refresh.refreshComplete();
                 }
             }
         }, new Response.ErrorListener() {
