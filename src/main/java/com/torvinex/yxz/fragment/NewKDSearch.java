@@ -314,6 +314,7 @@ public class NewKDSearch extends LazyFragment {
 
                 @Override
                 public void onCancel() {
+                    isJumpChangeAddress = true;
                     Intent intent = new Intent(getActivity(), KDChangeAddressActivity.class);
                     intent.putExtra("addressName", SHTApp.getForeign("定位失败"));
                     startActivity(intent);
@@ -336,7 +337,11 @@ public class NewKDSearch extends LazyFragment {
             return;
         }
 
-        // A new client is created on every call, each with the shared listener registered on it.
+        // A new client is created on every call; any previous one is stopped and its listener removed first.
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(myListener);
+            locationClient.stop();
+        }
         locationClient = new LocationClient(getActivity());
         //声明LocationClient类
         locationClient.registerLocationListener(myListener);
@@ -437,16 +442,17 @@ public class NewKDSearch extends LazyFragment {
                 requestPermissions(getLocatePermissions());
                 return;
             }
+            SHTApp.Lat = SHTApp.LatKD;
+            SHTApp.Log = SHTApp.LogKD;
         }
 
         isLoading = true;
         // Any search still queued under the same tag is cancelled before the new one is added, so
         // a slow reply from an older page or keyword cannot land after this one.
         SHTApp.getHttpQueue().cancelAll("NewKDSearch");
-        // show() is called only when the dialog is already showing, so this never opens the dialog
-        // on its own.
+        // The enable-location dialog is dismissed if it is still showing when a search starts.
         if(mInteractiveDlg!=null && mInteractiveDlg.isShowing()){
-            mInteractiveDlg.show();
+            mInteractiveDlg.dismiss();
         }
         re_no_locate_perssion.setVisibility(View.GONE);
         VolleyRequest request = new VolleyRequest(Request.Method.POST,
@@ -657,6 +663,11 @@ public class NewKDSearch extends LazyFragment {
             // Pending handler messages are dropped so that no delayed message 6 calls doAction
             // after the fragment is gone.
             mHandler.removeCallbacksAndMessages(null);
+        }
+
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(myListener);
+            locationClient.stop();
         }
 
         if(isRigest) {
