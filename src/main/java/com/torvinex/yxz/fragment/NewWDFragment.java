@@ -286,8 +286,10 @@ public class NewWDFragment extends Fragment implements View.OnClickListener {
 						}
 					}
 				}
-				// From here on the model is dereferenced without the null check above, so a null
-				// first element throws.
+				// From here on the model is dereferenced, so a null first element stops here.
+				if(model == null){
+					return;
+				}
 				if(!TextUtils.isEmpty(model.phone)){
 					new_phone.setVisibility(View.VISIBLE);
 					new_phone.setText(model.phone);
@@ -336,12 +338,12 @@ public class NewWDFragment extends Fragment implements View.OnClickListener {
 	
 	//初始化卡券网格，每行4个
 	private void initDiscount(List list){
-		// An empty coupon list hides the whole section, but nothing shows it again, so it stays
-		// hidden after coupons later appear.
+		// An empty coupon list hides the whole section; a later non-empty list shows it again.
 		if(list == null || list.size() == 0){
 			li_discount.setVisibility(View.GONE);
 			return;
 		}else{
+			li_discount.setVisibility(View.VISIBLE);
 			// Ceiling division for four columns, e.g. 9 coupons give 9/4 + 1 = 3 rows; the grid is
 			// sized explicitly to rows × width90 so it does not scroll inside the page.
 			int row = 0;
