@@ -187,10 +187,13 @@ public class NewsFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			if (msg.what == 2) {
 				List obj = (List) msg.obj;
-				// Assumes a non-empty list; an empty success result throws here. totalPage is read
+				// An empty success result offers no further pages. totalPage is read
 				// from the first entity.
-				NewsEntity entity = (NewsEntity) obj.get(0);
-				int totalPage = entity.totalPage;
+				int totalPage = 0;
+				if (!obj.isEmpty()) {
+					NewsEntity entity = (NewsEntity) obj.get(0);
+					totalPage = entity.totalPage;
+				}
 				if (isLoadMore) {
 					// More pages are offered only when a full page of 15 came back and the server
 					// reports pages beyond the current one.
