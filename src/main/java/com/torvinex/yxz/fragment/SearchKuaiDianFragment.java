@@ -46,6 +46,7 @@ public class SearchKuaiDianFragment extends LazyFragment implements View.OnClick
 	private int page = 1;
 	private boolean isLoadMore;
 	private boolean isLoading;
+	private boolean sortPending;
 	private FrameLayout loading;
 	private LinearLayout progressing;
 	private LinearLayout no_data;
@@ -69,9 +70,10 @@ public class SearchKuaiDianFragment extends LazyFragment implements View.OnClick
 				initlayout();
 				break;
 			case 4:
-				// A sort change is dropped while a request is in flight, but the sort tab was
-				// already switched in onClick.
+				// A sort change while a request is in flight is deferred until that request
+				// finishes; the sort tab was already switched in onClick.
 				if(isLoading){
+					sortPending = true;
 					return;
 				}
 				page = 1;
@@ -114,6 +116,8 @@ public class SearchKuaiDianFragment extends LazyFragment implements View.OnClick
 		isPP = true;
 		isPrepared = false;
 		page = 1;
+		sort = "default";
+		i = 0;
 		isLoadMore = false;
 		lazyLoad();
 		return view;
@@ -227,6 +231,10 @@ public class SearchKuaiDianFragment extends LazyFragment implements View.OnClick
 			@Override
 			public void faild() {
 				isLoading = false;
+				if (sortPending) {
+					sortPending = false;
+					mHandler.sendEmptyMessage(4);
+				}
 				if(re_load.getVisibility() == View.VISIBLE) {
 					re_load.setVisibility(View.GONE);
 				}
@@ -275,8 +283,12 @@ public class SearchKuaiDianFragment extends LazyFragment implements View.OnClick
 		}
 		adapter.notifyDataSetChanged();
 		// isLoading clears only after the adapter has the new data, so sort taps during a fetch
-		// are ignored.
+		// are deferred until now.
 		isLoading = false;
+		if (sortPending) {
+			sortPending = false;
+			mHandler.sendEmptyMessage(4);
+		}
 	}
 	
 	
