@@ -60,6 +60,7 @@ public class SearchTuanGouFragment extends LazyFragment implements View.OnClickL
 	 */
 	private int page = 1;
 	private boolean isLoadMore=false,isLoading=false;
+	private boolean isSortPending=false;
 	private PullToRefreshLayoutListView refresh_view;
 	//是否判断fragment需要走lazyload  解决重复请求问题
 	private boolean isPP;
@@ -74,6 +75,8 @@ public class SearchTuanGouFragment extends LazyFragment implements View.OnClickL
 		// kept, so values from an earlier view must not carry over.
 		view = inflater.inflate(R.layout.fragment_searchtuangou, null);
 		page = 1;
+		sort = "default";
+		i = 0;
 		isLoadMore = false;
 		isPP=true;
 		isPrepared= false;
@@ -109,10 +112,11 @@ public class SearchTuanGouFragment extends LazyFragment implements View.OnClickL
 				mylist.setSelection(0);
 				doAction();
 				break;
-			// Message 4 follows a sort change. It is dropped while a request is in flight, so a
-			// fast tab switch does not send two overlapping requests.
+			// Message 4 follows a sort change. While a request is in flight it waits and runs when
+			// that request ends, so a fast tab switch does not send two overlapping requests.
 			case 4:
 				if(isLoading){
+					isSortPending = true;
 					return ;
 				}
 				page = 1;
@@ -276,6 +280,10 @@ public class SearchTuanGouFragment extends LazyFragment implements View.OnClickL
 			}
 			adapter.notifyDataSetChanged();
 			isLoading = false;
+			if(isSortPending){
+				isSortPending = false;
+				mHandler.sendEmptyMessage(4);
+			}
 		}
 	
 	
@@ -297,6 +305,10 @@ public class SearchTuanGouFragment extends LazyFragment implements View.OnClickL
 						@Override
 						public void faild() {
 							isLoading = false;
+							if(isSortPending){
+								isSortPending = false;
+								mHandler.sendEmptyMessage(4);
+							}
 							if(re_load.getVisibility()==0){
 								re_load.setVisibility(View.GONE);
 							}
