@@ -57,6 +57,7 @@ public class SearchYuYueFragment extends LazyFragment implements View.OnClickLis
 
 	private int page = 1;
 	private boolean isLoadMore = false, isLoading = false;
+	private boolean sortPending;
 	private PullToRefreshLayoutListView refresh_view;
 	//是否判断fragment需要走lazyload  解决重复请求问题
 	private boolean isPP;
@@ -72,6 +73,8 @@ public class SearchYuYueFragment extends LazyFragment implements View.OnClickLis
 		view = inflater.inflate(R.layout.fragment_searchyuyue, null);
 		isPP=true;
 		page = 1;
+		sort = "default";
+		i = 0;
 		isLoadMore = false;
 		isPrepared=false;
 		lazyLoad();
@@ -107,10 +110,11 @@ public class SearchYuYueFragment extends LazyFragment implements View.OnClickLis
 				mylist.setSelection(0);
 				doAction();
 				break;
-			// Message 4 follows a sort change and is ignored while a request is pending, so
+			// Message 4 follows a sort change and is deferred until a pending request ends, so
 			// responses do not overlap.
 			case 4:
 				if (isLoading) {
+					sortPending = true;
 					return;
 				}
 				page = 1;
@@ -161,6 +165,10 @@ public class SearchYuYueFragment extends LazyFragment implements View.OnClickLis
 
 				adapter.notifyDataSetChanged();
 				isLoading = false;
+				if (sortPending) {
+					sortPending = false;
+					mHandler.sendEmptyMessage(4);
+				}
 				break;
 			default:
 				break;
@@ -288,6 +296,10 @@ public class SearchYuYueFragment extends LazyFragment implements View.OnClickLis
 			@Override
 			public void faild() {
 				isLoading = false;
+				if (sortPending) {
+					sortPending = false;
+					mHandler.sendEmptyMessage(4);
+				}
 				if (re_load.getVisibility() == View.VISIBLE) {
 					re_load.setVisibility(View.GONE);
 				}
