@@ -957,7 +957,8 @@ public class ShouYeFragment extends BaseFragmentActivity implements OnClickListe
         re_top = (RelativeLayout) paramView.findViewById(R.id.re_top);
         layout_viewpager = (RelativeLayout) headView.findViewById(R.id.layout_viewpager);
         // mobile_head_color, when non-zero, is passed to ColorDrawable as a colour value; the
-        // default is a resource id.
+        // default is the themed colour.
+        mActionBarBackgroundResId = getResources().getColor(R.color.bg_mycenter_text_hl);
         if (SHTApp.mobile_head_color != 0) {
             mActionBarBackgroundResId = SHTApp.mobile_head_color;
         }
@@ -1141,9 +1142,9 @@ public class ShouYeFragment extends BaseFragmentActivity implements OnClickListe
             re_fly_2.setVisibility(View.GONE);
             re_fly_1.setVisibility(View.GONE);
         } else {
-            // The index wraps when it reaches size-1, and is incremented after each shown message,
-            // so with 3 messages the order is 0,1,0,1…; the last entry is never shown.
-            if (flyIndex == scrollMsgModelList.size() - 1) {
+            // The index wraps once it passes the last entry, and is incremented after each shown
+            // message, so with 3 messages the order is 0,1,2,0,1,2….
+            if (flyIndex >= scrollMsgModelList.size()) {
                 flyIndex = 0;
             }
             TranslateFly();
@@ -1643,6 +1644,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements OnClickListe
             page = page + 1;
         }
         menupoints.removeAllViews();
+        prePositionMain = 0;
         for (int i = 0; i < page; i++) {
             LinearLayout.LayoutParams params;
             LinearLayout parentTemp = null;
@@ -1746,8 +1748,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements OnClickListe
 
         @Override
         public void onPageSelected(int arg0) {
-            // prePositionMain is never reset when the menu is rebuilt, so a stale index from a
-            // longer menu gives null here.
+            // prePositionMain is reset to 0 when the menu is rebuilt, matching the first dot.
             menupoints.getChildAt(prePositionMain).setBackgroundResource(R.drawable.roundgury);
             menupoints.getChildAt(arg0).setBackgroundResource(R.drawable.roundred);
             prePositionMain = arg0;
@@ -1907,12 +1908,18 @@ public class ShouYeFragment extends BaseFragmentActivity implements OnClickListe
             startActivity(intent_shop);
         } else if (url.contains("c=Shop") && url.contains("shop_id=")) {
             String shop_id = url.substring(url.indexOf("shop_id=") + 8, url.length());
+            if (shop_id.contains("&")) {
+                shop_id = shop_id.substring(0, shop_id.indexOf("&"));
+            }
             Intent intent_shop = new Intent(getActivity(), NewKDOrderActivity_NewVison.class);
             intent_shop.putExtra("name", name);
             intent_shop.putExtra("store_id", shop_id);
             startActivity(intent_shop);
         } else if (url.contains("c=Shop") && url.contains("shop-id=")) {
             String shop_id = url.substring(url.indexOf("shop-id=") + 8, url.length());
+            if (shop_id.contains("&")) {
+                shop_id = shop_id.substring(0, shop_id.indexOf("&"));
+            }
             Intent intent_shop = new Intent(getActivity(), NewKDOrderActivity_NewVison.class);
             intent_shop.putExtra("name", name);
             intent_shop.putExtra("store_id", shop_id);
@@ -2131,31 +2138,30 @@ public class ShouYeFragment extends BaseFragmentActivity implements OnClickListe
     }
 
     private void showChangeCity(final String name, String districtName) {
-        // The dialog is built once, so its text keeps the district from the first prompt even when
-        // a later location differs.
+        // The dialog is built once, but its text and action are refreshed on every prompt.
         if (chooseCity == null) {
             chooseCity = new InteractiveDialog(getActivity());
             chooseCity.setTitle(SHTApp.getForeign("切换城市"));
             chooseCity.setGravity();
-            if (TextUtils.isEmpty(districtName)) {
-                chooseCity.setSummary(SHTApp.getForeign("当前定位到您在") + "," + SHTApp.getForeign("是否进行切换？"));
-            } else {
-                chooseCity.setSummary(SHTApp.getForeign("当前定位到您在") + districtName + ","
-                        + SHTApp.getForeign("是否进行切换？"));
-            }
-            chooseCity.setOnDialogClickListener(new OnDialogClickListener() {
-
-                @Override
-                public void onOk() {
-                    showProgressDialog(SHTApp.getForeign("正在切换城市..."), true);
-                    getCity(name);
-                }
-
-                @Override
-                public void onCancel() {
-                }
-            });
         }
+        if (TextUtils.isEmpty(districtName)) {
+            chooseCity.setSummary(SHTApp.getForeign("当前定位到您在") + "," + SHTApp.getForeign("是否进行切换？"));
+        } else {
+            chooseCity.setSummary(SHTApp.getForeign("当前定位到您在") + districtName + ","
+                    + SHTApp.getForeign("是否进行切换？"));
+        }
+        chooseCity.setOnDialogClickListener(new OnDialogClickListener() {
+
+            @Override
+            public void onOk() {
+                showProgressDialog(SHTApp.getForeign("正在切换城市..."), true);
+                getCity(name);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
         if (!chooseCity.isShowing()) {
             chooseCity.show();
         }
