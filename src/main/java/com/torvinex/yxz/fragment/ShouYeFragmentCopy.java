@@ -852,6 +852,7 @@ public class ShouYeFragmentCopy extends BaseFragmentActivity implements View.OnC
         layout_viewpager = (RelativeLayout) headView.findViewById(R.id.layout_viewpager);
 
         // A non-zero server head colour replaces the default.
+        mActionBarBackgroundResId = getResources().getColor(R.color.bg_mycenter_text_hl);
         if (SHTApp.mobile_head_color != 0) {
             mActionBarBackgroundResId = SHTApp.mobile_head_color;
         }
@@ -1060,9 +1061,9 @@ public class ShouYeFragmentCopy extends BaseFragmentActivity implements View.OnC
             return;
         }
 
-        // Wrap back to the first message once the index reaches the last position, before the next
-        // animation reads it.
-        if (flyIndex == scrollMsgModelList.size() - 1) {
+        // Wrap back to the first message once the index runs past the last position, before the
+        // next animation reads it.
+        if (flyIndex >= scrollMsgModelList.size()) {
             flyIndex = 0;
         }
 
@@ -1090,8 +1091,8 @@ public class ShouYeFragmentCopy extends BaseFragmentActivity implements View.OnC
             @Override
             public void onAnimationEnd(Animation animation) {
                 // flyIndex is read when the animation ends, not when it starts. begFlyMsg has
-                // already wrapped it to 0 when it reached size - 1. With four messages the indices
-                // shown run 0, 1, 2, 0, and so on.
+                // already wrapped it to 0 when it reached size. With four messages the indices
+                // shown run 0, 1, 2, 3, 0, and so on.
                 ScrollMsgModel msgModel = scrollMsgModelList.get(flyIndex);
                 re_fly_1.setVisibility(View.VISIBLE);
                 loader.displayImage(msgModel.avatar, img_fly_1, SHTApp.options_cacheOnDisc_HeadImg);
@@ -1450,6 +1451,7 @@ public class ShouYeFragmentCopy extends BaseFragmentActivity implements View.OnC
             j++;
         }
         menupoints.removeAllViews();
+        prePositionMain = 0;
         for (int i = 0; i < j; i++) {
             LinearLayout ln;
 
@@ -1679,9 +1681,8 @@ public class ShouYeFragmentCopy extends BaseFragmentActivity implements View.OnC
                 }
             }
         } else if (url.contains("c=Shop") && url.contains("#shop-")) {
-            // The store id is everything after "#shop-" (6 characters). The two shop_id= and
-            // shop-id= branches below do the same after 8 characters, without trimming later
-            // parameters.
+            // The store id is everything after "#shop-" (6 characters). The shop_id= and shop-id=
+            // branches below take it after 8 characters and cut it at the next "&".
             String storeId = url.substring(url.indexOf("#shop-") + 6, url.length());
             Intent intent = new Intent(getActivity(), NewKDOrderActivity_NewVison.class);
             intent.putExtra("name", alias_name);
@@ -1690,12 +1691,18 @@ public class ShouYeFragmentCopy extends BaseFragmentActivity implements View.OnC
 
         } else if (url.contains("c=Shop") && url.contains("shop_id=")) {
             String storeId = url.substring(url.indexOf("shop_id=") + 8, url.length());
+            if (storeId.contains("&")) {
+                storeId = storeId.substring(0, storeId.indexOf("&"));
+            }
             Intent intent = new Intent(getActivity(), NewKDOrderActivity_NewVison.class);
             intent.putExtra("name", alias_name);
             intent.putExtra("store_id", storeId);
             startActivity(intent);
         } else if (url.contains("c=Shop") && url.contains("shop-id=")) {
             String storeId = url.substring(url.indexOf("shop-id=") + 8, url.length());
+            if (storeId.contains("&")) {
+                storeId = storeId.substring(0, storeId.indexOf("&"));
+            }
             Intent intent = new Intent(getActivity(), NewKDOrderActivity_NewVison.class);
             intent.putExtra("name", alias_name);
             intent.putExtra("store_id", storeId);
@@ -2384,8 +2391,8 @@ public class ShouYeFragmentCopy extends BaseFragmentActivity implements View.OnC
     }
 
     /**
-     * The dialog is built once, so its summary keeps the area name from the first call. Later
-     * calls only show it again. Single-city builds never prompt.
+     * The dialog is built once, but its summary and action are refreshed on every call.
+     * Single-city builds never prompt.
      */
     private void showChangeCity(final String meLocateCity, final String area_name) {
 
@@ -2395,24 +2402,24 @@ public class ShouYeFragmentCopy extends BaseFragmentActivity implements View.OnC
             chooseCity = new InteractiveDialog(getActivity());
             chooseCity.setTitle(SHTApp.getForeign("切换城市"));
             chooseCity.setGravity();
-            if (TextUtils.isEmpty(area_name)) {
-                chooseCity.setSummary(SHTApp.getForeign("当前定位到您在") + "," + SHTApp.getForeign("是否进行切换？"));
-            } else {
-                chooseCity.setSummary(SHTApp.getForeign("当前定位到您在") + area_name + "," + SHTApp.getForeign("是否进行切换？"));
-            }
-            chooseCity.setOnDialogClickListener(new OnDialogClickListener() {
-                @Override
-                public void onOk() {
-                    showProgressDialog(SHTApp.getForeign("正在切换城市..."), true);
-                    getCity(meLocateCity);
-                }
-
-                @Override
-                public void onCancel() {
-
-                }
-            });
         }
+        if (TextUtils.isEmpty(area_name)) {
+            chooseCity.setSummary(SHTApp.getForeign("当前定位到您在") + "," + SHTApp.getForeign("是否进行切换？"));
+        } else {
+            chooseCity.setSummary(SHTApp.getForeign("当前定位到您在") + area_name + "," + SHTApp.getForeign("是否进行切换？"));
+        }
+        chooseCity.setOnDialogClickListener(new OnDialogClickListener() {
+            @Override
+            public void onOk() {
+                showProgressDialog(SHTApp.getForeign("正在切换城市..."), true);
+                getCity(meLocateCity);
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+        });
         if (!chooseCity.isShowing())
             chooseCity.show();
     }
