@@ -48,8 +48,8 @@ public class TuanGouFragment extends LazyFragment implements
 	private View view;
 
 	/**
-	 * Set to true after the first list request answers, success or failure, so lazyLoad does not
-	 * start the initial load again.
+	 * Set to true after the first list request for the current view answers, success or failure,
+	 * so lazyLoad does not start the initial load again.
 	 */
 	private boolean isPrepared;
 	/**
@@ -119,6 +119,7 @@ public class TuanGouFragment extends LazyFragment implements
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_tuangou, null);
 		isPP = true;
+		isPrepared = false;
 		initlayout();
 		// Covers the case where the fragment is already visible when its view is created.
 		lazyLoad();
@@ -166,6 +167,7 @@ public class TuanGouFragment extends LazyFragment implements
 		cityCategory = new AllCityCategory(getActivity()
 				.getApplicationContext());
 
+		mViewArray.clear();
 		mViewArray.add(allCategory);
 		mViewArray.add(cityCategory);
 		mViewArray.add(nearCategory);
@@ -297,6 +299,7 @@ public class TuanGouFragment extends LazyFragment implements
 			}
 			@Override
 			public void faild() {
+				handler.sendEmptyMessage(1);
 			}
 		});
 	}
@@ -341,6 +344,7 @@ public class TuanGouFragment extends LazyFragment implements
 			public void faild() {
 				isPrepared = true;
 				isLoading = false;
+				refresh.refreshComplete();
 				if (re_load.getVisibility() == View.VISIBLE) {
 					re_load.setVisibility(View.GONE);
 				}
