@@ -135,8 +135,9 @@ public class KDAllCategoryPopupWindow extends PopupWindow {
 
                 dismiss();
                 String catName = categoryModel.getCat_name();
-                // Index 0 is treated as the "all" entry, so its parent name is reported.
-                if (position == 0) {
+                // Index 0 is treated as the "all" entry when it carries a parent name, which is
+                // then reported.
+                if (position == 0 && categoryModel.getBieName() != null) {
                     catName = categoryModel.getBieName();
                 }
                 // Unlike the parent branch, this call does not check popurwindow for null.
