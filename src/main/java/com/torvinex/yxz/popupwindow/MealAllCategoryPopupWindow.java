@@ -133,10 +133,10 @@ public class MealAllCategoryPopupWindow extends PopupWindow {
                 MealCategorySonModel model = childAdapter.getList().get(position);
                 dismiss();
                 String cat_name = model.getCat_name();
-                // Index 0 is treated as the "all" entry. That holds only after a parent click;
-                // after setData with a preselection the list has no "all" entry, and BieName may
-                // be unset there.
-                if (position == 0) {
+                // Index 0 is treated as the "all" entry when it carries a BieName. That holds only
+                // after a parent click; after setData with a preselection the list has no "all"
+                // entry, and BieName may be unset there.
+                if (position == 0 && model.getBieName() != null) {
                     cat_name = model.getBieName();
                 }
                 // popurwindow is not null-checked here, so it must be set before the user can tap
