@@ -3,6 +3,7 @@ package com.torvinex.yxz.popupwindow;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -137,9 +138,9 @@ public class MealAllCityPopupWindow extends PopupWindow {
 						MealAllCityPopupWindow.this.dismiss();
 						String name=model.getArea_name();
 								
-						// Position 0 holds the synthetic "all" entry, whose display name is the
+						// When position 0 holds the synthetic "all" entry, its display name is the
 						// parent's name stored in bmName.
-						if(position==0){
+						if(position==0 && !TextUtils.isEmpty(model.getBmName())){
 							name=model.getBmName();
 						}
 						// popurwindow is not null-checked here, unlike in the main list handler;
