@@ -673,6 +673,8 @@ public class ShowGuigePopupWindowFC extends PopupWindow implements View.OnClickL
             List<KDGoodsModel> mList, String storeName) {
         super(context);
         this.sumsMoney = start_counts;
+        this._daobao = daobao;
+        this.sumsOrder = _index;
         _context = context;
         this.mList = mList;
         this.isFormat = isFormat;
@@ -975,7 +977,7 @@ public class ShowGuigePopupWindowFC extends PopupWindow implements View.OnClickL
 
                             setAttributeIds(kdGoodsModel);  //设置规格id
                             kdGoodsModel.setIndexMap(indexMap);
-                            kdGoodsModel.setTypeList2(myTypeList);
+                            kdGoodsModel.setTypeList2(new ArrayList<TypeModel2>(myTypeList));
                             // Appended only after the event is posted. The handler's message 11
                             // then re-reads the count, and addCount finds the entry on later taps.
                             mList.add(kdGoodsModel);
