@@ -220,11 +220,6 @@ public class DownloadPicIntentService extends IntentService
             int percent = currentSize * 100 / contentLength;
             if(basePercent ==0 || percent-1 >= basePercent){
                 basePercent++;
-                if(basePercent != 100){
-                    continue;
-                }
-                //解zip包
-                Unzip(localPath,zipSavePath);
             }
 
 
@@ -234,6 +229,8 @@ public class DownloadPicIntentService extends IntentService
         }
         inputStream.close();
         fileOutputStream.close();
+        //解zip包
+        Unzip(localPath,zipSavePath);
         return currentSize;
     }
 
