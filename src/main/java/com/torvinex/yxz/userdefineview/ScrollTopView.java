@@ -81,8 +81,10 @@ public class ScrollTopView extends LinearLayout {
             getLayoutParams().height = Utils.dip2px(how);
             // With 0 or 1 items nothing scrolls; the earlier cancelAuto prevents two timers from
             // running after repeated setData calls.
+            cancelAuto();
+            mScroller.forceFinished(true);
+            scrollTo(0, 0);
             if (articleList.size() > 1) {
-                cancelAuto();
                 mHandler.sendEmptyMessageDelayed(0, DURING_TIME);
                 smoothScrollBy(0, Utils.dip2px(how));
             }
