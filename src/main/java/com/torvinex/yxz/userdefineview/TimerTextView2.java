@@ -91,6 +91,12 @@ public class TimerTextView2 extends AppCompatTextView implements Runnable {
                     TimerTextView2.this.run();
                     break;
                 case 2:
+                    if (mday <= 0 && mhour <= 0 && mmin <= 0 && msecond <= 0) {
+                        if (timeUp != null) {
+                            timeUp.timeUp();
+                        }
+                        break;
+                    }
                     // The count is decremented before it is shown, so after beginRun the first
                     // text is already one second below the set time.
                     ComputeTime();
@@ -113,8 +119,8 @@ public class TimerTextView2 extends AppCompatTextView implements Runnable {
 
                     setText("距离开团 " + sb.toString());
 
-                    // The loop ends only when all four parts are exactly zero; a negative part
-                    // keeps it running.
+                    // The loop ends when all four parts reach zero; a count that is already
+                    // at or below zero is ended before it is decremented.
                     if (mday == 0 && mhour == 0 && mmin == 0 && msecond == 0) {
                         if (timeUp != null) {
                             timeUp.timeUp();
