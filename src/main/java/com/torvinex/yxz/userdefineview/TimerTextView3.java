@@ -42,9 +42,12 @@ public class TimerTextView3 extends AppCompatTextView implements Runnable {
 
     /**
      * Borrows down the units like a clock: 1 day 0:0:0 becomes 0 days 23:59:59. A tick from all
-     * zeros drives the day count to -1.
+     * zeros leaves every unit at zero.
      */
     private void ComputeTime() {
+        if (mday == 0 && mhour == 0 && mmin == 0 && msecond == 0) {
+            return;
+        }
         msecond--;
         if (msecond < 0) {
             mmin--;
