@@ -49,17 +49,15 @@ public class UpDownGridView extends GridView {
                         touchDone.up(offetUp);
                     }
                 } else if (offetDown > height) {
-                    // At the first row both branches report the downward drag and the event is
-                    // consumed, so the grid does not scroll while its top row is visible.
+                    // At the first row, once its top edge is fully shown, the downward drag is
+                    // reported and the event is consumed; otherwise the grid scrolls back first.
                     if (getFirstVisiblePosition() == 0) {
                         if (getChildCount() != 0 && getChildAt(0).getTop() >= 0) {
                             if (touchDone != null) {
                                 touchDone.down(offetDown);
                             }
                         } else {
-                            if (touchDone != null) {
-                                touchDone.down(offetDown);
-                            }
+                            return super.dispatchTouchEvent(event);
                         }
                         return true;
                     }
