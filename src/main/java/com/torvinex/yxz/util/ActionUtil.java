@@ -799,8 +799,8 @@ public class ActionUtil {
             protected void onPostExecute(UserModel userModel) {
 
                 // Only "success" stores the user and reports success. The two known error texts
-                // are passed on. Any other message calls neither success nor faild, so the caller
-                // gets no callback. A null model is reported as the verification code error text.
+                // are passed on. Any other message, including null, is passed to faild.
+                // A null model is reported as the verification code error text.
                 if (userModel != null) {
                     String errorMsgStr = userModel.errorMsg;
                     if (errorMsgStr != null && errorMsgStr.equals("手机号已注册")) {
@@ -810,6 +810,8 @@ public class ActionUtil {
                     } else if (errorMsgStr != null && errorMsgStr.equals("success")) {
                         SHTApp.storeUser(userModel);
                         regist.success();
+                    } else {
+                        regist.faild(errorMsgStr);
                     }
                 } else {
                     regist.faild("验证码错误");
@@ -830,9 +832,9 @@ public class ActionUtil {
 
             @Override
             protected void onPostExecute(BaseModel userModel) {
-                // The model is read without a null check, so the listener runs only when DataUtil
-                // returns a model. Success requires errorMsg to equal "success".
-                String errorMsgStr = userModel.errorMsg;
+                // A null model is reported as faild with a null message. Success requires
+                // errorMsg to equal "success".
+                String errorMsgStr = userModel != null ? userModel.errorMsg : null;
                 if (errorMsgStr != null && errorMsgStr.equals("success")) {
                     bindPhone.success();
                 } else {
@@ -856,7 +858,7 @@ public class ActionUtil {
             @Override
             protected void onPostExecute(BaseModel userModel) {
                 // Reports through the bindPhone listener, the same slot BindPhone uses.
-                String errorMsgStr = userModel.errorMsg;
+                String errorMsgStr = userModel != null ? userModel.errorMsg : null;
                 if (errorMsgStr != null && errorMsgStr.equals("success")) {
                     bindPhone.success();
                 } else {
@@ -879,9 +881,9 @@ public class ActionUtil {
 
             @Override
             protected void onPostExecute(String s) {
-                // Only the exact string "OK" counts as success. The string is dereferenced
-                // directly, so DataUtil must return a non-null value.
-                if (s.equals("OK")) {
+                // Only the exact string "OK" counts as success. A null string counts as
+                // failure.
+                if ("OK".equals(s)) {
                     validCodeForgetPsw.success();
                 } else {
                     validCodeForgetPsw.faild();
@@ -906,7 +908,7 @@ public class ActionUtil {
             protected void onPostExecute(String s) {
                 // Shares the validCodeForgetPsw listener with checkVaildCode, and uses the same
                 // "OK" rule.
-                if (s.equals("OK")) {
+                if ("OK".equals(s)) {
                     validCodeForgetPsw.success();
                 } else {
                     validCodeForgetPsw.faild();
@@ -1129,16 +1131,13 @@ public class ActionUtil {
 
             @Override
             protected void onPostExecute(UserModel userModel) {
-                // Only a non-null model reaches the listener. For a null result neither the
-                // listener nor the broadcast runs, because the inner else is reachable only when
-                // the model is null, and the outer check already excludes that.
+                // Only a non-null model reaches the listener. A null result sends the failure
+                // broadcast.
                 if (userModel != null) {
-                    if (userModel != null) {
-                        if (loginNewStatus != null)
-                            loginNewStatus.success(userModel);
-                    } else {
-                        SHTApp.sendLandBroadcast(false);
-                    }
+                    if (loginNewStatus != null)
+                        loginNewStatus.success(userModel);
+                } else {
+                    SHTApp.sendLandBroadcast(false);
                 }
             }
         }.execute();
@@ -1384,6 +1383,9 @@ public class ActionUtil {
             @Override
             protected void onPostExecute(Map maps) {
                 // Uses communityMap, which cancel() clears.
+                if (communityMap == null) {
+                    return;
+                }
                 if (maps != null) {
                     communityMap.success(maps);
                 } else {
