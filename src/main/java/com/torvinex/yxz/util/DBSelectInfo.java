@@ -10,6 +10,7 @@ import com.torvinex.yxz.model.CityListModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The search histories kept on the phone (SQLite): the words of the global search, of the shop
@@ -103,7 +104,7 @@ public class DBSelectInfo {
         values.put("area_id", areaId);
         values.put("area_name_s", areaNameS);
         values.put("area_id_s", areaIdS);
-        values.put("time", System.nanoTime());
+        values.put("time", TimeUnit.MILLISECONDS.toNanos(System.currentTimeMillis()));
         helper.getWritableDatabase().insertWithOnConflict(T_CITY, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
@@ -133,7 +134,7 @@ public class DBSelectInfo {
         }
         ContentValues values = new ContentValues();
         values.put("name", name.trim());
-        values.put("time", System.nanoTime());
+        values.put("time", TimeUnit.MILLISECONDS.toNanos(System.currentTimeMillis()));
         helper.getWritableDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
