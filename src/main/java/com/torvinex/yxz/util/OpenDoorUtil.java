@@ -11,6 +11,7 @@ import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -124,7 +125,7 @@ public class OpenDoorUtil implements BlueLockPubCallBack, ShakeListener.OnShakeL
         }
     }
     public void getDoorList(Context ctx){
-        this.contextNew = ctx;
+        this.contextNew = ctx.getApplicationContext();
         isOpenAutoLock = gpsStore.getBoolean("isOpenAutoLock", true);
         // A cached lock list shows the open-door image immediately, before the refresh returns.
         if (lockList != null && lockList.size() != 0) {
@@ -784,6 +785,7 @@ public class OpenDoorUtil implements BlueLockPubCallBack, ShakeListener.OnShakeL
                         // openCloseDeviceCallBack.
                         if (mLEDevice.getDeviceType().equals("03")) {
                             openDoor(mLEDevice);
+                            mHandler.sendEmptyMessageDelayed(STARTSHAKE, TIMEREACT);
                         } else {
                             mHandler.sendEmptyMessageDelayed(0, 100);
                             blueLockPub.oneKeyOpenDevice(mLEDevice, mLEDevice.getDeviceId(), passWordString);
@@ -798,7 +800,12 @@ public class OpenDoorUtil implements BlueLockPubCallBack, ShakeListener.OnShakeL
                 } else {
                     // With no scanned device, shaking is re-armed after 5 s.
                     mHandler.sendEmptyMessageDelayed(STARTSHAKE, TIMEREACT);
-                    Toast.makeText(context, "未扫描到设备！", Toast.LENGTH_SHORT).show();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "未扫描到设备！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();
