@@ -2266,7 +2266,7 @@ public class ParserUtil {
                 //解析地区完成
 
                 //解析分类
-                JSONArray false_fenleiList = side_list.optJSONArray("all_category_list");
+                JSONArray false_fenleiList = side_list == null ? null : side_list.optJSONArray("all_category_list");
                 if (false_fenleiList != null && false_fenleiList.length() != 0) {
 
                     // fatherlist index 0 is always a synthetic "all categories" entry with null id
@@ -2319,7 +2319,7 @@ public class ParserUtil {
                 }
 
                 //解析筛选条件
-                JSONArray false_sortarrayList = side_list.optJSONArray("sort_array");
+                JSONArray false_sortarrayList = side_list == null ? null : side_list.optJSONArray("sort_array");
                 if (false_sortarrayList != null && false_sortarrayList.length() != 0) {
                     for (int a = 0; a < false_sortarrayList.length(); a++) {
                         JSONObject mm = false_sortarrayList.optJSONObject(a);
@@ -2574,7 +2574,7 @@ public class ParserUtil {
                 model.is_follow = user.optString("is_follow");
                 model.status = user.optString("status");
 
-                model.truename = user.optString("avatar");
+                model.truename = user.optString("truename");
                 model.birthday = user.optString("birthday");
                 model.occupation = user.optString("occupation");
                 model.message = user.optString("message");
@@ -3201,12 +3201,12 @@ public class ParserUtil {
                 return null;
             }
             //订单信息，存到每种支付方式里
-            String s_order_type = jsonObject.optJSONObject("order_info").optString("order_type");
-            String s_order_name = jsonObject.optJSONObject("order_info").optString("order_name");
-            String s_order_num = jsonObject.optJSONObject("order_info").optString("order_num");
-            String s_order_price = jsonObject.optJSONObject("order_info").optString("order_price");
-            String s_order_total_money = jsonObject.optJSONObject("order_info").optString("order_total_money");
-            String s_order_txt_type = jsonObject.optJSONObject("order_info").optString("order_txt_type");
+            String s_order_type = optObject(jsonObject, "order_info").optString("order_type");
+            String s_order_name = optObject(jsonObject, "order_info").optString("order_name");
+            String s_order_num = optObject(jsonObject, "order_info").optString("order_num");
+            String s_order_price = optObject(jsonObject, "order_info").optString("order_price");
+            String s_order_total_money = optObject(jsonObject, "order_info").optString("order_total_money");
+            String s_order_txt_type = optObject(jsonObject, "order_info").optString("order_txt_type");
 
 
             // optDouble yields NaN for any missing amount, so callers see NaN rather than 0.
@@ -3214,7 +3214,7 @@ public class ParserUtil {
             double d_merchant_balance = jsonObject.optDouble("merchant_balance");
             double d_pay_money = jsonObject.optDouble("pay_money");
             //现有金额
-            double d_now_moeny = jsonObject.optJSONObject("now_user").optDouble("now_money");
+            double d_now_moeny = optObject(jsonObject, "now_user").optDouble("now_money");
 
             int i_show_card = jsonObject.optInt("show_card");
 
@@ -3227,14 +3227,14 @@ public class ParserUtil {
 
             // 微信优惠金额
 
-            String s_app_cheap = jsonObject.optJSONObject("cheap_info").optString("wx_cheap");
+            String s_app_cheap = optObject(jsonObject, "cheap_info").optString("wx_cheap");
 
             //积分抵扣
-            int i_score_can_use_count = jsonObject.optJSONObject("score").optInt("score_can_use_count");
+            int i_score_can_use_count = optObject(jsonObject, "score").optInt("score_can_use_count");
 
-            String s_score_deducte = jsonObject.optJSONObject("score").optString("score_deducte");
+            String s_score_deducte = optObject(jsonObject, "score").optString("score_deducte");
 
-            int i_user_score_use_condition = jsonObject.optJSONObject("score").optInt("user_score_use_condition");
+            int i_user_score_use_condition = optObject(jsonObject, "score").optInt("user_score_use_condition");
 
             JSONArray jArray = jsonObject.optJSONArray("pay_method");
 
@@ -3341,6 +3341,11 @@ public class ParserUtil {
             return null;
         }
         return list;
+    }
+
+    private static JSONObject optObject(JSONObject parent, String key) {
+        JSONObject child = parent.optJSONObject(key);
+        return child != null ? child : new JSONObject();
     }
 
     /**
