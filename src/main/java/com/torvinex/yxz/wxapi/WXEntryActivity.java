@@ -64,9 +64,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     finish();
                 }
                 break;
-            // A denied authorization only closes the activity and sends no broadcast, unlike a
-            // cancel.
+            // A denied authorization sends the failure broadcast for a login, like a cancel, and
+            // closes the activity.
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
+                if (ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX != resp.getType()) {
+                    sendLandBroadcast();
+                }
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_OK:
@@ -167,13 +170,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     finish();
                 }
                 break;
-            // ERR_UNSUPPORT and ERR_COMM do not call finish, so this activity stays open on those
-            // errors.
+            // ERR_UNSUPPORT and ERR_COMM send the failure broadcast for a login and close this
+            // activity.
             case BaseResp.ErrCode.ERR_UNSUPPORT:
                 /**不支持错误(发送请求时)**/
+                if (ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX != resp.getType()) {
+                    sendLandBroadcast();
+                }
+                finish();
                 break;
             case BaseResp.ErrCode.ERR_COMM:
                 /**一般错误**/
+                if (ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX != resp.getType()) {
+                    sendLandBroadcast();
+                }
+                finish();
                 break;
         }
     }
