@@ -735,7 +735,9 @@ public class ConfirmOrderActivityNewVersion extends BaseActivity implements OnCl
 					// 默认选中第一个支付方式
 					if (!(li_paymain.getVisibility() == View.VISIBLE)) {
 						li_paymain.setVisibility(View.VISIBLE);
-						payway.getChildAt(0).findViewById(R.id.checked).setSelected(true);
+						if (payway.getChildAt(0) != null) {
+							payway.getChildAt(0).findViewById(R.id.checked).setSelected(true);
+						}
 						_paytype = typeFirst;
 						currentIndex = 0;
 					}
@@ -750,7 +752,9 @@ public class ConfirmOrderActivityNewVersion extends BaseActivity implements OnCl
 						li_paymain.setVisibility(View.GONE);
 					}
 
-					payway.getChildAt(currentIndex).findViewById(R.id.checked).setSelected(false);
+					if (payway.getChildAt(currentIndex) != null) {
+						payway.getChildAt(currentIndex).findViewById(R.id.checked).setSelected(false);
+					}
 
 					_paytype = null;
 					comfirm.setText(SHTApp.getForeign("确认支付"));
@@ -843,7 +847,7 @@ public class ConfirmOrderActivityNewVersion extends BaseActivity implements OnCl
 
 			re_main.setVisibility(View.VISIBLE);
 		} else {
-		    showDialog(resultModel.getErrorMsg());
+		    showDialog(resultModel != null ? resultModel.getErrorMsg() : SHTApp.getForeign("数据请求失败！"));
 		}
 
 		isLoading = false;

@@ -772,7 +772,7 @@ public class OrderDetailActivity extends BaseActivityForSwipeBack implements
                                 FlowLayout flow = (FlowLayout) temp.findViewById(R.id.mflow);
                                 int children = flow.getChildCount();
                                 int allowCount = pei.getNum();
-                                if (checkCountMap != null && !checkCountMap.isEmpty()) {
+                                if (checkCountMap != null && checkCountMap.containsKey(fid)) {
                                     allowCount = getAllowCount(fid);
                                 }
                                 int countSelected = 0;
@@ -1372,8 +1372,8 @@ public class OrderDetailActivity extends BaseActivityForSwipeBack implements
                                         goods_id, currentName, sumsMoney, dabao,
                                         sumsOrder, newCount));
                         setAttributeIds(model);
-                        model.setIndexMap(indexMap);
-                        model.setTypeList2(myTypeList);
+                        model.setIndexMap(new HashMap<String, String>(indexMap));
+                        model.setTypeList2(new ArrayList<TypeModel2>(myTypeList));
                         mList.add(model);
                         mHandler.sendEmptyMessage(11);
 
@@ -1452,11 +1452,11 @@ public class OrderDetailActivity extends BaseActivityForSwipeBack implements
                                          int position, boolean isMinNum, int count) {
                             // 减少1 最少价格 需减1 打包费 需减 1
                             if (isMinNum) {
-                                // Removing a minimum-purchase line from the popup takes off
-                                // min_num units of price but only the single packPrice given by
-                                // the popup.
-                                sumsOrder = sumsOrder - min_num;
-                                sumsMoney = sub(sumsMoney, Utils.mul(price, min_num));
+                                // Removing a minimum-purchase line from the popup takes off that
+                                // goods' count units of price and the packPrice the popup gives
+                                // for the whole batch.
+                                sumsOrder = sumsOrder - count;
+                                sumsMoney = sub(sumsMoney, Utils.mul(price, count));
                                 sumsMoney = sub(sumsMoney, packPrice);
                                 buyNumView.setText(sumsOrder + "");
                                 dabao = sub(dabao, packPrice);
@@ -2164,7 +2164,7 @@ public class OrderDetailActivity extends BaseActivityForSwipeBack implements
             FlowLayout flow = (FlowLayout) temp.findViewById(R.id.mflow);
             int children = flow.getChildCount();
             int allowCount = num;
-            if (checkCountMap != null && !checkCountMap.isEmpty()) {
+            if (checkCountMap != null && checkCountMap.containsKey(fid)) {
                 allowCount = getAllowCount(fid);
             }
             int countSelected = 0;
