@@ -101,25 +101,24 @@ public class LoginActivityCopy extends BaseActivity implements View.OnClickListe
 
 		// indexOf yields -1 when a phrase is absent; in the no-privacy-URL branch start1 stays
 		// unused, so only start2 must be found.
-		int start1 = tips.indexOf(SHTApp.getForeign("《隐私政策》"));
-		int start2 = tips.indexOf(SHTApp.getForeign("《用户协议》"));
+		String title1 = SHTApp.getForeign("《隐私政策》");
+		String title2 = SHTApp.getForeign("《用户协议》");
+		int start1 = tips.indexOf(title1);
+		int start2 = tips.indexOf(title2);
 
 		if (!TextUtils.isEmpty(privacy_url)) {
 			MyClickText clickableSpan1 = new MyClickText(this, 1);
-			// The span length 6 is fixed to the six characters of 《隐私政策》 and 《用户协议》, so a
-			// translation from getForeign of another length will cover too little or run past the
-			// text.
-			spannableString.setSpan(clickableSpan1, start1, start1 + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannableString.setSpan(clickableSpan1, start1, start1 + title1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			MyClickText clickableSpan2 = new MyClickText(this, 2);
-			spannableString.setSpan(clickableSpan2, start2, start2 + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spannableString.setSpan(new ForegroundColorSpan(SHTApp.mobile_head_color), start1, start1 + 6,
+			spannableString.setSpan(clickableSpan2, start2, start2 + title2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannableString.setSpan(new ForegroundColorSpan(SHTApp.mobile_head_color), start1, start1 + title1.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spannableString.setSpan(new ForegroundColorSpan(SHTApp.mobile_head_color), start2, start2 + 6,
+			spannableString.setSpan(new ForegroundColorSpan(SHTApp.mobile_head_color), start2, start2 + title2.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else {
 			MyClickText clickableSpan = new MyClickText(this, 2);
-			spannableString.setSpan(clickableSpan, start2, start2 + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spannableString.setSpan(new ForegroundColorSpan(SHTApp.mobile_head_color), start2, start2 + 6,
+			spannableString.setSpan(clickableSpan, start2, start2 + title2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannableString.setSpan(new ForegroundColorSpan(SHTApp.mobile_head_color), start2, start2 + title2.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 
@@ -278,6 +277,9 @@ public class LoginActivityCopy extends BaseActivity implements View.OnClickListe
 		if (isShowCodeDialog) {
 			EventBus.getDefault().post(new ShowCodeDialogEvent());
 		}
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		super.onDestroy();
 		// The receiver is always registered in ininlayout, so unregistering is needed here to
 		// avoid leaking it past the activity.
@@ -363,9 +365,10 @@ public class LoginActivityCopy extends BaseActivity implements View.OnClickListe
 				break;
 
 			case 9:
-				// A tick with curTime 0 ends the countdown and enables the button again, so after
-				// a code is sent the button is disabled for about 60 seconds.
-				if (curTime == 0) {
+				// A tick with curTime run out (0, or below it when the timer thread got ahead) ends
+				// the countdown and enables the button again, so after a code is sent the button is
+				// disabled for about 60 seconds.
+				if (curTime <= 0) {
 					mTimer.cancel();
 					tv_getcode.setText(SHTApp.getForeign("获取验证码"));
 					tv_getcode.setEnabled(true);
