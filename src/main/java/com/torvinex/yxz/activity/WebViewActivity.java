@@ -302,9 +302,24 @@ public class WebViewActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin,
-					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin,
+					final GeolocationPermissions.Callback callback) {
+				new AlertDialog.Builder(WebViewActivity.this)
+						.setMessage(origin + " 请求获取您的位置")
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface d, int which) {
+								callback.invoke(origin, true, false);
+							}
+						})
+						.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface d, int which) {
+								callback.invoke(origin, false, false);
+							}
+						})
+						.setCancelable(false)
+						.show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 
@@ -815,6 +830,9 @@ public class WebViewActivity extends BaseActivity {
 				} else if (url.contains("shop_id=")) {
 					String storeId = url.substring(url.indexOf("shop_id=") + 8,
 							url.length());
+					if (storeId.contains("&")) {
+						storeId = storeId.substring(0, storeId.indexOf("&"));
+					}
 					Intent intent = new Intent(WebViewActivity.this, NewKDOrderActivity_NewVison.class);
 					intent.putExtra("name", name);
 					intent.putExtra("store_id", storeId);
@@ -823,6 +841,9 @@ public class WebViewActivity extends BaseActivity {
 				} else if (url.contains("shop-id=")) {
 					String storeId = url.substring(url.indexOf("shop-id=") + 8,
 							url.length());
+					if (storeId.contains("&")) {
+						storeId = storeId.substring(0, storeId.indexOf("&"));
+					}
 					Intent intent = new Intent(WebViewActivity.this, NewKDOrderActivity_NewVison.class);
 					intent.putExtra("name", name);
 					intent.putExtra("store_id", storeId);
@@ -1045,6 +1066,8 @@ public class WebViewActivity extends BaseActivity {
 					_lng = lng;
 					_lat = lat;
 					_sjName = name;
+					gpsLat = null;
+					gpsLng = null;
 					final View contentView = inflater.inflate(
 							R.layout.baidu_popupwindow2, null);
 					((TextView) contentView.findViewById(R.id.tv_text123)).setText(SHTApp.getForeign("使用以下方式找到路线"));
@@ -1256,7 +1279,12 @@ public class WebViewActivity extends BaseActivity {
 
 
 			private boolean isInstallByread(String packageName) {
-				return new File("/data/data/" + packageName).exists();
+				try {
+					getPackageManager().getPackageInfo(packageName, 0);
+					return true;
+				} catch (PackageManager.NameNotFoundException e) {
+					return false;
+				}
 
 			}
 
@@ -1265,7 +1293,12 @@ public class WebViewActivity extends BaseActivity {
 			@JavascriptInterface
 			public void startJsToJavaFunction() {
 				if (ticket != null && !ticket.equals("")) {
-					mWebView.loadUrl("javascript:refresh('" + ticket + "','"+SHTApp.deviceUuid+"')");
+					mWebView.post(new Runnable() {
+						@Override
+						public void run() {
+							mWebView.loadUrl("javascript:refresh('" + ticket + "','"+SHTApp.deviceUuid+"')");
+						}
+					});
 				} else {
 					isHavaJoinLogin = true;
 					Intent intent = new Intent(WebViewActivity.this, LoginActivity.class);
@@ -2009,7 +2042,9 @@ public class WebViewActivity extends BaseActivity {
 				super.onDestroy();
 				clearCookies();
 				SHTApp.getHttpQueue().cancelAll(TAG);
-				FileUtils.DeleteFile(new File(PATH));
+				if (PATH != null) {
+					FileUtils.DeleteFile(new File(PATH));
+				}
 				if (cursor != null)
 					cursor.close();
 				if (handler != null) {
@@ -2038,9 +2073,10 @@ public class WebViewActivity extends BaseActivity {
 					return null;
 				}
 				StringBuilder tempBuilder = new StringBuilder(urls);
+				int end = tempBuilder.indexOf("&", tempBuilder.indexOf("group_id="));
 				return tempBuilder.substring(
 						tempBuilder.indexOf("group_id=") + 9,
-						tempBuilder.length());
+						end < 0 ? tempBuilder.length() : end);
 			}
 
 			/*
@@ -2051,7 +2087,8 @@ public class WebViewActivity extends BaseActivity {
 					return 0;
 				}
 				StringBuilder tempBuilder = new StringBuilder(urls);
-				String pinNum = tempBuilder.substring(tempBuilder.indexOf("pin_num=") + 8, tempBuilder.indexOf("&", tempBuilder.indexOf("pin_num=")));
+				int end = tempBuilder.indexOf("&", tempBuilder.indexOf("pin_num="));
+				String pinNum = tempBuilder.substring(tempBuilder.indexOf("pin_num=") + 8, end < 0 ? tempBuilder.length() : end);
 				int num = 0;
 
 				try {
