@@ -75,10 +75,12 @@ public class ScrollTopViewNew extends LinearLayout {
             // The view is forced to a single 20dp row, so the view needs layout params by this
             // point.
             getLayoutParams().height = Utils.dip2px(how);
+            // cancelAuto here keeps a single pending tick even if setData is called again, and a
+            // shorter list starts again from the top row.
+            cancelAuto();
+            mScroller.forceFinished(true);
+            scrollTo(0, 0);
             if (articleList.size() > 1) {
-                cancelAuto();
-                // cancelAuto just before this keeps a single pending tick even if setData is
-                // called again.
                 mHandler.sendEmptyMessageDelayed(0, DURING_TIME);
                 smoothScrollBy(0, Utils.dip2px(how));
             }

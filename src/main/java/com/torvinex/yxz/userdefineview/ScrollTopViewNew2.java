@@ -73,8 +73,10 @@ public class ScrollTopViewNew2 extends LinearLayout {
             }
             // Forces the view to exactly one 20dp row.
             getLayoutParams().height = Utils.dip2px(how);
+            cancelAuto();
+            mScroller.forceFinished(true);
+            scrollTo(0, 0);
             if (articleList.size() > 1) {
-                cancelAuto();
                 mHandler.sendEmptyMessageDelayed(0, DURING_TIME);
                 smoothScrollBy(0, Utils.dip2px(how));
             }
