@@ -5,11 +5,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvinex.yxz.R;
+import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.AddAddressActivity;
+import com.torvinex.yxz.activity.ChooseAreaActivity;
 import com.torvinex.yxz.activity.ChooseNewAddressActivity;
 import com.torvinex.yxz.activity.SHAddressManagerActivity;
 import com.torvinex.yxz.model.SearchAddressModle;
 import com.torvinex.yxz.server.StandInServer;
+import com.torvinex.yxz.store.UserStore;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -92,5 +95,21 @@ public class AddressTest extends AccountScreens {
         add.findViewById(R.id.btn_sure).performClick();
         assertEquals("姓名最少2个字！", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
+    }
+
+    /** The address form's phone prefix (ChooseAreaActivity with the form's code) marks that code, and leaves the user's own area. */
+    @Test
+    public void theAddressFormsPhonePrefixLeavesTheUsersOwnArea() {
+        String areaCode = SHTApp.user_area_code;
+        try {
+            ChooseAreaActivity areas = open(ChooseAreaActivity.class, intent(ChooseAreaActivity.class).putExtra("code", "852"));
+            ListView list = areas.findViewById(R.id.lv_area);
+            assertTrue(until(() -> list.getAdapter().getCount() == 3));   // Config/getNationalPhone
+            UserStore store = new UserStore(areas);
+            assertNull(store.getString(SHTApp.sp_userAreaCode, null));
+            assertEquals(areaCode, SHTApp.user_area_code);
+        } finally {
+            SHTApp.user_area_code = areaCode;
+        }
     }
 }

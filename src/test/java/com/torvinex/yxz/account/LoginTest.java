@@ -166,9 +166,20 @@ public class LoginTest extends AccountScreens {
     }
 
     @Test
-    public void aDeniedLoginOnlyCloses() {
+    public void aDeniedLoginTellsTheLoginScreensItFailed() {
         WXEntryActivity a = Robolectric.buildActivity(WXEntryActivity.class, answer(BaseResp.ErrCode.ERR_AUTH_DENIED)).create().get();
         assertTrue(a.isFinishing());
-        assertTrue(loginResults().isEmpty());
+        List<Intent> results = loginResults();
+        assertEquals(1, results.size());
+        assertFalse(results.get(0).getBooleanExtra("isLoginStatus", true));
+    }
+
+    @Test
+    public void aWeChatErrorClosesAndTellsTheLoginScreensItFailed() {
+        WXEntryActivity a = Robolectric.buildActivity(WXEntryActivity.class, answer(BaseResp.ErrCode.ERR_COMM)).create().get();
+        assertTrue(a.isFinishing());
+        List<Intent> results = loginResults();
+        assertEquals(1, results.size());
+        assertFalse(results.get(0).getBooleanExtra("isLoginStatus", true));
     }
 }

@@ -73,6 +73,22 @@ public class RegisterTest extends AccountScreens {
     }
 
     @Test
+    public void aRegisteredPhoneShowsTheServersMessageInTheForm() {
+        RegisterActivity a = open(RegisterActivity.class);
+        a.findViewById(R.id.checked).performClick();
+        type(a, R.id.ed_phone, "13800000000");   // the account of Login/login.json
+        a.findViewById(R.id.btn_getcode).performClick();
+        assertTrue(until(() -> server.last("Login/sendCode") != null));
+        fill(a, "13800000000", "abcdef", StandInState.SMS_CODE);
+        a.findViewById(R.id.btn_sure).performClick();
+
+        TextView error = a.findViewById(R.id.login_errortext);
+        assertTrue(until(() -> error.getVisibility() == View.VISIBLE));
+        assertEquals("该手机号已注册!", error.getText().toString());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void aShortPasswordIsRefusedBeforeAnyRequest() {
         RegisterActivity a = open(RegisterActivity.class);
         a.findViewById(R.id.checked).performClick();

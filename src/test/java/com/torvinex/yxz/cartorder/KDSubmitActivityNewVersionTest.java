@@ -15,6 +15,7 @@ import com.torvinex.yxz.model.KDGoodsModel;
 import com.torvinex.yxz.model.TypeModel1;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.testing.Looping;
+import com.torvinex.yxz.testing.OwnData;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -102,6 +105,42 @@ public class KDSubmitActivityNewVersionTest {
         ConfirmOrderActivityNewVersion payScreen = Robolectric.buildActivity(ConfirmOrderActivityNewVersion.class, pay).setup().get();
         TextView toPay = payScreen.findViewById(R.id.te_hxpay);
         assertTrue(Looping.idleUntil(() -> toPay.getText().toString().endsWith("36"), 10_000));   // 2 × (19 + 1 packing) + 1 delivery − 5 (满30减5)
+    }
+
+    /** The class's stand-in swapped for one answering first from src/test/resources/cartorder/<ownData>, then back. */
+    private static void withOwnData(String ownData, Runnable test) throws IOException {
+        server.stop();
+        server = OwnData.start("src/test/resources/cartorder/" + ownData);
+        try {
+            test.run();
+        } finally {
+            server.stop();
+            server = new StandInServer().start();
+        }
+    }
+
+    @Test
+    public void aPlatformDiscountOf8TakesTwentyPercentOff() throws IOException {
+        withOwnData("discount", () -> {
+            Activity activity = open();
+            assertEquals("8折", ((TextView) activity.findViewById(R.id.tv_zhekou)).getText().toString());
+            // (38 goods + 2 packing + 1 delivery − 5 满30减5) × 0.8
+            assertTrue(((TextView) activity.findViewById(R.id.te_bottom_dzf)).getText().toString().endsWith("28.8"));
+        });
+    }
+
+    @Test
+    public void anAddressOutOfRangeIsNotSubmitted() throws IOException {
+        withOwnData("undeliverable", () -> {
+            Activity activity = open();
+            assertEquals("已有地址均不在配送范围", ((TextView) activity.findViewById(R.id.te_detail)).getText().toString());
+            int before = server.requests().size();
+            activity.findViewById(R.id.btn_sure).performClick();
+            Looping.idleUntil(() -> false, 300);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertTrue(server.requests().subList(before, server.requests().size()).stream()
+                    .noneMatch(r -> "Shop/save_order".equals(r.endpoint())));
+        });
     }
 
     @Test

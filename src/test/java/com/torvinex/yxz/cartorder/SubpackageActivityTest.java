@@ -74,6 +74,23 @@ public class SubpackageActivityTest {
         SHTApp.kdList.add(Shop.noodles(2));
     }
 
+    @Test
+    public void aPaidBagLosesItsGoods() {
+        java.util.List<com.torvinex.yxz.model.KDGoodsModel> bag = new java.util.ArrayList<>();
+        bag.add(Shop.noodles(1));
+        SHTApp.listMap = new java.util.HashMap<>();
+        SHTApp.listMap.put("2", bag);
+        SHTApp.listMapChooseIndex = "2";   // the second orderer's bag is checked out
+        try {
+            assertTrue(SHTApp.getPayParamaString("8") != null);
+            SHTApp.paySuccess();           // as the pay screen does once the order is paid
+            assertTrue(bag.isEmpty());
+        } finally {
+            SHTApp.listMap = null;
+            SHTApp.listMapChooseIndex = "-1";
+        }
+    }
+
     /** As the shop page (MerchantPageLayout, KDZhuanTiActivityNewVersion) opens it, for a new shared cart. */
     private Activity open(double startSendMoney) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubpackageActivity.class);

@@ -13,6 +13,7 @@ import com.torvinex.yxz.activity.LoginActivity;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.testing.Looping;
 import com.torvinex.yxz.testing.OnScreen;
+import com.torvinex.yxz.testing.OwnData;
 import com.torvinex.yxz.testing.StandInLogin;
 
 import org.junit.After;
@@ -24,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 
 import static org.junit.Assert.assertEquals;
@@ -106,6 +111,30 @@ public class GroupDealTest {
         ConfirmOrderActivityNewVersion pay = Robolectric.buildActivity(ConfirmOrderActivityNewVersion.class, toPay).setup().get();
         TextView stillToPay = pay.findViewById(R.id.te_hxpay);
         assertTrue(Looping.idleUntil(() -> stillToPay.getText().toString().endsWith("256"), 10_000));
+    }
+
+    @Test
+    public void timedDealWhoseStartHasPassedCanBeBought() throws Exception {
+        // a timed sale (is_time 1) whose start time is already behind the server's time
+        File data = Files.createTempDirectory("timed").toFile();
+        File detail = new File(data, "Group/detail.json");
+        detail.getParentFile().mkdirs();
+        String timed = server.data("Group/detail").replace("\"is_time\":3", "\"is_time\":1")
+                .replace("\"group_start_time\":0", "\"group_start_time\":1000").replace("\"now_server_time\":0", "\"now_server_time\":2000");
+        Files.write(detail.toPath(), timed.getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = OwnData.start(data.getPath());
+        try {
+            logIn();
+            GroupInFoActivity deal = open();
+            assertTrue(deal.findViewById(R.id.btn_sure).isEnabled());
+            deal.findViewById(R.id.btn_sure).performClick();
+            Intent buy = shadowOf(deal).getNextStartedActivity();
+            assertEquals(CreateOrderActivity.class.getName(), buy.getComponent().getClassName());
+        } finally {
+            server.stop();
+            server = new StandInServer().start();
+        }
     }
 
     @Test

@@ -158,6 +158,15 @@ public class HotelListTest {
     }
 
     @Test
+    public void aTapOnTheFooterBelowTheLastHotelOpensNothing() {
+        HotelListActivity home = openHome();
+        ListView list = home.findViewById(R.id.can_content_view);
+        // the header, the two hotels, then the loading footer
+        list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void listScreenSendsTheChosenSortCategoryAndArea() {
         HotelListActivity home = openHome();
         home.findViewById(R.id.tv_search_hotel).performClick();

@@ -100,4 +100,23 @@ public class CitySwitchTest {
         assertEquals("2", SHTApp.area_id);
         assertEquals("21", SHTApp.areaIdNew);
     }
+
+    /** Opened from a shop (KDChangeAddressActivity), the picked city only goes back to the shop: the app's city and county stay. */
+    @Test
+    public void cityPickedForAShopLeavesTheAppsCity() {
+        SHTApp.area_id = "1";
+        SHTApp.area_name = "示例市";
+        SHTApp.areaIdNew = "11";
+        ActivityController<ChangeCityActivity> cities = Home.start(ChangeCityActivity.class,
+                new Intent().putExtra("isFromShop", true));
+        GridView hot = cities.get().findViewById(R.id.hotcitygridview);
+        assertTrue(Looping.idleUntil(() -> hot.getAdapter().getCount() == 2, 5_000));
+        OnScreen.tap(hot.getChildAt(1));   // 测试市
+        assertTrue(cities.get().isFinishing());
+        assertEquals(100, shadowOf(cities.get()).getResultCode());
+        assertEquals("2", shadowOf(cities.get()).getResultIntent().getStringExtra("area_id"));
+        assertEquals("1", SHTApp.area_id);
+        assertEquals("示例市", SHTApp.area_name);
+        assertEquals("11", SHTApp.areaIdNew);
+    }
 }

@@ -50,7 +50,9 @@ public class LinkRoutingTest {
                 + item("美食团", "/wap.php?c=Group&a=index&cat_url=meishi") + ","
                 + item("小区", "/wap.php?c=House&a=village_list") + ","
                 + item("跑腿", "/wap.php?c=Service&a=publish_detail&type=2") + ","
-                + item("文章", "/appapi.php?c=Article&a=list")
+                + item("文章", "/appapi.php?c=Article&a=list") + ","
+                + item("老店", "/wap.php?c=Shop&a=classic_shop&shop_id=1&from=menu") + ","
+                + item("旧店", "/wap.php?c=Shop&a=classic_shop&shop-id=2&from=menu")
                 + "],\n    ");
         File file = new File(folder.getRoot(), "Home/index_version_two.json");
         file.getParentFile().mkdirs();
@@ -100,5 +102,21 @@ public class LinkRoutingTest {
         Intent web = open("文章");   // anything else: the web view, the link as given
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.url() + "/appapi.php?c=Article&a=list", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void aShopLinkWithMoreParametersOpensThatShop() {
+        main = Home.open("老店");
+        Intent shop = open("老店");   // shop_id, cut at the next parameter
+        assertEquals(NewKDOrderActivity_NewVison.class.getName(), shop.getComponent().getClassName());
+        assertEquals("1", shop.getStringExtra("store_id"));
+    }
+
+    @Test
+    public void aShopIdLinkWithMoreParametersOpensThatShop() {
+        main = Home.open("旧店");
+        Intent shop = open("旧店");   // shop-id, cut at the next parameter
+        assertEquals(NewKDOrderActivity_NewVison.class.getName(), shop.getComponent().getClassName());
+        assertEquals("2", shop.getStringExtra("store_id"));
     }
 }

@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.torvinex.yxz.R;
+import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.GroupInFoActivity;
 import com.torvinex.yxz.activity.MainActivity;
 import com.torvinex.yxz.activity.SearchActivity;
@@ -22,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -92,5 +94,26 @@ public class SearchTest {
         View none = Home.start(SearchInFoActivity.class, new Intent(results).putExtra("name", "烤鸭")).get().getWindow().getDecorView();
         assertTrue(Looping.idleUntil(() -> Home.text(none, "没有找到相关结果") != null, 5_000));
         assertEquals("烤鸭", server.last("Search/group").param("w"));
+    }
+
+    /** The platform's default search is bookings while bookings are off: the three other tabs are shown. */
+    @Test
+    public void aDefaultOfBookingsWhileBookingsAreOffSearchesTheOtherTabs() {
+        int haveAppoint = SHTApp.have_appoint;
+        String defaultType = SHTApp.search_default_type;
+        SHTApp.have_appoint = 0;
+        SHTApp.search_default_type = "appoint";
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchInFoActivity.class)
+                    .putExtra("name", "奶茶").putExtra("type", "group");
+            ActivityController<SearchInFoActivity> info = Home.start(SearchInFoActivity.class, intent);
+            View page = info.get().getWindow().getDecorView();
+            assertEquals(3, ((ViewPager) info.get().findViewById(R.id.pager)).getAdapter().getCount());
+            assertTrue(Looping.idleUntil(() -> Home.text(page, "奶茶双人套餐") != null, 5_000));
+            assertEquals("奶茶", server.last("Search/group").param("w"));
+        } finally {
+            SHTApp.have_appoint = haveAppoint;
+            SHTApp.search_default_type = defaultType;
+        }
     }
 }

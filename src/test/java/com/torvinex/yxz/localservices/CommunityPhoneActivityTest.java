@@ -3,6 +3,7 @@ package com.torvinex.yxz.localservices;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,5 +78,21 @@ public class CommunityPhoneActivityTest {
         numbers.performItemClick(null, 1, 1);   // 维修电话, after the office
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         assertEquals("tel:01088880002", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void refusingTheCallPermissionStillOpensTheDialer() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        CommunityPhoneActivity activity = openLoaded();
+
+        activity.findViewById(R.id.re_call).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        activity.onRequestPermissionsResult(CommunityPhoneActivity.REQUEST_CODE_ASK_CALL_PHONE,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:01088880000", dial.getDataString());
     }
 }

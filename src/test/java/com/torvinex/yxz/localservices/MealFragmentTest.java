@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.MainActivity;
 import com.torvinex.yxz.activity.MealSearchActivity;
+import com.torvinex.yxz.activity.WebViewActivity;
 import com.torvinex.yxz.activity.YHMDActivity;
 import com.torvinex.yxz.fragment.MealFragment;
 import com.torvinex.yxz.model.NewMealModel;
@@ -19,6 +21,7 @@ import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.store.UserStore;
 import com.torvinex.yxz.testing.Looping;
 import com.torvinex.yxz.testing.OnScreen;
+import com.torvinex.yxz.testing.OwnData;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,5 +116,39 @@ public class MealFragmentTest {
         assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
         assertEquals("红灯笼火锅", ((NewMealModel) found.getAdapter().getItem(found.getHeaderViewsCount())).getName());
         OnScreen.shown(found.getChildAt(0));
+    }
+
+    @Test
+    public void aMenuShopLinkWithoutAnIndexActionOpensInTheWebView() throws Exception {
+        File data = Files.createTempDirectory("meal").toFile();
+        File home = new File(data, "Foodshop/home.json");
+        home.getParentFile().mkdirs();
+        String shopLink = server.url() + "/wap.php?c=Shop&a=goods&goods_id=101";
+        Files.write(home.toPath(), server.data("Foodshop/home")
+                .replace(server.url() + "/wap.php?c=Foodshop&a=index&cat_url=hotpot", shopLink).getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = OwnData.start(data.getPath());
+        try {
+            UserStore store = new UserStore(RuntimeEnvironment.getApplication());
+            store.putInt("mainNavigationCount", 2);
+            store.putString("url0", server.url() + "/wap.php?c=Foodshop&a=index");
+            store.putString("url1", server.url() + "/wap.php?c=My&a=index");
+            store.commit();
+            SHTApp.isLaucherActivity = true;
+            SHTApp.now_lang_value = "";
+            SHTApp.area_id = "1";
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            ListView list = main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.can_content_view);
+            assertTrue(Looping.idleUntil(() -> list.getAdapter() != null
+                    && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10_000));
+            GridView menu = list.getAdapter().getView(0, null, list).findViewById(R.id.gridview);
+            menu.performItemClick(null, 0, 0);
+            Intent web = shadowOf(main).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals(shopLink, web.getStringExtra("url"));
+        } finally {
+            server.stop();
+            server = new StandInServer().start();
+        }
     }
 }

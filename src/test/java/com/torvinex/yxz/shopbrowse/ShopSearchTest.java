@@ -1,5 +1,6 @@
 package com.torvinex.yxz.shopbrowse;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,7 @@ import com.torvinex.yxz.fragment.NewKDSearch;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.testing.Looping;
 import com.torvinex.yxz.testing.OnScreen;
+import com.torvinex.yxz.testing.OwnData;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -31,8 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -47,15 +53,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShopSearchTest {
 
     private static StandInServer server;
+    private static File own;   // answers a test puts in place of the standard ones
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StandInServer().start();
+        own = Files.createTempDirectory("shopsearch").toFile();
+        new File(own, "Shop_new").mkdirs();
+        server = OwnData.start(own.getPath());
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
+        new File(own, "Shop_new").delete();
+        own.delete();
     }
 
     @After
@@ -131,6 +142,26 @@ public class ShopSearchTest {
         OnScreen.shown(activity.findViewById(R.id.tv_near2));
         OnScreen.tap(activity.findViewById(R.id.tv_all_c2));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void aRefusedTagSearchClosesItsDialogAndTypingSearchesAgain() throws Exception {
+        File refused = new File(own, "Shop_new/ajax_list.json");
+        Files.write(refused.toPath(), "{\"errorCode\":1,\"errorMsg\":\"busy\"}".getBytes(StandardCharsets.UTF_8));
+        KDSearchActivity_DIANWAI activity = openFromShopTab();
+        ViewGroup hot = activity.findViewById(R.id.li_add);
+        hot.getChildAt(0).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        try {
+            assertTrue(Looping.idleUntil(() -> !progress.isShowing(), 2_000));
+        } finally {
+            refused.delete();
+        }
+
+        ((EditText) activity.findViewById(R.id.edit_top)).setText("面");
+        ListView list = activity.findViewById(R.id.can_content_view);
+        assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 2, 20_000));
+        assertEquals("面", server.last("Shop_new/ajax_list").param("key"));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.torvinex.yxz.activity.LoginActivity;
 import com.torvinex.yxz.activity.NewKDOrderActivity;
 import com.torvinex.yxz.activity.OrderDetailActivity;
 import com.torvinex.yxz.dialog.ChooseCouponDialog;
+import com.torvinex.yxz.model.KDGoodsModel;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.testing.OwnData;
 
@@ -39,6 +40,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -330,5 +333,24 @@ public class NewKDOrderActivityTest {
         assertTrue(settle(() -> text(a, R.id.bottom_text).equals("¥19")));
         assertEquals("1", text(row(goods, 0), R.id.numcounts));
         assertEquals("¥19", text(d, R.id.bottom_text));
+    }
+
+    @Test
+    public void goodsBroughtBackFromTheDetailAddTheirOwnPackingOnce() {
+        NewKDOrderActivity a = open();
+        RecyclerView goods = list(a, R.id.goods_recycleView, 3);
+        row(goods, 1).findViewById(R.id.add).performClick();   // 15 + 1 packing
+        assertTrue(settle(() -> text(a, R.id.bottom_text).equals("¥16")));
+        row(goods, 0).performClick();
+        Intent detail = shadowOf(a).getNextStartedActivityForResult().intent;
+
+        KDGoodsModel noodles = new KDGoodsModel();
+        noodles.setProduct_id("101");
+        noodles.setProduct_price(18);
+        noodles.setPacking_charge(1);
+        noodles.setCounts(1);
+        shadowOf(a).receiveResult(detail, 55, new Intent().putExtra("list", new ArrayList<>(Arrays.asList(noodles))));
+        settle(() -> text(a, R.id.bottom_text).equals("¥35"));
+        assertEquals("¥35", text(a, R.id.bottom_text));   // 16 + 18 + 1, the first packing counted once
     }
 }

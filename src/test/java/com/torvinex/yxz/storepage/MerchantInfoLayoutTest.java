@@ -98,4 +98,11 @@ public class MerchantInfoLayoutTest {
         assertTrue(text(layout, R.id.fuwu).contains("自提"));           // any other type: customer pickup
         assertNotNull(layout.getScrollableView());
     }
+
+    @Test
+    public void tappingTheHoursBeforeTheShopIsLoadedDoesNothing() {
+        MerchantInfoLayout layout = new MerchantInfoLayout(RuntimeEnvironment.getApplication());
+        layout.findViewById(R.id.re_time).performClick();
+        assertNotNull(layout.getScrollableView());
+    }
 }

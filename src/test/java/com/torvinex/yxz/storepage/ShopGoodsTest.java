@@ -1,10 +1,12 @@
 package com.torvinex.yxz.storepage;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 
 import com.torvinex.yxz.R;
+import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.NewKDOrderActivity_NewVison;
 import com.torvinex.yxz.popupwindow.ShowGuigePopupWindow;
 import com.torvinex.yxz.server.StandInServer;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -96,5 +99,31 @@ public class ShopGoodsTest {
         assertTrue(popup instanceof ShowGuigePopupWindow);
         assertTrue(popup.isShowing());
         assertNotNull(ShopPage.find(popup.getContentView(), R.id.name, "炸酱面"));
+    }
+
+    @Test
+    public void goodsAddedInTheSpecPopupKeepTheirPackingCharge() {
+        NewKDOrderActivity_NewVison shop = ShopPage.open(server);
+        RecyclerView goods = shop.findViewById(R.id.vRecycler);
+        goods.scrollToPosition(goods.getAdapter().getItemCount() - 1);
+        assertTrue(Looping.idleUntil(() -> ShopPage.find(goods, R.id.vName, "炸酱面") != null, 5_000));
+        ShopPage.row(shop, "炸酱面").findViewById(R.id.te_guige).performClick();
+        assertTrue(Looping.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 10_000));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.te_join_shopcar).performClick();
+        assertTrue(Looping.idleUntil(() -> !SHTApp.getKDList().isEmpty(), 5_000));
+        assertEquals("102", SHTApp.getKDList().get(0).getProduct_id());
+        assertEquals(1.0, SHTApp.getKDList().get(0).getPacking_charge(), 0.001);
+    }
+
+    @Test
+    public void openedForOneGoodsTheListJumpsToItsCategory() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewKDOrderActivity_NewVison.class);
+        intent.putExtra("store_id", "8");
+        intent.putExtra("goods_id", "201");
+        intent.putExtra("sort_id", "");
+        NewKDOrderActivity_NewVison shop = Robolectric.buildActivity(NewKDOrderActivity_NewVison.class, intent).setup().get();
+        View page = shop.findViewById(R.id.layPage);
+        assertTrue(Looping.idleUntil(() -> ShopPage.find(page, R.id.vName, "豆浆") != null, 10_000));
     }
 }

@@ -10,6 +10,7 @@ import com.torvinex.yxz.R;
 import com.torvinex.yxz.activity.NewKDOrderActivity_NewVison;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.testing.Looping;
+import com.torvinex.yxz.testing.OwnData;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 
 import static com.torvinex.yxz.storepage.ShopPage.text;
@@ -31,10 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShopReviewsTest {
 
     private static StandInServer server;
+    private static Path own;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StandInServer().start();
+        own = Files.createTempDirectory("reviews");
+        server = OwnData.start(own.toString());
     }
 
     @AfterClass
@@ -66,5 +72,25 @@ public class ShopReviewsTest {
 
         shop.findViewById(R.id.te_bmy).performClick();
         assertTrue(Looping.idleUntil(() -> "wrong".equals(server.last("Shop/ajax_reply").param("tab")), 10_000));
+    }
+
+    @Test
+    public void aFilterWithNoReviewsListsNoneOfTheOthers() throws Exception {
+        NewKDOrderActivity_NewVison shop = ShopPage.open(server);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View reviews = shop.findViewById(R.id.te_all).getRootView();
+        RecyclerView list = reviews.findViewById(R.id.can_content_view);
+        assertTrue(Looping.idleUntil(() -> list.getAdapter().getItemCount() == 2, 10_000));
+        Path none = own.resolve("Shop/ajax_reply/8.json");
+        Files.createDirectories(none.getParent());
+        Files.write(none, ("{\"errorCode\":0,\"errorMsg\":\"success\",\"result\":{\"all_count\":\"2\",\"good_count\":\"2\","
+                + "\"wrong_count\":\"0\",\"score_mean\":4.5,\"reply_deliver_score\":\"4.5\",\"total\":1,\"list\":[]}}").getBytes(StandardCharsets.UTF_8));
+        try {
+            shop.findViewById(R.id.te_bmy).performClick();
+            assertTrue(Looping.idleUntil(() -> "不满意(0)".equals(text(reviews, R.id.te_bmy)), 10_000));
+            assertEquals(0, list.getAdapter().getItemCount());
+        } finally {
+            Files.delete(none);
+        }
     }
 }

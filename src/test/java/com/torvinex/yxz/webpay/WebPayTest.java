@@ -89,6 +89,15 @@ public class WebPayTest {
     }
 
     @Test
+    public void backOnAPageWithBackMonitorKeepsTheCashierOpen() {
+        WebPayActivity activity = open();
+        activity.showSource("<head><script>function appbackmonitor(){}</script></head>");
+        Looping.idleUntil(() -> false, 300);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void myCenterLinkClosesTheCashier() {
         WebPayActivity activity = open();
         WebView web = webView(activity);

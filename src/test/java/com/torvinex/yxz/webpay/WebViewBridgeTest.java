@@ -1,25 +1,36 @@
 package com.torvinex.yxz.webpay;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 
 import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.ConfirmOrderActivityNewVersion;
+import com.torvinex.yxz.activity.PGrounpActivity;
 import com.torvinex.yxz.activity.WebViewActivity;
+import com.torvinex.yxz.activity.WebViewActivity2;
+import com.torvinex.yxz.activity.WebViewActivity3;
+import com.torvinex.yxz.server.StandInServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +40,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebViewBridgeTest {
 
     private static final String PAGE = "http://127.0.0.1/wap.php?c=Group&a=detail&group_id=12";
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();   // the screens' own requests (e.g. locationChange) stay on this machine
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     private WebViewActivity open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", url);
@@ -106,6 +129,39 @@ public class WebViewBridgeTest {
             SHTApp.Lat = lat;
             SHTApp.LocateName = name;
         }
+    }
+
+    @Test
+    public void aPinGroupLinkOpensThePinGroupWithItsGroupId() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity3.class).putExtra("url", PAGE);
+        WebViewActivity3 activity = Robolectric.buildActivity(WebViewActivity3.class, intent).setup().get();
+        WebView web = (WebView) ((ViewGroup) activity.findViewById(R.id.li_webview)).getChildAt(0);
+        String link = "http://127.0.0.1/wap.php?c=Group&a=detail&group_id=12&pin_num=3";   // pin_num last
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && !PGrounpActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals("12", next.getStringExtra("group_id"));
+    }
+
+    @Test
+    public void navigationOffersAnInstalledMapApp() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(mapApp("com.autonavi.minimap"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity2.class).putExtra("url", PAGE);
+        WebViewActivity2 activity = Robolectric.buildActivity(WebViewActivity2.class, intent).setup().get();
+        activity.startToNavigation("121.49", "31.24", "示例奶茶店");
+        PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(choose != null && choose.isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    private static PackageInfo mapApp(String name) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        return info;
     }
 
     @Test
