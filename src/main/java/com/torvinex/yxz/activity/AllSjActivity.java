@@ -117,6 +117,7 @@ public class AllSjActivity extends BaseActivityForSwipeBack implements View.OnCl
                 } else {
                     // Permission Denied
                     Toast.makeText(AllSjActivity.this, "CALL_PHONE Denied", Toast.LENGTH_SHORT).show();
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + mMobile)));
                 }
                 break;
             default:
@@ -127,8 +128,8 @@ public class AllSjActivity extends BaseActivityForSwipeBack implements View.OnCl
     String mMobile;
 
     private void callDirectly(String mMobile) {
-        // ACTION_VIEW with a tel: URI opens the dialer; the CALL_PHONE check still gates it, so
-        // without the grant nothing is started until permission is given.
+        // ACTION_VIEW with a tel: URI opens the dialer; without the CALL_PHONE grant it is asked
+        // for first, and the dialer opens after the answer either way.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + mMobile));
         // 检查是否获得了权限（Android6.0运行时权限）
         if (ActivityCompat.checkSelfPermission(AllSjActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {

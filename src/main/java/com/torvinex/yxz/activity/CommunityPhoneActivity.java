@@ -186,6 +186,7 @@ public class CommunityPhoneActivity extends BaseActivityForSwipeBack implements
 					// Permission Denied
 					Toast.makeText(this, "CALL_PHONE Denied", Toast.LENGTH_SHORT)
 							.show();
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + mMobile)));
 				}
 				break;
 			default:

@@ -427,6 +427,7 @@ public class DianPuInfoActivity extends Activity implements
                         callDirectly(mMobile);
                     } else {
                         Toast.makeText(this, "CALL_PHONE Denied", Toast.LENGTH_SHORT).show();
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + mMobile)));
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -441,8 +442,8 @@ public class DianPuInfoActivity extends Activity implements
     String mMobile;
     private void callDirectly(String mobile) {
 
-        // ACTION_VIEW with a tel: URI is built here, but it is only started once the CALL_PHONE
-        // check has passed.
+        // ACTION_VIEW with a tel: URI is built here; without the CALL_PHONE grant it is asked for
+        // first, and onRequestPermissionsResult opens the dialer either way.
         Intent myIntentDial = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + mobile));
         // とりあえずこれで電話番号はセットされた
 

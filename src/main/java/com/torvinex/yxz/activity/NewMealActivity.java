@@ -649,6 +649,7 @@ public class NewMealActivity extends Activity implements OnClickListener {
 				} else {
 					//用户拒绝了授权
 					Toast.makeText(this, "CALL_PHONE Denied", Toast.LENGTH_SHORT).show();
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + mMobile)));
 				}
 				break;
 			default:
