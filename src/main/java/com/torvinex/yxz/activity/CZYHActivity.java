@@ -256,9 +256,12 @@ public class CZYHActivity extends BaseActivityForSwipeBack implements View.OnCli
             startActivity(intent);
 
         } else if (url.contains("c=Shop") && url.contains("shop_id=")) {
-            // The offset 8 matches both "shop_id=" and "shop-id=", and any trailing parameters
-            // stay in the store id.
+            // The offset 8 matches both "shop_id=" and "shop-id="; the store id ends at the next
+            // parameter.
             String cat_url = url.substring(url.indexOf("shop_id=") + 8, url.length());
+            if (cat_url.contains("&")) {
+                cat_url = cat_url.substring(0, cat_url.indexOf("&"));
+            }
             Intent intent = new Intent(this, NewKDOrderActivity_NewVison.class);
             intent.putExtra("name", shopName);
             intent.putExtra("store_id", cat_url);
@@ -266,6 +269,9 @@ public class CZYHActivity extends BaseActivityForSwipeBack implements View.OnCli
 
         } else if (url.contains("c=Shop") && url.contains("shop-id=")) {
             String cat_url = url.substring(url.indexOf("shop-id=") + 8, url.length());
+            if (cat_url.contains("&")) {
+                cat_url = cat_url.substring(0, cat_url.indexOf("&"));
+            }
             Intent intent = new Intent(this, NewKDOrderActivity_NewVison.class);
             intent.putExtra("name", shopName);
             intent.putExtra("store_id", cat_url);
