@@ -655,7 +655,6 @@ public class ParserUtil {
 
 	}
 
-	// ---- members formerly in ParserUtil.2.java ----
 
 	
 	/**
@@ -1493,7 +1492,6 @@ public class ParserUtil {
 			return null;
 		}
 	}
-	// ---- members formerly in ParserUtil.3.java ----
 
 
 	/**
@@ -2174,7 +2172,6 @@ public class ParserUtil {
 		return list;
 
 	}
-	// ---- members formerly in ParserUtil.4.java ----
 
     /**
      * Parses the side filters of the list screen, which are areas, categories and sort options. It
@@ -2840,7 +2837,6 @@ public class ParserUtil {
             return null;
         }
     }
-	// ---- members formerly in ParserUtil.5.java ----
 
 
     /**
@@ -3807,7 +3803,6 @@ public class ParserUtil {
     }
 
 
-	// ---- members formerly in ParserUtil.6.java ----
 
 
 	/**
@@ -4311,7 +4306,6 @@ public class ParserUtil {
 		}
 	}
 
-	// ---- members formerly in ParserUtil.7.java ----
 
 
 	/**
@@ -4997,7 +4991,6 @@ public class ParserUtil {
 		return null;
 	}
 
-	// ---- members formerly in ParserUtil.8.java ----
 
     /**
      * Returns a SparseArray keyed by section: 1 banner images, 2 the PGroupModel, 3 pin signs, 4

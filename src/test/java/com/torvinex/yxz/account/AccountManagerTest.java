@@ -29,7 +29,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs #56 and #54: account management lists the server's rows (nickname → ModifyName, phone → CheckPhone → ModifyPhone),
+ * Account management lists the server's rows (nickname → ModifyName, phone → CheckPhone → ModifyPhone),
  * logs out, and offers the config's languages.
  */
 public class AccountManagerTest extends AccountScreens {

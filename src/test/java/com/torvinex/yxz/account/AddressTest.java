@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #59: delivery addresses, as account management opens them: add one (its place picked on the map screen), see it listed, delete it. */
+/** Delivery addresses, as account management opens them: add one (its place picked on the map screen), see it listed, delete it. */
 public class AddressTest extends AccountScreens {
 
     @Before

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #52: bind a phone number on BindPhoneActivity, after a WeChat login (platform_login) or for a stored WeChat account (bind_user). */
+/** Bind a phone number on BindPhoneActivity, after a WeChat login (platform_login) or for a stored WeChat account (bind_user). */
 public class BindPhoneTest extends AccountScreens {
 
     private static void fill(BindPhoneActivity a, String phone, String code, String password) {

@@ -30,7 +30,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs #49 and #50: log in on LoginActivity, as a "please log in" gate opens it: with phone and password, with an SMS code on
+ * Log in on LoginActivity, as a "please log in" gate opens it: with phone and password, with an SMS code on
  * InputCodeActivity, or with WeChat through the real WeChat SDK (no WeChat app here; WXEntryActivity gets answers as the SDK delivers them).
  */
 public class LoginTest extends AccountScreens {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs #55 and #60 on the Mine tab: the member centre, the daily sign-in, and customer service (call or chat). */
+/** The Mine tab: the member centre, the daily sign-in, and customer service (call or chat). */
 public class MineTest extends AccountScreens {
     private ActivityController<MainActivity> main;   // left open after a test: MainActivity's onDestroy ends the process
 

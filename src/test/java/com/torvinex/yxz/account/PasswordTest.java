@@ -24,7 +24,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job #53: reset a forgotten password (ForgetPassword → verify the SMS code → UpdatePassword) and set a password (SetUpPsw);
+ * Reset a forgotten password (ForgetPassword → verify the SMS code → UpdatePassword) and set a password (SetUpPsw);
  * the next login takes the new password and no longer the old one.
  */
 public class PasswordTest extends AccountScreens {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 
-/** Job #51: register with phone, SMS code and password on RegisterActivity, opened as the community Mine page opens it. */
+/** Register with phone, SMS code and password on RegisterActivity, opened as the community Mine page opens it. */
 public class RegisterTest extends AccountScreens {
 
     @Before

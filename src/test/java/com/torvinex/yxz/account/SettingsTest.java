@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #57: settings, as Mine › settings opens them: check for updates, image cache, switches kept, about. */
+/** Settings, as Mine › settings opens them: check for updates, image cache, switches kept, about. */
 public class SettingsTest extends AccountScreens {
 
     @Test

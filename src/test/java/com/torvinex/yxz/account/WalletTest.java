@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #58: the wallet shows the balance and its rows from the server; a recharge makes an order and opens the pay screen. */
+/** The wallet shows the balance and its rows from the server; a recharge makes an order and opens the pay screen. */
 public class WalletTest extends AccountScreens {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #32: the shop tab's cart icon opens all carts; one shop's card checks out into the submit page. */
+/** The shop tab's cart icon opens all carts; one shop's card checks out into the submit page. */
 @RunWith(RobolectricTestRunner.class)
 public class AllShopCarActivityTest {
 

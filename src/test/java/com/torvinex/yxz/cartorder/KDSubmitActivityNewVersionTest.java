@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #35: submit a shop order from the cart (delivery or pickup) and go on to payment. */
+/** Submit a shop order from the cart (delivery or pickup) and go on to payment. */
 @RunWith(RobolectricTestRunner.class)
 public class KDSubmitActivityNewVersionTest {
 

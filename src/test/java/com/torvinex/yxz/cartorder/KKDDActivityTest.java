@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #39: Mine › 我的订单 lists my shop orders by state; an unpaid one goes back to payment. */
+/** Mine › 我的订单 lists my shop orders by state; an unpaid one goes back to payment. */
 @RunWith(RobolectricTestRunner.class)
 public class KKDDActivityTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #30: a goods detail from the shop page; pick a spec, add to the cart, check out. */
+/** A goods detail from the shop page; pick a spec, add to the cart, check out. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityNewVersionTest {
 

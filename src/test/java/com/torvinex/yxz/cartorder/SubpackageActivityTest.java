@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job #33: order together / split bags. The shop page's "多人点单" opens a shared cart; a second bag gets its own goods; checkout
+ * Order together / split bags. The shop page's "多人点单" opens a shared cart; a second bag gets its own goods; checkout
  * locks it and goes to the submit page, which lists the goods of both bags, priced.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #35, pickup: the submit page's "更改自提地址" opens the shop's pickup points; the chosen one goes back with result code 100. */
+/** Pickup: the submit page's "更改自提地址" opens the shop's pickup points; the chosen one goes back with result code 100. */
 @RunWith(RobolectricTestRunner.class)
 public class ZiTiAddressActivityTest {
 

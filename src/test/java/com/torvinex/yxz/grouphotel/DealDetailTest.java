@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #43: a deal's picture-and-text detail, as GroupInFoActivity's re_tuwen opens it. */
+/** A deal's picture-and-text detail, as GroupInFoActivity's re_tuwen opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class DealDetailTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #43: a deal's reviews, its merchant, branches and map, as the deal screen (GroupInFoActivity) opens them. */
+/** A deal's reviews, its merchant, branches and map, as the deal screen (GroupInFoActivity) opens them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class DealReviewsAndShopTest {

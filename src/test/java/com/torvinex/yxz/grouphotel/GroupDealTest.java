@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #41: a deal as the group tab opens it (extra group_id): favourite and buy (the order form, then the pay screen), which need a login. */
+/** A deal as the group tab opens it (extra group_id): favourite and buy (the order form, then the pay screen), which need a login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class GroupDealTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #40: the group-buy tab, tab 2 of MainActivity's four default tabs, and the deal list its category links open. */
+/** The group-buy tab, tab 2 of MainActivity's four default tabs, and the deal list its category links open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class GroupTabTest {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job #45: book a hotel room. GroupHotelActivity opened as the hotel lists open it (group_id, dep_time, end_time), a room and
+ * Book a hotel room. GroupHotelActivity opened as the hotel lists open it (group_id, dep_time, end_time), a room and
  * dates picked, CreateOrderHotelActivity (Group/hotel_before_buy), submitted (Group/hotel_buy) to the pay screen.
  */
 @RunWith(RobolectricTestRunner.class)

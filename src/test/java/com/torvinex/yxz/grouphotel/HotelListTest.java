@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job #44 (find a hotel): the hotel home as the home menu opens it (url c=Hotel&a=index: HotelListActivity, no extras),
+ * Find a hotel: the hotel home as the home menu opens it (url c=Hotel&a=index: HotelListActivity, no extras),
  * then its search button's list screen (HotelListOtherActivity) with the sort, category and area popups.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #42: a pin-type deal as the group tab opens it (extra group_id): start a group, or join one that is open. */
+/** A pin-type deal as the group tab opens it (extra group_id): start a group, or join one that is open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class PinGroupTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job #44 (find a hotel): the search page as HotelListActivity opens it (extra "name", for result
+ * Find a hotel: the search page as HotelListActivity opens it (extra "name", for result
  * code 100).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #8: switch the city, by picking one in ChangeCityActivity or by taking the located one. */
+/** Switch the city, by picking one in ChangeCityActivity or by taking the located one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class CitySwitchTest {

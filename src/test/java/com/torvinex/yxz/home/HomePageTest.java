@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs #7 (browse the home page and follow its links) and #14 (the coupon popup on load). */
+/** Browsing the home page and following its links, and the coupon popup on load. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class HomePageTest {
@@ -53,7 +53,7 @@ public class HomePageTest {
         Home.reset(main);
     }
 
-    /** #7: menus and headlines from Home/index_version_two; once located, the "guess you like" list, whose shop row opens the shop. */
+    /** Menus and headlines from Home/index_version_two; once located, the "guess you like" list, whose shop row opens the shop. */
     @Test
     public void homePageShowsBlocksAndGuessList() {
         main = Home.open();
@@ -81,7 +81,7 @@ public class HomePageTest {
         assertTrue(Looping.idleUntil(() -> "示例便利店".contentEquals(name.getText()), 10_000));
     }
 
-    /** #14: Home/rand_coupon's coupons pop up once the page loads; the button closes the popup. */
+    /** Home/rand_coupon's coupons pop up once the page loads; the button closes the popup. */
     @Test
     public void couponPopupShowsTheCoupons() {
         main = Home.open();

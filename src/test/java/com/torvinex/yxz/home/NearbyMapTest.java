@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #12: the home menu's 周边商家 (c=Merchant&a=around) opens the map of nearby merchants; its list opens a merchant's page. */
+/** The home menu's 周边商家 (c=Merchant&a=around) opens the map of nearby merchants; its list opens a merchant's page. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyMapTest {
 

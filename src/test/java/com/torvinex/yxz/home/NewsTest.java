@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job #10: the headline strip opens the news feed: its channels (Appnews/index), a channel's news (Appnews/news), a news page. */
+/** The headline strip opens the news feed: its channels (Appnews/index), a channel's news (Appnews/news), a news page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

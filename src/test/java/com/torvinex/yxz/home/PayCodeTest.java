@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #13: the pay code (付款码): the code (ScanPay/get_payid), then polling (ScanPay/scan_order) until a merchant's order opens for payment. */
+/** The pay code (付款码): the code (ScanPay/get_payid), then polling (ScanPay/scan_order) until a merchant's order opens for payment. */
 @RunWith(RobolectricTestRunner.class)
 public class PayCodeTest {
 

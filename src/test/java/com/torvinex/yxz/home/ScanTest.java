@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job #15: scan. The scanner screen opens the camera (Robolectric's), the test shows it a preview frame with nothing, then one of
+ * Scan. The scanner screen opens the camera (Robolectric's), the test shows it a preview frame with nothing, then one of
  * the code, and the scanner's result goes back to MainActivity as Android delivers it.
  */
 @RunWith(RobolectricTestRunner.class)

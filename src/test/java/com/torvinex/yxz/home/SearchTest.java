@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job #9: search from the home page's search box: hot words, the keyword check, then the group-buy and meal results. */
+/** Search from the home page's search box: hot words, the keyword check, then the group-buy and meal results. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class SearchTest {

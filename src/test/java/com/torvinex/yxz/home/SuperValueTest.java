@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job #11: the home page's "super value" block: "more" opens CZYHActivity (Home/plat_buy_active), a pull up at the end of the list
+ * The home page's "super value" block: "more" opens CZYHActivity (Home/plat_buy_active), a pull up at the end of the list
  * loads page 2, a deal opens its page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #16: pick the residential community (the home menu's village_list link opens CommunityListActivity with no extras). */
+/** Pick the residential community (the home menu's village_list link opens CommunityListActivity with no extras). */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityListActivityTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs #17 (community home and its tabs), #18 (open a door) and #20 (log in inside the community), on CommunityMainActivity as
+ * The community home and its tabs, opening a door and logging in inside the community, on CommunityMainActivity as
  * CommunityListActivity opens it once a community is chosen (SHTApp.village_id set, no extras).
  */
 @RunWith(RobolectricTestRunner.class)

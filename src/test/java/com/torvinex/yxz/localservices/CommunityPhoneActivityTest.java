@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #19: the community's phone numbers (社区电话), opened from the community home with no extras. */
+/** The community's phone numbers (社区电话), opened from the community home with no extras. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityPhoneActivityTest {
 

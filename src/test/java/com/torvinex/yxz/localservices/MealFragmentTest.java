@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #46: browse restaurants, as a custom bottom tab of MainActivity (navigation url c=Foodshop&a=index). */
+/** Browse restaurants, as a custom bottom tab of MainActivity (navigation url c=Foodshop&a=index). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MealFragmentTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #48: order an errand; the home/shop links open UniversalPapTuiActivity with no extras. */
+/** Order an errand; the home/shop links open UniversalPapTuiActivity with no extras. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class UniversalPapTuiActivityTest {

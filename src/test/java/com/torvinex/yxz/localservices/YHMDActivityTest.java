@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #47: pay a bill at a shop with its discount, opened as the restaurant list opens it (store_id, sjname). */
+/** Pay a bill at a shop with its discount, opened as the restaurant list opens it (store_id, sjname). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class YHMDActivityTest {

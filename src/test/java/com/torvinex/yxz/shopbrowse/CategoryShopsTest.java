@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #22: the shops of one category, opened from a shop-tab menu entry (NewKDFragment_NewVison puts cat_url and name). */
+/** The shops of one category, opened from a shop-tab menu entry (NewKDFragment_NewVison puts cat_url and name). */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryShopsTest {
 

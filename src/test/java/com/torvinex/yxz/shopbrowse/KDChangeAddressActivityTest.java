@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #24: change the delivery location (re-locate, search an address) from the shop tab's address bar. */
+/** Change the delivery location (re-locate, search an address) from the shop tab's address bar. */
 @RunWith(RobolectricTestRunner.class)
 public class KDChangeAddressActivityTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job #25: the older shop section (KuaiDianActivity), opened by a c=Shop&a=index link (MainActivity, CZYHActivity: no extras). */
+/** The older shop section (KuaiDianActivity), opened by a c=Shop&a=index link (MainActivity, CZYHActivity: no extras). */
 @RunWith(RobolectricTestRunner.class)
 public class OlderShopSectionTest {
 

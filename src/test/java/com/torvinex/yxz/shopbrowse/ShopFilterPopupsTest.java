@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * The filters of jobs #21-#23 (category, sort, delivery type): what the popups report to the shop list when the user picks an
+ * The shop list filters (category, sort, delivery type): what the popups report to the shop list when the user picks an
  * entry. The lists are the ones the category screen reads from new_KD.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A shop row of the shop lists (jobs #21-#23, KDSJNewAdapter over new_cainixihuan_kd): how delivery type, closing and the
+ * A shop row of the shop lists (KDSJNewAdapter over new_cainixihuan_kd): how delivery type, closing and the
  * activity tags show, as the list parses them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #23: search shops and goods from the shop tab's search box (KDSearchActivity_DIANWAI). */
+/** Search shops and goods from the shop tab's search box (KDSearchActivity_DIANWAI). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ShopSearchTest {

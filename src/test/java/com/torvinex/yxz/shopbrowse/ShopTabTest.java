@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job #21: browse the nearby shops in the shop tab (NewKDFragment_NewVison): a tab of MainActivity, or, without a shop tab in
+ * Browse the nearby shops in the shop tab (NewKDFragment_NewVison): a tab of MainActivity, or, without a shop tab in
  * the navigation, KDNewActivity, which MainActivity.checkShop starts with no extras.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -153,7 +153,7 @@ public class MainActivityTest {
         assertEquals(DownloadPicIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("com.webview.pay.huidiao")));
-        // #63: analytics started with the manifest's key and channel, pages counted from BaseActivity's onResume/onPause
+        // Analytics started with the manifest's key and channel, pages counted from BaseActivity's onResume/onPause
         Bundle meta = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
         assertTrue(UMConfigure.getInitStatus());
         assertEquals(meta.getString("UMENG_APPKEY"), UMConfigure.sAppkey);
@@ -179,7 +179,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, main.findViewById(R.id.tv_tab_menu3).getVisibility());
     }
 
-    /** #1: the agreement dialog when the config names one; refusing shows KownDialog over it, agreeing is kept for the next start. */
+    /** The agreement dialog when the config names one; refusing shows KownDialog over it, agreeing is kept for the next start. */
     @Test
     public void privacyDialogRefuseThenAgree() throws Exception {
         start();
@@ -201,7 +201,7 @@ public class MainActivityTest {
         assertNull(showing(PermissionDialog.class));
     }
 
-    /** #2: location refused for good → InteractiveDialog, whose OK opens the app's system settings. */
+    /** Location refused for good → InteractiveDialog, whose OK opens the app's system settings. */
     @Test
     public void locationRefusedForGoodOpensSettings() {
         MainActivity main = open(new Intent(app, MainActivity.class));
@@ -220,7 +220,7 @@ public class MainActivityTest {
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
     }
 
-    /** #3: with the default tabs a new version is offered once (by the home page), after the home page has loaded. */
+    /** With the default tabs a new version is offered once (by the home page), after the home page has loaded. */
     @Test
     public void updateIsOfferedOnce() throws Exception {
         SHTApp.isNeedUpdateVersion = true;   // the config's android_version_code above this build's
@@ -231,7 +231,7 @@ public class MainActivityTest {
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpDateDialog && d.isShowing()).count());
     }
 
-    /** #3: the update dialog downloads from the address the config gave, also after an earlier 以后再说. */
+    /** The update dialog downloads from the address the config gave, also after an earlier 以后再说. */
     @Test
     public void updateDownloadsFromConfigAddress() throws Exception {
         MainActivity main = start();
@@ -251,7 +251,7 @@ public class MainActivityTest {
         assertEquals(server.url() + "/static/app.apk", service.getStringExtra("loadUrl"));
     }
 
-    /** #4: a push link opens WebViewActivity3; an ad link to group-buying opens TuanGouOtherActivity with its category. */
+    /** A push link opens WebViewActivity3; an ad link to group-buying opens TuanGouOtherActivity with its category. */
     @Test
     public void deepLinksOpenTheirScreens() {
         open(new Intent(app, MainActivity.class).putExtra("url", "http://h/wap.php?c=Article"));
@@ -264,7 +264,7 @@ public class MainActivityTest {
         assertEquals("food", group.getStringExtra("catUrl"));
     }
 
-    /** #5: an unfinished group order (cartid kept) reopens SubpackageActivity. */
+    /** An unfinished group order (cartid kept) reopens SubpackageActivity. */
     @Test
     public void unfinishedGroupOrderResumes() {
         store.putString("cartid", "77");
@@ -278,7 +278,7 @@ public class MainActivityTest {
         assertEquals("9", resumed.getStringExtra("store_id"));
     }
 
-    /** #6: voice search asks for the microphone first; once granted the voice popup shows, and typing instead opens SearchActivity. */
+    /** Voice search asks for the microphone first; once granted the voice popup shows, and typing instead opens SearchActivity. */
     @Test
     public void voiceSearchAsksMicrophoneThenShowsPopup() {
         MainActivity main = open(new Intent(app, MainActivity.class));
@@ -295,7 +295,7 @@ public class MainActivityTest {
         assertNotNull(started("com.torvinex.yxz.activity.SearchActivity"));
     }
 
-    /** #64: the prefetch service reports the tapped ad and fetches the errand categories and the web packages. */
+    /** The prefetch service reports the tapped ad and fetches the errand categories and the web packages. */
     @Test
     public void prefetchServiceReportsTappedAd() throws Exception {
         open(new Intent(app, MainActivity.class).putExtra("advType", "click").putExtra("advId", "1"));
@@ -336,7 +336,7 @@ public class MainActivityTest {
         }
     }
 
-    /** #65: ShutDownService ends the process after six minutes in the background, not when the app comes back first. */
+    /** ShutDownService ends the process after six minutes in the background, not when the app comes back first. */
     @Test
     public void shutDownServiceEndsBackgroundProcess() {
         ShutDownService service = Robolectric.buildService(ShutDownService.class).create().get();

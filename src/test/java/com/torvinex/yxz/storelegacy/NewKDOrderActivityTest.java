@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job #34: the older tabbed shop page, opened as the ad link "#shop-8" opens it (extras name and store_id), against the
+ * The older tabbed shop page, opened as the ad link "#shop-8" opens it (extras name and store_id), against the
  * server stand-in (Shop/ajaxShop, Shop/coupon_list, Shop/had_pull, Shop/ajax_reply, Shop_new/ajax_shop, Shop/ajax_goods).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #29: a shop that sells only to adults and is closed (its own Shop_new/ajax_shop: check_age, is_close 1, next_time type 3). */
+/** A shop that sells only to adults and is closed (its own Shop_new/ajax_shop: check_age, is_close 1, next_time type 3). */
 @RunWith(RobolectricTestRunner.class)
 public class AgeCheckClosedShopTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #30 (shop side): a goods row of the shop page opens the goods detail with the shop's state, and the detail loads it. */
+/** Shop side: a goods row of the shop page opens the goods detail with the shop's state, and the detail loads it. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job #27: the shop tab of the shop page shows what the shop answer (Shop_new/ajax_shop) says. */
+/** The shop tab of the shop page shows what the shop answer (Shop_new/ajax_shop) says. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantInfoLayoutTest {
 

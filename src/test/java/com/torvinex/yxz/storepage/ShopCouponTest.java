@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #28: the shop's coupons in the shop page header, claimed through Shop/had_pull. */
+/** The shop's coupons in the shop page header, claimed through Shop/had_pull. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCouponTest {
 

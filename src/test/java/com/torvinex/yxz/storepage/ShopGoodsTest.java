@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #26: a shop's goods by category, adding to the cart bar, and the spec popup of goods with formats. */
+/** A shop's goods by category, adding to the cart bar, and the spec popup of goods with formats. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ShopGoodsTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #27 (reviews): the shop page's review tab loads Shop/ajax_reply once the goods are in, and its filters ask again. */
+/** Reviews: the shop page's review tab loads Shop/ajax_reply once the goods are in, and its filters ask again. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopReviewsTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job #33 (shop side): in a group order SubpackageActivity opens KDSubpackageActivity with the store_id for one orderer; the
+ * Shop side: in a group order SubpackageActivity opens KDSubpackageActivity with the store_id for one orderer; the
  * goods picked there go back to the group order as a ChooseCompletedEvent instead of to the submit screen.
  */
 @RunWith(RobolectricTestRunner.class)

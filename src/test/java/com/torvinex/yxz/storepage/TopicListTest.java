@@ -28,7 +28,7 @@ import de.greenrobot.event.EventBus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job #31: the topic (专题) goods list, opened with the extras the shop page's topic banner passes. */
+/** The topic (专题) goods list, opened with the extras the shop page's topic banner passes. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicListTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #36: pay an order on ConfirmOrderActivityNewVersion (WeChat, Bestpay, balance), opened as the order pages open it. */
+/** Pay an order on ConfirmOrderActivityNewVersion (WeChat, Bestpay, balance), opened as the order pages open it. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmOrderPayTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #37: pick a coupon for an order (DiscountCardActivity, opened from the pay screen, and its answer back). */
+/** Pick a coupon for an order (DiscountCardActivity, opened from the pay screen, and its answer back). */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountCardTest {
 

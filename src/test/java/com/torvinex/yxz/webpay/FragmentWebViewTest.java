@@ -23,7 +23,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #61, getOutLogin: a custom web tab of the home screen logs the user out when its page asks. */
+/** getOutLogin: a custom web tab of the home screen logs the user out when its page asks. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentWebViewTest {
 

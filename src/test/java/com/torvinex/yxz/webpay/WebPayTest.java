@@ -27,7 +27,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #38: the web cashier (WebPayActivity), opened as the pay screen does for "other" payment methods. */
+/** The web cashier (WebPayActivity), opened as the pay screen does for "other" payment methods. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPayTest {
 

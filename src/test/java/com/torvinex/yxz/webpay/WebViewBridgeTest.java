@@ -35,7 +35,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #61: a web page in WebViewActivity, calling the app through the JS bridge "lifepasslogin" as the page's script does. */
+/** A web page in WebViewActivity, calling the app through the JS bridge "lifepasslogin" as the page's script does. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewBridgeTest {
 

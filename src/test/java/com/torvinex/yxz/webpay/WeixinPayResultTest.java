@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job #36: WeChat answers a payment by starting WXPayEntryActivity; the pay screen takes the result (cancelled, paid). */
+/** WeChat answers a payment by starting WXPayEntryActivity; the pay screen takes the result (cancelled, paid). */
 @RunWith(RobolectricTestRunner.class)
 public class WeixinPayResultTest {
 
