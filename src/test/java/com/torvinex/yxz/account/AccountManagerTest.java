@@ -37,7 +37,7 @@ public class AccountManagerTest extends AccountScreens {
     @Test
     public void rowsComeFromTheServerAndTheNicknameRowOpensModifyName() {
         AccountManagerActivity a = open(AccountManagerActivity.class);
-        ListView list = (ListView) a.findViewById(R.id.mlistview);
+        ListView list = a.findViewById(R.id.mlistview);
         assertTrue(until(() -> list.getAdapter().getCount() == 5));
         assertEquals("昵称", ((AccountManagerModel) list.getAdapter().getItem(0)).title);
 
@@ -71,7 +71,7 @@ public class AccountManagerTest extends AccountScreens {
     public void theOldPhoneIsVerifiedThenTheNewOneReplacesItAndLogsOut() throws Exception {
         logIn();
         AccountManagerActivity a = open(AccountManagerActivity.class);
-        ListView list = (ListView) a.findViewById(R.id.mlistview);
+        ListView list = a.findViewById(R.id.mlistview);
         assertTrue(until(() -> list.getAdapter().getCount() == 5));
         list.performItemClick(null, 1, 1);   // 修改手机号
         Intent toCheck = shadowOf(a).getNextStartedActivity();
@@ -79,7 +79,7 @@ public class AccountManagerTest extends AccountScreens {
 
         ActivityController<CheckPhoneActivity> checking = Robolectric.buildActivity(CheckPhoneActivity.class, toCheck).setup();
         CheckPhoneActivity check = checking.get();
-        EditText phone = (EditText) check.findViewById(R.id.phone);
+        EditText phone = check.findViewById(R.id.phone);
         assertEquals("13800000000", phone.getText().toString());
         assertFalse(phone.isEnabled());   // the stored phone is the one verified
         check.findViewById(R.id.validcode).performClick();
@@ -133,7 +133,7 @@ public class AccountManagerTest extends AccountScreens {
         SHTApp.language_list.add(SHTApp.gson.fromJson("{\"val\":\"english\",\"display\":\"English\"}", LanglistModel.class));
         AccountManagerActivity a = open(AccountManagerActivity.class);
         a.findViewById(R.id.rl_many_lang).performClick();
-        ListView langs = (ListView) a.findViewById(R.id.lv_lang);
+        ListView langs = a.findViewById(R.id.lv_lang);
         assertTrue(a.findViewById(R.id.ll_choose_lang).isShown());
         langs.performItemClick(null, 1, 1);
 

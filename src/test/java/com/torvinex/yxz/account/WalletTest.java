@@ -25,7 +25,7 @@ public class WalletTest extends AccountScreens {
         intent.putExtra("frozen_money", 3.0);
         MyWalletActivity a = open(MyWalletActivity.class, intent);
 
-        TextView balance = (TextView) a.findViewById(R.id.te_yue);
+        TextView balance = a.findViewById(R.id.te_yue);
         assertTrue(until(() -> "50.50".equals(balance.getText().toString())));
         assertEquals("VIP1", ((TextView) a.findViewById(R.id.te_dengji)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_dongjie).getVisibility());
@@ -46,14 +46,14 @@ public class WalletTest extends AccountScreens {
         assertEquals("recharge", next.getStringExtra("type"));
         assertEquals("12.5", server.last("Recharge/index").param("money"));
         ConfirmOrderActivityNewVersion pay = open(ConfirmOrderActivityNewVersion.class, next);
-        TextView toPay = (TextView) pay.findViewById(R.id.te_hxpay);
+        TextView toPay = pay.findViewById(R.id.te_hxpay);
         assertTrue(until(() -> toPay.getText().toString().endsWith("12.5")));   // the order of the amount sent
     }
 
     @Test
     public void amountsAreCheckedAndClamped() {
         RechargeActivity a = open(RechargeActivity.class);
-        EditText number = (EditText) a.findViewById(R.id.number);
+        EditText number = a.findViewById(R.id.number);
         number.setText("1.234");
         assertEquals("1.23", number.getText().toString());
         number.setText("20000");

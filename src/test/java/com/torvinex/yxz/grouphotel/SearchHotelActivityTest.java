@@ -54,7 +54,7 @@ public class SearchHotelActivityTest {
     @Test
     public void hotAreaTapReturnsItsNameAndUrlToTheList() {
         SearchHotelActivity activity = open();
-        final GridView hot = (GridView) activity.findViewById(R.id.hot_search_gridview);
+        final GridView hot = activity.findViewById(R.id.hot_search_gridview);
         assertTrue(Looping.idleUntil(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 2, 10_000));
 
         hot.performItemClick(null, 0, 0);
@@ -71,7 +71,7 @@ public class SearchHotelActivityTest {
         SearchHotelActivity activity = open();
         ((android.widget.EditText) activity.findViewById(R.id.edit_top)).setText("中心");
         activity.findViewById(R.id.btn_search).performClick();
-        final ListView list = (ListView) activity.findViewById(R.id.listview);
+        final ListView list = activity.findViewById(R.id.listview);
         assertTrue(Looping.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10_000));
         assertEquals("中心", server.last("Hotel/ajax_search_hotel").param("query"));
 

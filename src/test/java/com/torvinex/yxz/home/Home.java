@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.MainActivity;
 import com.torvinex.yxz.server.StandInServer;
@@ -68,7 +69,7 @@ final class Home {
     /** The user grants the location the home page asks for; the stand-in locates the device at LOCATION. */
     static void grantLocation(MainActivity main) {
         Application app = RuntimeEnvironment.getApplication();
-        System.setProperty("yxz.location", LOCATION);
+        System.setProperty(LocationClient.LOCATION_PROPERTY, LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(app).grantPermissions(SHTApp.PERMISSIONLOCATE);
@@ -90,7 +91,7 @@ final class Home {
                 }
             }
         }
-        System.clearProperty("yxz.location");
+        System.clearProperty(LocationClient.LOCATION_PROPERTY);
         SHTApp.isLaucherActivity = false;
         SHTApp.ticket = null;
         SHTApp.area_id = null;

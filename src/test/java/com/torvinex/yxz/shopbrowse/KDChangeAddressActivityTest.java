@@ -9,10 +9,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.KDChangeAddressActivity;
 import com.torvinex.yxz.server.StandInServer;
+import com.torvinex.yxz.server.StandInState;
 import com.torvinex.yxz.testing.Looping;
 
 import org.junit.After;
@@ -60,7 +62,7 @@ public class KDChangeAddressActivityTest {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SHTApp.PERMISSIONLOCATE);
-        System.setProperty("yxz.location", "31.23,121.47,测试市,在人民路附近");
+        System.setProperty(LocationClient.LOCATION_PROPERTY, "31.23,121.47,测试市,在人民路附近");
         SHTApp.LatKD = 0;
         SHTApp.LogKD = 0;
         SHTApp.LocateName = null;
@@ -126,7 +128,7 @@ public class KDChangeAddressActivityTest {
 
     @Test
     public void aFailedLocationSaysSoAndKeepsTheOldPosition() {
-        System.clearProperty("yxz.location");
+        System.clearProperty(LocationClient.LOCATION_PROPERTY);
         SHTApp.LatKD = 30.5;
         KDChangeAddressActivity activity = openFromShopTab();
         TextView current = activity.findViewById(R.id.currentAddress);
@@ -151,7 +153,7 @@ public class KDChangeAddressActivityTest {
 
     @Test
     public void aLoggedInUserPicksOneOfTheSavedAddresses() throws Exception {
-        String ticket = new JSONObject(post("Login", "login", "phone", "13800000000", "passwd", "123456"))
+        String ticket = new JSONObject(post("Login", "login", "phone", "13800000000", "passwd", StandInState.PASSWORD))
                 .getJSONObject("result").getString("ticket");
         post("My", "edit_adress", "ticket", ticket, "name", "张三", "phone", "13800000000", "adress", "测试市解放路5号",
                 "detail", "3楼", "latitude", "31.25", "longitude", "121.45");

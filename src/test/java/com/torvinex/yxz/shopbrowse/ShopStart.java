@@ -3,6 +3,7 @@ package com.torvinex.yxz.shopbrowse;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.baidu.location.LocationClient;
 import com.torvinex.yxz.SHTApp;
 
 import org.robolectric.Robolectric;
@@ -38,7 +39,7 @@ final class ShopStart {
             controller.pause().stop().destroy();
         }
         opened.clear();
-        System.clearProperty("yxz.location");
+        System.clearProperty(LocationClient.LOCATION_PROPERTY);
         SHTApp.Lat = 0;
         SHTApp.Log = 0;
         SHTApp.LatKD = 0;
