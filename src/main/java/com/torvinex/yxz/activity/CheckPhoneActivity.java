@@ -86,7 +86,7 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
                     break;
                 case 11:// 验证成功
                     hideProgressDialog();
-                    Toast.makeText(CheckPhoneActivity.this, SHTApp.getForeign("验证成功!"), 0).show();
+                    Toast.makeText(CheckPhoneActivity.this, SHTApp.getForeign("验证成功!"), Toast.LENGTH_SHORT).show();
                     Intent modifyIntent = new Intent(CheckPhoneActivity.this, ModifyPhoneActivity.class);
                     modifyIntent.putExtra("validCode", validCode);
                     modifyIntent.putExtra("phoneString", phoneString);
@@ -95,7 +95,7 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
                     break;
                 case 12://验证失败
                     hideProgressDialog();
-                    Toast.makeText(CheckPhoneActivity.this, SHTApp.getForeign("验证失败!"), 0).show();
+                    Toast.makeText(CheckPhoneActivity.this, SHTApp.getForeign("验证失败!"), Toast.LENGTH_SHORT).show();
                     break;
 
             }
@@ -185,11 +185,11 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
             if (Utils.isMobileNo(phoneString)) {
                 getSmsCode(phoneString);
             } else {
-                Toast.makeText(this, SHTApp.getForeign("请输入正确的手机号码！"), 0
+                Toast.makeText(this, SHTApp.getForeign("请输入正确的手机号码！"), Toast.LENGTH_SHORT
                 ).show();
             }
         } else {
-            Toast.makeText(this, SHTApp.getForeign("请先输入手机号码!"), 0
+            Toast.makeText(this, SHTApp.getForeign("请先输入手机号码!"), Toast.LENGTH_SHORT
             ).show();
         }
     }
@@ -200,7 +200,7 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
         // The format check runs first, so an empty phone gets the wrong-number message, not the
         // incomplete-fields message.
         if (!Utils.isMobileNo(phoneString)) {
-            Toast.makeText(this, SHTApp.getForeign("请输入正确的手机号码！"), 0
+            Toast.makeText(this, SHTApp.getForeign("请输入正确的手机号码！"), Toast.LENGTH_SHORT
             ).show();
             return;
         }
@@ -208,7 +208,7 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
                 || validCode == null || validCode.equals("")
                 ) {
             Toast.makeText(this, SHTApp.getForeign("请将手机号或验证码填写完整！"),
-                    0
+                    Toast.LENGTH_SHORT
             ).show();
             return;
         }

@@ -939,7 +939,7 @@ public class GroupInFoActivity extends Activity implements View.OnClickListener 
 			View v = inflator.inflate(layoutId, null);
 			top_backs = (RelativeLayout) v.findViewById(R.id.top_backs);
 			title = (TextView) v.findViewById(R.id.title);
-			ActionBar.LayoutParams layout = new ActionBar.LayoutParams(-1, -1);
+			ActionBar.LayoutParams layout = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
 			actionBar.setCustomView(v, layout);
 			actionBar.setHomeButtonEnabled(false);
 			actionBar.setDisplayUseLogoEnabled(false);

@@ -270,7 +270,7 @@ public class KDZhuanTiActivityNewVersion extends BaseActivityForSwipeBack implem
                 // any count.
                 if(is_close==1)
                 {
-                    Toast.makeText(KDZhuanTiActivityNewVersion.this,SHTApp.getForeign("店铺休息中！"),0).show();
+                    Toast.makeText(KDZhuanTiActivityNewVersion.this,SHTApp.getForeign("店铺休息中！"),Toast.LENGTH_SHORT).show();
                     return;
                 }
                 KDGoodsModel _mFoodModel=adapter.getList().get(position);
@@ -284,11 +284,11 @@ public class KDZhuanTiActivityNewVersion extends BaseActivityForSwipeBack implem
                     {
                         if(_mFoodModel.counts>=_storage)
                         {
-                            Toast.makeText(KDZhuanTiActivityNewVersion.this,SHTApp.getForeign("库存不足！"),0).show();
+                            Toast.makeText(KDZhuanTiActivityNewVersion.this,SHTApp.getForeign("库存不足！"),Toast.LENGTH_SHORT).show();
                             return;
                         }else if(_mFoodModel.getMin_num()>0&&_mFoodModel.getMin_num()>_storage)
                         {
-                            Toast.makeText(KDZhuanTiActivityNewVersion.this,SHTApp.getForeign("库存不足！"),0).show();
+                            Toast.makeText(KDZhuanTiActivityNewVersion.this,SHTApp.getForeign("库存不足！"),Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }

@@ -14,6 +14,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -474,11 +475,9 @@ public class NewKDOrderActivity2 extends BaseActivity2 implements View.OnClickLi
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.share);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and gravity 80 is Gravity.BOTTOM, so the
-		// dialog is a full-width sheet at the bottom of the screen.
-		window.setLayout(-1, -2);
+		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		window.setWindowAnimations(R.style.mystyle);
-		window.setGravity(80);
+		window.setGravity(Gravity.BOTTOM);
 
 		LinearLayout li_wx = (LinearLayout) window.findViewById(R.id.weixin);
 		LinearLayout li_pyj = (LinearLayout) window.findViewById(R.id.pyj);

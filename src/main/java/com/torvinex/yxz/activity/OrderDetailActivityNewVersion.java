@@ -1921,7 +1921,7 @@ public class OrderDetailActivityNewVersion extends BaseActivityForSwipeBack impl
 					return;
 				}
 				if (min_num>0&&min_num>stock_num) {
-					Toast.makeText(this, "库存不足！", 0).show();
+					Toast.makeText(this, "库存不足！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -2006,7 +2006,7 @@ public class OrderDetailActivityNewVersion extends BaseActivityForSwipeBack impl
 				}
 				
 				if (min_num>0&&min_num>stock_num) {
-					Toast.makeText(this, "库存不足！", 0).show();
+					Toast.makeText(this, "库存不足！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -2256,7 +2256,7 @@ public class OrderDetailActivityNewVersion extends BaseActivityForSwipeBack impl
 				}
 				
 				if (min_num>0&&min_num>stock_num) {
-					Toast.makeText(this, "库存不足！", 0).show();
+					Toast.makeText(this, "库存不足！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}

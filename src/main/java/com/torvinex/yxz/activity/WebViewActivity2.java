@@ -2191,7 +2191,7 @@ public class WebViewActivity2 extends BaseActivity {
                     }
                 }
                 break;
-            case 123:
+            case REQUEST_CODE_ASK_CALL_PHONE:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     callDirectly(mMobile);
                 } else {

@@ -1991,7 +1991,7 @@ public class WebViewActivity4 extends BaseActivity {
                 }
                 return;
             }
-            case 123: {
+            case REQUEST_CODE_ASK_CALL_PHONE: {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     callDirectly(mMobile);
                 } else {

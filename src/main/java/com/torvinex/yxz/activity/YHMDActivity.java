@@ -528,9 +528,9 @@ public class YHMDActivity extends BaseActivityForSwipeBack implements View.OnCli
                 // part. The typed total tells the two cases apart for the message.
                 if (sumMoney == 0) {
                     if (StringToDouble(et_jine.getText().toString().trim()) > 0) {
-                        Toast.makeText(this, SHTApp.getForeign("消费金额不能小于不可优惠金额！"), 0).show();
+                        Toast.makeText(this, SHTApp.getForeign("消费金额不能小于不可优惠金额！"), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(this, SHTApp.getForeign("请输入消费金额！"), 0).show();
+                        Toast.makeText(this, SHTApp.getForeign("请输入消费金额！"), Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
@@ -550,7 +550,7 @@ public class YHMDActivity extends BaseActivityForSwipeBack implements View.OnCli
             case R.id.tips:
                 // Tips open only if at least one notice arrived from the store response.
                 if (TextUtils.isEmpty(pay_notice) && TextUtils.isEmpty(score_notice)) {
-                    Toast.makeText(this, SHTApp.getForeign("未获得相关消费提示！"), 0).show();
+                    Toast.makeText(this, SHTApp.getForeign("未获得相关消费提示！"), Toast.LENGTH_SHORT).show();
                 } else {
                     mIntent = new Intent(YHMDActivity.this, TipsActivity.class);
                     mIntent.putExtra("pay_notice", pay_notice);

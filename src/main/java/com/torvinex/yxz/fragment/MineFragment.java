@@ -905,9 +905,7 @@ public class MineFragment extends BaseFragmentActivity implements View.OnClickLi
 			}
 			tv_getcode.setVisibility(View.GONE);
 			password.setHint(SHTApp.getForeign("请输入密码"));
-			// The value 129 is TYPE_CLASS_TEXT (1) combined with TYPE_TEXT_VARIATION_PASSWORD
-			// (128), the same masked input the mode switch sets.
-			password.setInputType(129);
+			password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			iv.setBackground(getResources().getDrawable(R.drawable.newpsw));
 
 			userStore.putBoolean("isUpdatePsw", false);

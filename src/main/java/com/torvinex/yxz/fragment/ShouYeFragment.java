@@ -366,7 +366,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements OnClickListe
                         intent3.putExtra("url", code);
                         ShouYeFragment.this.startActivity(intent3);
                     } else {
-                        Toast.makeText(getActivity(), SHTApp.getForeign("扫描结果不匹配"), 0).show();
+                        Toast.makeText(getActivity(), SHTApp.getForeign("扫描结果不匹配"), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 200:
@@ -392,7 +392,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements OnClickListe
                         // has been shown.
                         mHandler.sendEmptyMessageDelayed(1, 400);
                     } else {
-                        Toast.makeText(getActivity(), SHTApp.getForeign("未发现门禁设备"), 0).show();
+                        Toast.makeText(getActivity(), SHTApp.getForeign("未发现门禁设备"), Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
