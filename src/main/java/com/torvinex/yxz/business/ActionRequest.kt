@@ -11,7 +11,7 @@ import com.torvinex.yxz.SHTApp
  * them, not when the request is built.
  */
 class ActionRequest(
-    private val mfln: MerchantFoodLayoutNew,
+    private val layout: MerchantFoodLayoutNew,
     private val isFirstLoad: Boolean,
     method: Int,
     url: String,
@@ -31,9 +31,9 @@ class ActionRequest(
         maps.put("app_type", "2")
         val version_code = SHTApp.versionCode
         maps.put("app_version", version_code.toString() + "")
-        val store_id = mfln.store_id
+        val store_id = layout.store_id
         maps.put("store_id", store_id)
-        val sortId = mfln.currentSortId
+        val sortId = layout.currentSortId
         // This throws if no category is selected yet; callers must set currentSortId before
         // queuing.
         maps.put("sort_id", sortId!!)

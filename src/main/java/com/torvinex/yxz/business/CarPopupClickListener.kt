@@ -11,23 +11,24 @@ import com.torvinex.yxz.util.Utils
 
 internal class CarPopupClickListener(private val layout: MerchantFoodLayout) : ShowCarPopupWindow.myClick {
     /**
-     * When b is true, removes nummin units at once; otherwise one unit. Packing charge tools is
+     * When isGoclear is true, removes min units at once; otherwise one unit. packingCharge is
      * subtracted once either way.
      */
-    override fun jian(price: Double, tools: Double, format: Boolean, id: String, desc: String?, counts: Int, b: Boolean, nummin: Int) {
-        if (b) {
-            layout.sumsOrder -= nummin
-            // Example: price 5.0, nummin 3 takes 15.0 off the total before tools is subtracted.
-            layout.sumsMoney = Utils.sub(layout.sumsMoney, Utils.mul(price, nummin.toDouble()))
-            layout.sumsMoney = Utils.sub(layout.sumsMoney, tools)
+    override fun jian(price: Double, packingCharge: Double, isHasFormat: Boolean, id: String, format: String?, totalNum: Int, isGoclear: Boolean, min: Int) {
+        if (isGoclear) {
+            layout.sumsOrder -= min
+            // Example: price 5.0, min 3 takes 15.0 off the total before packingCharge is
+            // subtracted.
+            layout.sumsMoney = Utils.sub(layout.sumsMoney, Utils.mul(price, min.toDouble()))
+            layout.sumsMoney = Utils.sub(layout.sumsMoney, packingCharge)
             layout.buyNumView!!.text = "" + layout.sumsOrder
-            layout.dabao = Utils.sub(layout.dabao, tools)
+            layout.dabao = Utils.sub(layout.dabao, packingCharge)
         } else {
             layout.sumsOrder -= 1
             layout.sumsMoney = Utils.sub(layout.sumsMoney, price)
-            layout.sumsMoney = Utils.sub(layout.sumsMoney, tools)
+            layout.sumsMoney = Utils.sub(layout.sumsMoney, packingCharge)
             layout.buyNumView!!.text = "" + layout.sumsOrder
-            layout.dabao = Utils.sub(layout.dabao, tools)
+            layout.dabao = Utils.sub(layout.dabao, packingCharge)
         }
         layout.onResume()
     }
@@ -65,19 +66,19 @@ internal class CarPopupClickListener(private val layout: MerchantFoodLayout) : S
     }
 
     /**
-     * Adds one unit: count plus one, price and packing charge tools both added to the total, tools
-     * also to dabao.
+     * Adds one unit: count plus one, price and packingCharge both added to the total,
+     * packingCharge also to dabao.
      */
-    override fun add(price: Double, tools: Double, format: Boolean, id: String, desc: String?, counts: Int) {
+    override fun add(price: Double, packingCharge: Double, isHasFormat: Boolean, id: String, format: String?, totalNum: Int) {
 
         layout.sumsOrder += 1
 
         layout.buyNumView!!.text = "" + layout.sumsOrder
         layout.sumsMoney = Utils.sum(layout.sumsMoney, price)
-        layout.sumsMoney = Utils.sum(layout.sumsMoney, tools)
+        layout.sumsMoney = Utils.sum(layout.sumsMoney, packingCharge)
 
 
-        layout.dabao = Utils.sum(layout.dabao, tools)
+        layout.dabao = Utils.sum(layout.dabao, packingCharge)
         layout.onResume()
     }
 

@@ -7,7 +7,7 @@ import com.torvinex.yxz.interfaces.InterFaces
  */
 class DoActionForGuGeDataDismissCallBack(private val listener: DoActionForGuGeDataResponseListener) : InterFaces.dismissCallBack {
     override fun callBack() {
-        listener.mfln.onResume()
+        listener.layout.onResume()
     }
 
 }

@@ -10,13 +10,13 @@ import com.torvinex.yxz.popupwindow.ShowGuigePopupWindow
 /**
  * Handles the spec-data reply by opening the spec popup anchored to the layout.
  */
-class DoActionForGuGeDataResponseListener(val mfln: MerchantFoodLayoutNew, jumpModel: KDGoodsModel) :
+class DoActionForGuGeDataResponseListener(val layout: MerchantFoodLayoutNew, jumpModel: KDGoodsModel) :
     Response.Listener<String> {
     private val jumpModel: KDGoodsModel
     override fun onResponse(response: String) {
         // The dialog is hidden before parsing, so it closes even when the reply is rejected or
         // empty.
-        mfln.hideProgressDialog()
+        layout.hideProgressDialog()
         val result = SHTApp.gson.fromJson<OrderDetailContentModel>(response, OrderDetailContentModel::class.java)
         if (result != null) {
             // Both the code and the exact message must match; any other reply is dropped silently
@@ -24,18 +24,18 @@ class DoActionForGuGeDataResponseListener(val mfln: MerchantFoodLayoutNew, jumpM
             if (result.errorCode == 0 && result.errorMsg == "success") {
                 // A new popup replaces the stored one each time, seeded with the current cart
                 // totals.
-                mfln.showGuigePopupWindow = ShowGuigePopupWindow(
-                    mfln.context, result, mfln.sumsMoney, mfln.start_send_money,
-                    mfln.sumsOrder, mfln.store_id, jumpModel.packing_charge,
-                    jumpModel.isHas_format, mfln.is_close, mfln.extra_price,
-                    mfln.closeReasonString, mfln.storeImg
+                layout.showGuigePopupWindow = ShowGuigePopupWindow(
+                    layout.context, result, layout.sumsMoney, layout.start_send_money,
+                    layout.sumsOrder, layout.store_id, jumpModel.packing_charge,
+                    jumpModel.isHas_format, layout.is_close, layout.extra_price,
+                    layout.closeReasonString, layout.storeImg
                 )
-                if (!mfln.showGuigePopupWindow!!.isShowing) {
-                    mfln.showGuigePopupWindow!!.showAtLocation(mfln, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
+                if (!layout.showGuigePopupWindow!!.isShowing) {
+                    layout.showGuigePopupWindow!!.showAtLocation(layout, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
                 }
                 // The callback is set after showing; dismissing then refreshes the layout through
                 // onResume.
-                mfln.showGuigePopupWindow!!.setCallBack(DoActionForGuGeDataDismissCallBack(this))
+                layout.showGuigePopupWindow!!.setCallBack(DoActionForGuGeDataDismissCallBack(this))
             }
         }
     }

@@ -12,7 +12,7 @@ import com.torvinex.yxz.model.KDGoodsModel
  * product_id.
  */
 class DoActionForGuGeDataStringRequest(
-    private val mfln: MerchantFoodLayoutNew,
+    private val layout: MerchantFoodLayoutNew,
     private val jumpModel: KDGoodsModel,
     method: Int,
     url: String,

@@ -13,25 +13,25 @@ import com.torvinex.yxz.util.Utils
  * Cart popup actions; each change updates the count, total money and packing fee together so they
  * stay consistent.
  */
-class ShowCarClickCallback(val mfln: MerchantFoodLayoutNew): ShowCarPopupWindow.myClick {
-    override fun jian(price: Double, tools: Double, format: Boolean, id: String, desc: String?, _counts: Int, b: Boolean, numMin: Int) {
-        // When b is set the item is removed at its minimum quantity, for example price 5 and
-        // numMin 3 takes 15 off, but the packing fee only once.
-        if (b) {
-            mfln.sumsOrder -= numMin
-            mfln.sumsMoney = Utils.sub(mfln.sumsMoney, Utils.mul(price, numMin))
+class ShowCarClickCallback(val layout: MerchantFoodLayoutNew): ShowCarPopupWindow.myClick {
+    override fun jian(price: Double, packingCharge: Double, isHasFormat: Boolean, id: String, format: String?, totalNum: Int, isGoclear: Boolean, min: Int) {
+        // When isGoclear is set the item is removed at its minimum quantity, for example price 5
+        // and min 3 takes 15 off, but the packing fee only once.
+        if (isGoclear) {
+            layout.sumsOrder -= min
+            layout.sumsMoney = Utils.sub(layout.sumsMoney, Utils.mul(price, min))
             // The packing fee is taken off both the total and dabao, matching how add puts it on.
-            mfln.sumsMoney = Utils.sub(mfln.sumsMoney, tools)
-            mfln.buyNumView!!.text = mfln.sumsOrder.toString() + ""
-            mfln.dabao = Utils.sub(mfln.dabao, tools)
+            layout.sumsMoney = Utils.sub(layout.sumsMoney, packingCharge)
+            layout.buyNumView!!.text = layout.sumsOrder.toString() + ""
+            layout.dabao = Utils.sub(layout.dabao, packingCharge)
         } else {
-            mfln.sumsOrder--
-            mfln.sumsMoney = Utils.sub(mfln.sumsMoney, price)
-            mfln.sumsMoney = Utils.sub(mfln.sumsMoney, tools)
-            mfln.buyNumView!!.text = mfln.sumsOrder.toString() + ""
-            mfln.dabao = Utils.sub(mfln.dabao, tools)
+            layout.sumsOrder--
+            layout.sumsMoney = Utils.sub(layout.sumsMoney, price)
+            layout.sumsMoney = Utils.sub(layout.sumsMoney, packingCharge)
+            layout.buyNumView!!.text = layout.sumsOrder.toString() + ""
+            layout.dabao = Utils.sub(layout.dabao, packingCharge)
         }
-        mfln.onResume()
+        layout.onResume()
 
     }
 
@@ -39,54 +39,54 @@ class ShowCarClickCallback(val mfln: MerchantFoodLayoutNew): ShowCarPopupWindow.
         // Ordering requires a login first and then a bound phone; each failure opens its screen
         // and stops.
         if (TextUtils.isEmpty(SHTApp.ticket)) {
-            Toast.makeText(mfln.context, SHTApp.getForeign("请先登录!"), Toast.LENGTH_SHORT).show()
+            Toast.makeText(layout.context, SHTApp.getForeign("请先登录!"), Toast.LENGTH_SHORT).show()
 
-            val intent = Intent(mfln.context, LoginActivity::class.java)
-            mfln.context.startActivity(intent)
+            val intent = Intent(layout.context, LoginActivity::class.java)
+            layout.context.startActivity(intent)
             return
         }
         if (TextUtils.isEmpty(SHTApp.phone)) {
-            Toast.makeText(mfln.context, SHTApp.getForeign("请绑定手机号!"), Toast.LENGTH_SHORT).show()
-            val intent = Intent(mfln.context, BindPhoneActivity::class.java)
-            mfln.context.startActivity(intent)
+            Toast.makeText(layout.context, SHTApp.getForeign("请绑定手机号!"), Toast.LENGTH_SHORT).show()
+            val intent = Intent(layout.context, BindPhoneActivity::class.java)
+            layout.context.startActivity(intent)
             return
         }
-        mfln.ChooseOk()
+        layout.ChooseOk()
     }
 
     override fun clear() {
         // Clearing resets the totals, the packing fee and the shared KD list.
-        mfln.sumsOrder = 0
-        mfln.sumsMoney = 0.0
-        mfln.dabao = 0.0
-        mfln.isChooseAddBtn = false
+        layout.sumsOrder = 0
+        layout.sumsMoney = 0.0
+        layout.dabao = 0.0
+        layout.isChooseAddBtn = false
         if (SHTApp.getKDList() != null) {
             SHTApp.getKDList().clear()
         }
-        mfln.onResume()
+        layout.onResume()
 
     }
 
     //添加
-    override fun add(price: Double, tools: Double, format: Boolean, id: String, desc: String?, _counts: Int) {
-        mfln.sumsOrder++
-        mfln.buyNumView!!.text = mfln.sumsOrder.toString() + ""
+    override fun add(price: Double, packingCharge: Double, isHasFormat: Boolean, id: String, format: String?, totalNum: Int) {
+        layout.sumsOrder++
+        layout.buyNumView!!.text = layout.sumsOrder.toString() + ""
         // Utils.sum is used rather than +, and price and packing fee are added in separate steps.
-        mfln.sumsMoney = Utils.sum(mfln.sumsMoney, price)
-        mfln.sumsMoney = Utils.sum(mfln.sumsMoney, tools)
-        mfln.dabao = Utils.sum(mfln.dabao, tools)
+        layout.sumsMoney = Utils.sum(layout.sumsMoney, price)
+        layout.sumsMoney = Utils.sum(layout.sumsMoney, packingCharge)
+        layout.dabao = Utils.sum(layout.dabao, packingCharge)
         //通知刷新列表和页面
-        mfln.handlerContentLayout!!.sendEmptyMessage(11)
+        layout.handlerContentLayout!!.sendEmptyMessage(11)
     }
 
     override fun gofenbao() {
-        mfln.isChooseAddBtn = false
-        mfln.refreashPage()
+        layout.isChooseAddBtn = false
+        layout.refreashPage()
     }
 
     override fun addMoney() {
-        mfln.isChooseAddBtn = true
-        mfln.refreashPage()
+        layout.isChooseAddBtn = true
+        layout.refreashPage()
     }
 
 }
