@@ -22,7 +22,6 @@ import com.torvinex.yxz.dialog.InteractiveDialog;
 import com.torvinex.yxz.dialog.OnDialogClickListener;
 import com.torvinex.yxz.interfaces.InterFaces;
 import com.torvinex.yxz.model.AccountManagerModel;
-import com.torvinex.yxz.model.LanglistModel;
 import com.torvinex.yxz.store.CommunityStore;
 import com.torvinex.yxz.store.UserStore;
 import com.torvinex.yxz.userdefineview.ListViewForScrollView;
@@ -272,8 +271,8 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 				// Rows whose model or value is null are ignored.
 				if (languageAdapter.getList() != null && languageAdapter.getList().size() > 0
 						&& languageAdapter.getList().get(position) != null
-						&& ((LanglistModel) languageAdapter.getList().get(position)).getVal() != null) {
-					changeLang(((LanglistModel) languageAdapter.getList().get(position)).getVal());
+						&& languageAdapter.getList().get(position).getVal() != null) {
+					changeLang(languageAdapter.getList().get(position).getVal());
 				}
 
 			}

@@ -150,10 +150,9 @@ public class AllShopCarActivity extends BaseActivityForSwipeBack implements OnCl
 						if (model.counts > 0) {
 							String store_id = model.getStore_id();
 							if (!TextUtils.isEmpty(store_id)) {
-								Object object = map.get(store_id);
-								if (object != null && object instanceof ArrayList) {
-									ArrayList<KDGoodsModel> ArrayList = (ArrayList<KDGoodsModel>) object;
-									ArrayList.add(model);
+								ArrayList<KDGoodsModel> goods = map.get(store_id);
+								if (goods != null) {
+									goods.add(model);
 								} else {
 									ArrayList<KDGoodsModel> al = new ArrayList<KDGoodsModel>();
 									al.add(model);
@@ -590,10 +589,9 @@ public class AllShopCarActivity extends BaseActivityForSwipeBack implements OnCl
 
 										String store_id = model.getStore_id();
 										if (!TextUtils.isEmpty(store_id)) {
-											Object object = map.get(store_id);
-											if (object != null && object instanceof ArrayList) {
-												ArrayList<KDGoodsModel> ArrayList = (ArrayList<KDGoodsModel>) object;
-												ArrayList.add(model);
+											ArrayList<KDGoodsModel> goods = map.get(store_id);
+											if (goods != null) {
+												goods.add(model);
 											} else {
 												ArrayList<KDGoodsModel> al = new ArrayList<KDGoodsModel>();
 												al.add(model);

@@ -58,7 +58,7 @@ public abstract class BaseActivity extends FragmentActivity{
 		// view before it is coloured.
 		ininlayout();
 		// 模板改变主题色
-		View viewTopic = (View)findViewById(R.id.re_choose_color_top);
+		View viewTopic = findViewById(R.id.re_choose_color_top);
 		if (viewTopic != null){
 			changeBackgroundResources(viewTopic);
 		}

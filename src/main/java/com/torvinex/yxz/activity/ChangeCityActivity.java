@@ -578,7 +578,7 @@ public class ChangeCityActivity extends BaseActivity implements View.OnClickList
                 lr = (ListRight) convertView.getTag();
             }
 
-            city = (City) list.get(section).getSonList()
+            city = list.get(section).getSonList()
                     .get(position);
             lr.name.setText(city.getName());
             if (city.isShowSonView()) {
@@ -594,7 +594,7 @@ public class ChangeCityActivity extends BaseActivity implements View.OnClickList
                         // The city is looked up again from the section and position captured when
                         // the view was bound, rather than from the shared city field. That field
                         // holds whichever row was bound last.
-                        City m = (City) list.get(section).getSonList().get(position);
+                        City m = list.get(section).getSonList().get(position);
                         Area tem3 = m.getChild().get(position1);
                         if (tem3 != null) {
                             TurnTo(m.getName(), m.getArea_id(), m.getArea_url(), tem3.getArea_id(), tem3.getArea_name());
@@ -609,7 +609,7 @@ public class ChangeCityActivity extends BaseActivity implements View.OnClickList
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    City m = (City) list.get(section).getSonList().get(position);
+                    City m = list.get(section).getSonList().get(position);
                     // A city with no counties, or any tap when choosing for a shop, picks the city
                     // straight away instead of expanding it.
                     if (m.getChild() == null || m.getChild().size() == 0 || isFromShop) {
@@ -618,7 +618,7 @@ public class ChangeCityActivity extends BaseActivity implements View.OnClickList
                         // lastFindex and lastSindex start at 0, so the first expand closes the
                         // item at section 0, row 0. This assumes the list has at least one section
                         // with one city.
-                        City fm = (City) list.get(lastFindex).getSonList().get(lastSindex);
+                        City fm = list.get(lastFindex).getSonList().get(lastSindex);
                         // Tapping the row that is already expanded toggles it. Tapping any other
                         // row collapses the previous one and expands this one, so at most one city
                         // shows its counties.

@@ -48,7 +48,7 @@ public class ChooseAreaActivity extends BaseActivity
                     if (user_area_position >= adapter.getList().size()) {
                         user_area_position = 0;
                     }
-                    ((AreaCodeModel) adapter.getList().get(user_area_position)).isChoose = true;
+                    adapter.getList().get(user_area_position).isChoose = true;
                 }
                 adapter.notifyDataSetChanged();
                 // Saves the selection on the initial load only when no code was passed, so the
@@ -125,15 +125,15 @@ public class ChooseAreaActivity extends BaseActivity
                                     int position, long id) {
                 if (adapter.getList() != null && adapter.getList().size() > 0) {
                     if(TextUtils.isEmpty(code)) {
-                        ((AreaCodeModel) adapter.getList().get(user_area_position)).isChoose = false;
-                        ((AreaCodeModel) adapter.getList().get(position)).isChoose = true;
+                        adapter.getList().get(user_area_position).isChoose = false;
+                        adapter.getList().get(position).isChoose = true;
                         adapter.notifyDataSetChanged();
                         user_area_position = position;
                         initStoreData(position);
                     }else{
                         Intent intent=new Intent();
-                        intent.putExtra("code",((AreaCodeModel) adapter.getList().get(position)).getCode());
-                        intent.putExtra("name",((AreaCodeModel) adapter.getList().get(position)).getNational());
+                        intent.putExtra("code",adapter.getList().get(position).getCode());
+                        intent.putExtra("name",adapter.getList().get(position).getNational());
                         // Result code 999 carries the picked "code" and "name" back to the caller.
                         setResult(999,intent);
                     }
@@ -151,10 +151,10 @@ public class ChooseAreaActivity extends BaseActivity
         }
         // Updates the in-memory area code, and the persisted position, name and code, together in
         // one commit.
-        SHTApp.user_area_code = ((AreaCodeModel) adapter.getList().get(position)).getCode();
+        SHTApp.user_area_code = adapter.getList().get(position).getCode();
         userStore.putInt(SHTApp.sp_userAreaposition, position);
-        userStore.putString(SHTApp.sp_userArea, ((AreaCodeModel) adapter.getList().get(position)).getNational());
-        userStore.putString(SHTApp.sp_userAreaCode, ((AreaCodeModel) adapter.getList().get(position)).getCode());
+        userStore.putString(SHTApp.sp_userArea, adapter.getList().get(position).getNational());
+        userStore.putString(SHTApp.sp_userAreaCode, adapter.getList().get(position).getCode());
         userStore.commit();
     }
 

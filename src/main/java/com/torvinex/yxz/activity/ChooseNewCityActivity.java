@@ -355,13 +355,13 @@ public class ChooseNewCityActivity extends BaseActivityForSwipeBack implements
             }
             // Convert views are reused, so the name is set on every call and the click listener is
             // replaced so it always points to this section and position.
-            city = (City) list.get(section).getSonList().get(position);
+            city = list.get(section).getSonList().get(position);
             listRight.name.setText(city.getName());
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CityFatherModel model  =  list.get(section);
-                    City son = (City) model.getSonList().get(position);
+                    City son = model.getSonList().get(position);
                     TurnTo(son.getName(), son.getArea_id(), son.getArea_url());
                 }
             });

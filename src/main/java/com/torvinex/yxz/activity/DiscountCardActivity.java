@@ -63,7 +63,7 @@ public class DiscountCardActivity extends BaseActivityForSwipeBack implements Vi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_discountcard);
-		changeBackgroundResources((View) findViewById(R.id.re_choose_color_top));
+		changeBackgroundResources(findViewById(R.id.re_choose_color_top));
 		dialog=new CustomProgress(this);
 		findViewById(R.id.top_backs).setOnClickListener(this);
 		TextView title = (TextView) findViewById(R.id.title);
@@ -86,7 +86,7 @@ public class DiscountCardActivity extends BaseActivityForSwipeBack implements Vi
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				CardModel cards = (CardModel) adapter.getList().get(position);
+				CardModel cards = adapter.getList().get(position);
 				Intent intent = new Intent();
 				intent.putExtra("id",cards.getHad_id());
 				intent.putExtra("man",cards.getOrder_money());

@@ -383,7 +383,7 @@ public class GroupHotelActivity extends FragmentActivity implements
 		float height = getActionBarHeight() * 2;
 		float currentHeight = Math.max(t, 0);
 		// The ratio is capped at 1 so the alpha never goes above 255.
-		float ratio = Math.min((float) currentHeight / height, 1.0f);
+		float ratio = Math.min(currentHeight / height, 1.0f);
 		mActionBarBackgroundDrawable.setAlpha((int) (ratio * 255));
 		doChange(ratio);
 	}
@@ -1004,7 +1004,7 @@ public class GroupHotelActivity extends FragmentActivity implements
 			adapter.setClickCheckBigImgListener(new InterFaces.OnItemClickCheckBigImgListener() {
 				@Override
 				public void onItemClick(int pid, int tid) {
-					NewPingJiaModel model = (NewPingJiaModel) adapter
+					NewPingJiaModel model = adapter
 							.getList().get(pid);
 					List<String> imgBeanBigList = model.picList;
 					if (imgBeanBigList != null

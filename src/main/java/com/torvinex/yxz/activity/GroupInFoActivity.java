@@ -594,7 +594,7 @@ public class GroupInFoActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onItemClick(int position, int imgPosition) {
-				NewPingJiaModel pingJiaModel = (NewPingJiaModel) adapter.getList().get(position);
+				NewPingJiaModel pingJiaModel = adapter.getList().get(position);
 				List<String> picList = pingJiaModel.picList;
 				if (picList == null || picList.size() == 0){
 					return;

@@ -645,7 +645,7 @@ public class GroupInFoActivity2 extends Activity implements View.OnClickListener
             plAdapter.setClickCheckBigImgListener(new InterFaces.OnItemClickCheckBigImgListener() {
                 @Override
                 public void onItemClick(int position, int index) {
-                    List<String> uris = ((NewPingJiaModel) plAdapter.getList().get(position)).picList;
+                    List<String> uris = plAdapter.getList().get(position).picList;
                     if (uris != null && uris.size() != 0) {
                         Intent intent = new Intent(GroupInFoActivity2.this, ImagePagerActivity.class);
                         ArrayList<String> list = new ArrayList<>();

@@ -123,9 +123,8 @@ public class KKDDActivity  extends BaseActivityForSwipeBack implements View.OnCl
         adapter.setClickBtn(new KDDKAdapter.onClickBtn() {
             @Override
             public void clickBtn(int position) {
-                // The position comes straight from the adapter callback. The cast assumes every
-                // list element is a KDDDModel.
-                KDDDModel model = (KDDDModel) adapter.getList().get(position);
+                // The position comes straight from the adapter callback.
+                KDDDModel model = adapter.getList().get(position);
                 if(model!= null){
                     int paid = model.getPaid(); //支付状态
                     int order_status = model.getStatus();  //订单状态
@@ -179,7 +178,7 @@ public class KKDDActivity  extends BaseActivityForSwipeBack implements View.OnCl
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                KDDDModel model = (KDDDModel) adapter.getList().get(position);
+                KDDDModel model = adapter.getList().get(position);
                 if(model!= null) {
                     Intent intent = new Intent(KKDDActivity.this,WebViewActivity.class);
                     intent.putExtra("url","https://www.shop-orders.example/wap.php?c=Shop&a=status&order_id="+model.getOrder_id());

@@ -280,7 +280,7 @@ public class NewKDInfoActivity extends BaseActivity implements View.OnClickListe
                 }
                 Intent intent = new Intent(NewKDInfoActivity.this, NewKDOrderActivity_NewVison
                         .class);
-                KDSJModel KDSJModel = (KDSJModel) adapter.getList().get(position);
+                KDSJModel KDSJModel = adapter.getList().get(position);
                 intent.putExtra("name", KDSJModel.getName());
                 intent.putExtra("model", KDSJModel);
                 intent.putExtra("store_id", KDSJModel.getStore_id());

@@ -181,7 +181,7 @@ public class NewKDInfoActivityCopy extends BaseActivity implements View.OnClickL
                 // 点击底部加载视图时不处理
                 if (position >= adapter.getList().size()) return;
                 Intent intent = new Intent(NewKDInfoActivityCopy.this, NewKDOrderActivity.class);
-                KDSJModel model = (KDSJModel) adapter.getList().get(position);
+                KDSJModel model = adapter.getList().get(position);
                 intent.putExtra("name",model.getName());
                 intent.putExtra("model",model);
                 intent.putExtra("store_id",model.getStore_id());

@@ -724,7 +724,7 @@ public class NewMealActivity extends Activity implements OnClickListener {
 			@Override
 			public void onItemClick(int position, int index) {
 
-				NewPingJiaModel model = (NewPingJiaModel) adapter.getList().get(position);
+				NewPingJiaModel model = adapter.getList().get(position);
 
 				List<String> list = model.picList;
 				if (list != null) {
@@ -784,7 +784,7 @@ public class NewMealActivity extends Activity implements OnClickListener {
 		 int size;
 		if (model.getImage_list().size() != 0)
 		{
-			share_pic = (String) model.getImage_list().get(0);
+			share_pic = model.getImage_list().get(0);
 			size = model.getImage_list().size();
 		}
 		else
@@ -936,7 +936,7 @@ public class NewMealActivity extends Activity implements OnClickListener {
 			{
 				ArrayList temps = new ArrayList();
 				temps.add(share_pic);
-			    it.putExtra("image_urls", (ArrayList)temps);
+			    it.putExtra("image_urls", temps);
 			}
 			    it.putExtra("image_index", 0);
 		        it.putExtra("name", SHTApp.getForeign("图片预览"));

@@ -193,7 +193,7 @@ public class OrderDetailActivity extends BaseActivityForSwipeBack implements
         showProgressDialog(SHTApp.getForeign("加载中..."), true);
         sales = (TextView) findViewById(R.id.sales);
         haoping = (TextView) findViewById(R.id.haoping);
-        inflater = (LayoutInflater) LayoutInflater.from(getApplicationContext());
+        inflater = LayoutInflater.from(getApplicationContext());
         li_add = (LinearLayout) findViewById(R.id.li_add);
 
         te_join_shopcar = (TextView) findViewById(R.id.te_join_shopcar);

@@ -1097,12 +1097,12 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements
             myTypeList.clear();
             nameLitleMap.clear();
             for (int i = 0; i < size; i++) {
-                View viewss = (View) line.getChildAt(i);
+                View viewss = line.getChildAt(i);
                 TextView tv = (TextView) viewss.findViewById(R.id.text);
                 tv.setSelected(false);
             }
 
-            View viewss = (View) line.getChildAt(clickIndex);
+            View viewss = line.getChildAt(clickIndex);
             TextView tv = (TextView) viewss.findViewById(R.id.text);
             tv.setSelected(true);
             refreshPage();
@@ -1322,7 +1322,7 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements
                                 .findViewById(R.id.mflow);
                         int size = line.getChildCount();
                         for (int j = 0; j < size; j++) {
-                            View viewss = (View) line.getChildAt(j);
+                            View viewss = line.getChildAt(j);
                             TextView tv = (TextView) viewss.findViewById(R.id.text);
                             tv.setSelected(false);
                         }
@@ -1427,7 +1427,7 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements
             }
             int selectedCount = 0;
             for (int i = 0; i < size; i++) {
-                View viewss = (View) line.getChildAt(i);
+                View viewss = line.getChildAt(i);
                 TextView tv = (TextView) viewss.findViewById(R.id.text);
                 if (tv.isSelected()) {
                     selectedCount++;
@@ -1437,18 +1437,18 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements
                 if (allowCount == 1) {
                     if (line.getChildAt(clickIndex)
                             .findViewById(R.id.text).isSelected()) {
-                        View views = (View) line.getChildAt(clickIndex);
+                        View views = line.getChildAt(clickIndex);
                         TextView tv = (TextView) views
                                 .findViewById(R.id.text);
                         tv.setSelected(false);
                     } else {
                         for (int i = 0; i < size; i++) {
-                            View views = (View) line.getChildAt(i);
+                            View views = line.getChildAt(i);
                             TextView tv = (TextView) views
                                     .findViewById(R.id.text);
                             tv.setSelected(false);
                         }
-                        View views = (View) line.getChildAt(clickIndex);
+                        View views = line.getChildAt(clickIndex);
                         TextView tv = (TextView) views
                                 .findViewById(R.id.text);
                         tv.setSelected(true);
@@ -1456,7 +1456,7 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements
                 } else {
                     if (line.getChildAt(clickIndex)
                             .findViewById(R.id.text).isSelected()) {
-                        View views = (View) line.getChildAt(clickIndex);
+                        View views = line.getChildAt(clickIndex);
                         TextView tv = (TextView) views
                                 .findViewById(R.id.text);
                         tv.setSelected(false);
@@ -1468,7 +1468,7 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements
             } else {
                 if (allowCount == 1) {
                     for (int i = 0; i < size; i++) {
-                        View views = (View) line.getChildAt(i);
+                        View views = line.getChildAt(i);
                         TextView tv = (TextView) views
                                 .findViewById(R.id.text);
                         tv.setSelected(false);
@@ -1476,11 +1476,11 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements
                 }
                 if (line.getChildAt(clickIndex)
                         .findViewById(R.id.text).isSelected()) {
-                    View views = (View) line.getChildAt(clickIndex);
+                    View views = line.getChildAt(clickIndex);
                     TextView tv = (TextView) views.findViewById(R.id.text);
                     tv.setSelected(false);
                 } else {
-                    View views = (View) line.getChildAt(clickIndex);
+                    View views = line.getChildAt(clickIndex);
                     TextView tv = (TextView) views.findViewById(R.id.text);
                     tv.setSelected(true);
                 }

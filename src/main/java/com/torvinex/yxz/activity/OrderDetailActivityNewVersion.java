@@ -2378,7 +2378,7 @@ public class OrderDetailActivityNewVersion extends BaseActivityForSwipeBack impl
 						for (int i=size-1;i>=0;i--) {
 							KDGoodsModel kdGoodsModel = SHTApp.getKDList().get(i);
 							String id = kdGoodsModel.getProduct_id();
-							boolean has_format = ((KDGoodsModel)SHTApp.getKDList().get(i)).isHas_format();
+							boolean has_format = SHTApp.getKDList().get(i).isHas_format();
 							if (has_format) {
 								if (id.equals(model.getProduct_id())) {
 									String detail = kdGoodsModel.getDetail();

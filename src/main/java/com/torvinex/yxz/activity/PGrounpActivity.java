@@ -676,7 +676,7 @@ public class PGrounpActivity extends Activity implements OnClickListener {
 						public void onItemClick(int position,int clickPhoto) {
 							// clickPhoto is sent as the starting index into that review's picture
 							// list.
-							List<String> commentImgs = ((NewPingJiaModel) adapter.getList().get(position)).picList;
+							List<String> commentImgs = adapter.getList().get(position).picList;
 							if (commentImgs == null ||commentImgs.size() == 0) return;
 							Intent intent = new Intent(PGrounpActivity.this, ImagePagerActivity.class);
 							ArrayList<String> image_urls = new ArrayList<String>();

@@ -188,7 +188,7 @@ public class PingLunInFoActivity extends Activity implements View.OnClickListene
 			public void onItemClick(int position, int index) {
 				// position indexes the adapter's current list. Items with no pictures open
 				// nothing.
-				List<String> picList = ((NewPingJiaModel) adapter.getList().get(position)).picList;
+				List<String> picList = adapter.getList().get(position).picList;
 				if (picList == null || picList.size() == 0) {
 					return;
 				}

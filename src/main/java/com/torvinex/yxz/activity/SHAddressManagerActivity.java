@@ -108,7 +108,7 @@ public class SHAddressManagerActivity extends BaseActivityForSwipeBack implement
 			@Override
 			public void modify(String id, final int position) {
 				Intent intent = new Intent(SHAddressManagerActivity.this, AddAddressActivity.class);
-				intent.putExtra("model", (GroupAddress) adapter.getList().get(position));
+				intent.putExtra("model", adapter.getList().get(position));
 				intent.putExtra("adress_id", id);
 				startActivity(intent);
 			}
@@ -145,7 +145,7 @@ public class SHAddressManagerActivity extends BaseActivityForSwipeBack implement
 				if (hitNoResponse) {
 					return;
 				}
-				GroupAddress  model = (GroupAddress)adapter.getList().get(position);
+				GroupAddress  model = adapter.getList().get(position);
 				Intent intent = new Intent();
 				intent.putExtra("model", model);
 				// In the store flow, an address outside delivery range is refused, and a valid

@@ -185,7 +185,7 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //搜索历史
-                searchString=(String) historyAdapter.getList().get(position);
+                searchString=historyAdapter.getList().get(position);
                 // setText fires the watcher, which shows the search and clear buttons for the
                 // non-empty text.
                 edit_top.setText(searchString);
@@ -196,7 +196,7 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //热门搜索
-                HotAreaModel model=(HotAreaModel) hotSearchAdapter.getList().get(position);
+                HotAreaModel model=hotSearchAdapter.getList().get(position);
                 returnLastPage(model.getArea_name(),model.getArea_url());
             }
         });
@@ -204,7 +204,7 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //主题搜索
-                ThemeModel model=(ThemeModel) themeSearchAdapter.getList().get(position);
+                ThemeModel model=themeSearchAdapter.getList().get(position);
                 returnLastPage(model.getName());
             }
         });

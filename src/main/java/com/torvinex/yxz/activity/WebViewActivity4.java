@@ -1863,8 +1863,7 @@ public class WebViewActivity4 extends BaseActivity {
         if (end < 0) {
             end = sb.length();
         }
-        String id = sb.substring(start, end);
-        return id;
+        return sb.substring(start, end);
     }
 
     private int getPinNum(String url) {

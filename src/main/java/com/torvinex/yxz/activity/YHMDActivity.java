@@ -243,7 +243,7 @@ public class YHMDActivity extends BaseActivityForSwipeBack implements View.OnCli
                         tv_youhui.setVisibility(View.GONE);
                 } else {
                     // Only the part above the non-discountable amount gets the discount.
-                    double totalMoneychoose = Utils.sub((double) totalMoney, nonpreferentialCondition);
+                    double totalMoneychoose = Utils.sub(totalMoney, nonpreferentialCondition);
                     // zheDiscount is read on a 0-10 scale, where 8 means paying 80%. A 0 or an
                     // out-of-range value leaves sumMoney at 0, which blocks the order.
                     if (totalMoneychoose > 0 && zheDiscount != 0 && zheDiscount <= 10) {
@@ -267,7 +267,7 @@ public class YHMDActivity extends BaseActivityForSwipeBack implements View.OnCli
                             tv_youhui.setVisibility(View.VISIBLE);
                         // The shown saving is derived from the rounded payable amount, so it
                         // always matches what the button displays.
-                        double yhjeT = Utils.sub((double) totalMoney, sumMoney);
+                        double yhjeT = Utils.sub(totalMoney, sumMoney);
                         if (yhjeT > 0) {
                             tv_youhui.setText("-" + SHTApp.urrency_symbol + Utils.doubleTrans(yhjeT));
                         } else {
@@ -293,13 +293,13 @@ public class YHMDActivity extends BaseActivityForSwipeBack implements View.OnCli
                     if (tv_youhui.getVisibility() != View.GONE)
                         tv_youhui.setVisibility(View.GONE);
                 } else {
-                    double totalMoneychoose = Utils.sub((double) totalMoney, nonpreferentialCondition);
+                    double totalMoneychoose = Utils.sub(totalMoney, nonpreferentialCondition);
                     // A condition_price of 0 would mean dividing by zero, so that case leaves
                     // sumMoney at 0.
                     if (totalMoneychoose > 0 && condition_price != 0) {
                         //满减
                         double money = Utils.mul(minus_price, (int)(totalMoneychoose / condition_price));
-                        sumMoney = Utils.sub((double) totalMoney, money);
+                        sumMoney = Utils.sub(totalMoney, money);
                         if (tv_youhui.getVisibility() != View.VISIBLE)
                             tv_youhui.setVisibility(View.VISIBLE);
                         if (money > 0) {

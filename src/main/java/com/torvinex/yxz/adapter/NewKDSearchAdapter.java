@@ -84,7 +84,7 @@ public class NewKDSearchAdapter extends BaseExpandableListAdapter {
         } else {
             item = (ListViewSonItem) convertView.getTag();
         }
-        GoodsModel model = (GoodsModel) list.get(groupPosition).getGoods_list().get(childPosition);
+        GoodsModel model = list.get(groupPosition).getGoods_list().get(childPosition);
         item.name.setText(Html.fromHtml(model.getName()));
 
         item.price.setText(SHTApp.urrency_symbol+model.getPrice());
@@ -135,7 +135,7 @@ public class NewKDSearchAdapter extends BaseExpandableListAdapter {
             item.qsj = (TextView) convertView.findViewById(R.id.qsj);
             item.psf = (TextView) convertView.findViewById(R.id.psf);
             item.sendType = (TextView) convertView.findViewById(R.id.sendType);
-            item.lines = (View) convertView.findViewById(R.id.lines);
+            item.lines = convertView.findViewById(R.id.lines);
 
             item.li_add = (LinearLayout) convertView.findViewById(R.id.li_add);
             item.li_main = (LinearLayout) convertView.findViewById(R.id.li_main);

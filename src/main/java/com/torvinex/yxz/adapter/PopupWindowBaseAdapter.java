@@ -59,8 +59,8 @@ public class PopupWindowBaseAdapter extends BaseAdapter {
 			convertView.setTag(item);
 		} else
 			item = (ListViewItem) convertView.getTag();
-		// The list is set untyped, so elements must be KeyValueModel or the cast fails.
-		final KeyValueModel t = (KeyValueModel)list.get(position);
+		// The list is set untyped, so elements must be KeyValueModel or reading one fails.
+		final KeyValueModel t = list.get(position);
 		// Only a non-empty key can mark an item, so with an empty or null key nothing is selected.
 		// Both branches set the state because recycled rows keep the previous one.
 		if(!TextUtils.isEmpty(key)&&key.equals(t._key)){

@@ -103,7 +103,7 @@ public class TuanGouListAdapter extends BaseAdapter {
             view = convertView;
             l = (ListViewItem) view.getTag();
         }
-        final MerchantsFatherModel father = (MerchantsFatherModel) list.get(position);
+        final MerchantsFatherModel father = list.get(position);
         // type is a field but is overwritten for every row, so it only holds the most recently
         // bound row's type.
         type = father.type;

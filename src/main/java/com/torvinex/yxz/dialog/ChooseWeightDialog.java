@@ -85,7 +85,7 @@ public class ChooseWeightDialog extends Dialog {
                     int position = adapter.getSelectedPosition();
                     if (service_weight_info==null||service_weight_info.size()==0){
                         if (position>=0&&position<weightList.size()){
-                            clickChooseWeight.chooseOneWeight((Integer)weightList.get(position));
+                            clickChooseWeight.chooseOneWeight(weightList.get(position));
                         }
                     }else if (position>=0&&position<service_weight_info.size()){
                         clickChooseWeight.chooseOneWeight(service_weight_info.get(position));

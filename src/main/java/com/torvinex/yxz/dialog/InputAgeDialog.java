@@ -80,7 +80,7 @@ public class InputAgeDialog extends Dialog implements View.OnClickListener {
         dialog_cancel = (Button) findViewById(R.id.dialog_cancel);
         dialog_cancel.setText(SHTApp.getForeign("取消"));
         dialog_cancel.setOnClickListener(this);
-        li_main = (View) findViewById(R.id.li_main);
+        li_main = findViewById(R.id.li_main);
 
         okBtn.setOnClickListener(this);
         et_age.setOnClickListener(this);

@@ -319,7 +319,7 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity implements OnC
 					return;
 				}
 				Intent intent = new Intent(getActivity(), NewKDOrderActivity.class);
-				KDSJModel kdsjModel = (KDSJModel) kdAdapter.getList().get(posi);
+				KDSJModel kdsjModel = kdAdapter.getList().get(posi);
 				intent.putExtra("name", kdsjModel.getName());
 				intent.putExtra("model", kdsjModel);
 				intent.putExtra("store_id", kdsjModel.getStore_id());

@@ -746,7 +746,7 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener, Scro
      */
     private void transfarRightListView(int leftPosition, String sort_id) {
 
-        KDGoodsFatherModel goodsFatherModel = (KDGoodsFatherModel) leftAdapter.getDataShowList().get(leftPosition);
+        KDGoodsFatherModel goodsFatherModel = leftAdapter.getDataShowList().get(leftPosition);
         if (goodsFatherModel.isBeingAdd() && goodsFatherModel.getLevel() == 1)
             return;
         int position = 0;
@@ -886,7 +886,7 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener, Scro
                         return;
                     }
 
-                    KDGoodsModel goodsModel = (KDGoodsModel) gridviewAdapter.getList().get(position);
+                    KDGoodsModel goodsModel = gridviewAdapter.getList().get(position);
 
                     if (stock != -1) {
                         if (goodsModel.counts >= stock) {
@@ -968,7 +968,7 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener, Scro
                         return;
                     }
                     isItemClickLocked = true;
-                    final KDGoodsModel goodsModel = (KDGoodsModel) gridviewAdapter.getList().get(position);
+                    final KDGoodsModel goodsModel = gridviewAdapter.getList().get(position);
                     // The shared intent is reused, so every extra is written again on each click.
                     // That way values from the previous product are overwritten.
                     intent.putExtra("id", goodsModel.getProduct_id());

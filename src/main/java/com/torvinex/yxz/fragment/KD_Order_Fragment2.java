@@ -260,7 +260,7 @@ public class KD_Order_Fragment2 extends Fragment implements OnClickListener {
 								Toast.makeText(getActivity(), SHTApp.getForeign("店铺休息中！"), Toast.LENGTH_SHORT).show();
 								return;
 							}
-							KDGoodsModel cars = (KDGoodsModel) gridviewAdapter.getList().get(groupPosition);
+							KDGoodsModel cars = gridviewAdapter.getList().get(groupPosition);
 							// A stock of -1 means unlimited stock, so only other values are
 							// checked against the current count.
 							if (stock != -1 && cars.counts >= stock) {
@@ -294,7 +294,7 @@ public class KD_Order_Fragment2 extends Fragment implements OnClickListener {
 						return;
 					}
 					clickLocked = true;
-					KDGoodsModel cars = (KDGoodsModel) gridviewAdapter.getList().get(position);
+					KDGoodsModel cars = gridviewAdapter.getList().get(position);
 					intent.putExtra("id", cars.getProduct_id());
 					// getHasChooseList returns null when there are no categories; in that case no
 					// list extra is attached.
@@ -857,7 +857,7 @@ public class KD_Order_Fragment2 extends Fragment implements OnClickListener {
 						leftAdapter.setCheckPosition(position);
 						mHandler.sendEmptyMessageDelayed(14,500);
 					}else{
-						KDGoodsFatherModel model = (KDGoodsFatherModel) leftAdapter.getDataShowList().get(position);
+						KDGoodsFatherModel model = leftAdapter.getDataShowList().get(position);
 						// A first-level entry marked as already added is ignored.
 						if(model.isBeingAdd()&&model.getLevel()==1){
 							return;

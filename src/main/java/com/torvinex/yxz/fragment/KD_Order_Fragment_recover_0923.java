@@ -227,7 +227,7 @@ public class KD_Order_Fragment_recover_0923 extends Fragment implements View.OnC
 						Toast.makeText(getActivity(), SHTApp.getForeign("店铺休息中！"), Toast.LENGTH_SHORT).show();
 						return;
 					}
-					KDGoodsModel carGoodsModel=(KDGoodsModel) gridviewAdapter.getList().get(position);
+					KDGoodsModel carGoodsModel=gridviewAdapter.getList().get(position);
 					// A stock of -1 means unlimited. Otherwise adding stops once the count in the
 					// cart reaches the stock.
 					if(stock!=-1&&carGoodsModel.counts>=stock){
@@ -265,7 +265,7 @@ public class KD_Order_Fragment_recover_0923 extends Fragment implements View.OnC
 					} else {
 						clickLocked = true;
 					}
-					KDGoodsModel gridModel = (KDGoodsModel) gridviewAdapter.getList().get(position);
+					KDGoodsModel gridModel = gridviewAdapter.getList().get(position);
 					// The same Intent field is reused for every detail open, so extras from an
 					// earlier tap stay unless they are overwritten. "list" is only replaced when
 					// getHasChooseList returns non-null.

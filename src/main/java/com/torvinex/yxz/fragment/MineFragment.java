@@ -562,13 +562,13 @@ public class MineFragment extends BaseFragmentActivity implements View.OnClickLi
 	public void initlayout(View view) {
 		mScrollview = (MyScrollView) view.findViewById(R.id.mScrollview);
 
-		li_phone_f = (View) view.findViewById(R.id.li_phone_f);
+		li_phone_f = view.findViewById(R.id.li_phone_f);
 		tv_text_guojia = (TextView) view.findViewById(R.id.tv_text_guojia);
 		tv_third_login = (TextView) view.findViewById(R.id.tv_third_login);
 		tv_my_card = (TextView) view.findViewById(R.id.tv_my_card);
 		tv_my_order = (TextView) view.findViewById(R.id.tv_my_order);
 
-		li_pmd = (View) view.findViewById(R.id.li_pmd);
+		li_pmd = view.findViewById(R.id.li_pmd);
 		changeBackgroundResources(view.findViewById(R.id.re_top_new));
 		changeBackgroundResources(view.findViewById(R.id.rl));
 
@@ -590,7 +590,7 @@ public class MineFragment extends BaseFragmentActivity implements View.OnClickLi
 		tv_getcode.setOnClickListener(this);
 
 		et_yaoqin = (EditText) view.findViewById(R.id.et_yaoqin);
-		view_yaoqingcode = (View) view.findViewById(R.id.view_yaoqingcode);
+		view_yaoqingcode = view.findViewById(R.id.view_yaoqingcode);
 
 		tv_fr_name = (TextView) view.findViewById(R.id.tv_fr_name);
 		tv_fr_much = (TextView) view.findViewById(R.id.tv_fr_much);

@@ -331,7 +331,7 @@ public class NewKDFragment extends Fragment implements OnClickListener, CanRefre
 
 				// The ListView has headView added as its first row, so list position N maps to
 				// adapter item N-1; position 0 is the header and is ignored above.
-				KDSJModel item = (KDSJModel) adapter.getList().get(position - 1);
+				KDSJModel item = adapter.getList().get(position - 1);
 
 				intent.putExtra("name", item.getName());
 				intent.putExtra("model", item);

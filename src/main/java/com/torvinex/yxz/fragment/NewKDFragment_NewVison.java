@@ -618,7 +618,7 @@ public class NewKDFragment_NewVison extends Fragment implements View.OnClickList
         preferenceGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PreferenceModel model = (PreferenceModel) preferenceAdapter.getList().get(position);
+                PreferenceModel model = preferenceAdapter.getList().get(position);
                 String store_id = model.getStore_id();
                 Intent intent = new Intent(getActivity(), NewKDOrderActivity_NewVison.class);
                 intent.putExtra("store_id", store_id);
@@ -704,7 +704,7 @@ public class NewKDFragment_NewVison extends Fragment implements View.OnClickList
                 Intent intent = new Intent(getActivity(), NewKDOrderActivity_NewVison.class);
                 position = position - 1;
                 if (position >= 0 && position < adapter.getList().size()) {
-                    KDSJModel item = (KDSJModel) adapter.getList().get(position);
+                    KDSJModel item = adapter.getList().get(position);
                     intent.putExtra("name", item.getName());
                     intent.putExtra("model", item);
                     intent.putExtra("store_id", item.getStore_id());

@@ -213,7 +213,7 @@ public class NewKDSearch extends LazyFragment {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(vv.getWindowToken(), 0);
                 }
-                KDSJModel model = (KDSJModel) adapter.getList().get(position);
+                KDSJModel model = adapter.getList().get(position);
                 intent.putExtra("name", model.getName());
                 intent.putExtra("model", model);
                 intent.putExtra("store_id", model.getStore_id());
@@ -228,7 +228,7 @@ public class NewKDSearch extends LazyFragment {
                 // the last store does not index past the end.
                 if (position == adapter.getList().size()) return;
 
-                KDSJModel model = (KDSJModel) adapter.getList().get(position);
+                KDSJModel model = adapter.getList().get(position);
                 Intent intent = new Intent(getActivity(), NewKDOrderActivity_NewVison.class);
                 intent.putExtra("model", model);
                 intent.putExtra("store_id", model.getStore_id());

@@ -246,7 +246,7 @@ public class SearchYuYueFragment extends LazyFragment implements View.OnClickLis
 					return;
 				}
 
-				YuYueModel model = (YuYueModel) list.get(position);
+				YuYueModel model = list.get(position);
 
 				Intent intent;
 

@@ -50,7 +50,7 @@ public class ChooseAddressPopupWindow extends PopupWindow {
                 if (clickForPopupWindow != null){
                     // Reads the model from the adapter's list, so positions must match the list
                     // passed to setList.
-                    AddressModel model = (AddressModel) adapter.getList().get(position);
+                    AddressModel model = adapter.getList().get(position);
                     clickForPopupWindow.onItemClickForPopupWindow(model.area_name,model.area_id);
                 }
             }

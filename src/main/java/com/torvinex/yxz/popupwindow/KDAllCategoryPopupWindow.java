@@ -131,7 +131,7 @@ public class KDAllCategoryPopupWindow extends PopupWindow {
             @Override
             public void onItemClick(View v, int position) {
 
-                MealCategorySonModel categoryModel = (MealCategorySonModel) childAdapter.getList().get(position);
+                MealCategorySonModel categoryModel = childAdapter.getList().get(position);
 
                 dismiss();
                 String catName = categoryModel.getCat_name();
