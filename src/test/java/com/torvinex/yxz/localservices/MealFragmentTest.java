@@ -59,17 +59,22 @@ public class MealFragmentTest {
         server.stop();
     }
 
-    @Test
-    public void restaurantTabListsStoresFiltersByCategoryAndOpensDiscountPay() {
+    /** The start's tabs: the restaurant tab first, then Mine; area 1. */
+    private static void restaurantTabFirst() {
         UserStore store = new UserStore(RuntimeEnvironment.getApplication());
         store.putInt("mainNavigationCount", 2);
         store.putString("url0", server.url() + "/wap.php?c=Foodshop&a=index");
         store.putString("url1", server.url() + "/wap.php?c=My&a=index");
         store.commit();
         SHTApp.isLaucherActivity = true;
-        SHTApp.ticket = "meal-ticket";
         SHTApp.now_lang_value = "";
         SHTApp.area_id = "1";
+    }
+
+    @Test
+    public void restaurantTabListsStoresFiltersByCategoryAndOpensDiscountPay() {
+        restaurantTabFirst();
+        SHTApp.ticket = "meal-ticket";
         SHTApp.Lat = 39.915;
         SHTApp.Log = 116.404;
 
@@ -129,14 +134,7 @@ public class MealFragmentTest {
         server.stop();
         server = OwnData.start(data.getPath());
         try {
-            UserStore store = new UserStore(RuntimeEnvironment.getApplication());
-            store.putInt("mainNavigationCount", 2);
-            store.putString("url0", server.url() + "/wap.php?c=Foodshop&a=index");
-            store.putString("url1", server.url() + "/wap.php?c=My&a=index");
-            store.commit();
-            SHTApp.isLaucherActivity = true;
-            SHTApp.now_lang_value = "";
-            SHTApp.area_id = "1";
+            restaurantTabFirst();
             MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
             ListView list = main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.can_content_view);
             assertTrue(Looping.idleUntil(() -> list.getAdapter() != null

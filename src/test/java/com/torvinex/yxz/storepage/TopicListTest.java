@@ -49,13 +49,13 @@ public class TopicListTest {
         ShopPage.started();
     }
 
-    @Test
-    public void theTopicShowsItsNameAndGoods() {
+    /** The topic screen of shop 8 as the shop page opens it with its cart's money, count and packing, once its title shows. */
+    private static KDZhuanTiActivityNewVersion open(double sumsMoney, int sumsOrder, double dabao) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KDZhuanTiActivityNewVersion.class);
-        intent.putExtra("sumsMoney", 0.0);
+        intent.putExtra("sumsMoney", sumsMoney);
         intent.putExtra("start_send_money", 20.0);
-        intent.putExtra("sumsOrder", 0);
-        intent.putExtra("dabao", 0.0);
+        intent.putExtra("sumsOrder", sumsOrder);
+        intent.putExtra("dabao", dabao);
         intent.putExtra("store_id", "8");
         intent.putExtra("_dabao", 0.0);
         intent.putExtra("is_close", 0);
@@ -69,6 +69,12 @@ public class TopicListTest {
         KDZhuanTiActivityNewVersion topic = Robolectric.buildActivity(KDZhuanTiActivityNewVersion.class, intent).setup().get();
         TextView title = topic.findViewById(R.id.title);
         assertTrue(Looping.idleUntil(() -> "本周特惠".contentEquals(title.getText()), 10_000));
+        return topic;
+    }
+
+    @Test
+    public void theTopicShowsItsNameAndGoods() {
+        KDZhuanTiActivityNewVersion topic = open(0.0, 0, 0.0);
         assertEquals("8", server.last("Shop_new/shop_subject").param("store_id"));
         assertEquals("1", server.last("Shop_new/shop_subject").param("page"));
         GridView goods = topic.findViewById(R.id.gridview);
@@ -94,24 +100,7 @@ public class TopicListTest {
         noodles.setStore_id("8");
         noodles.counts = 3;
         SHTApp.getKDList().add(noodles);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KDZhuanTiActivityNewVersion.class);
-        intent.putExtra("sumsMoney", 57.0);
-        intent.putExtra("start_send_money", 20.0);
-        intent.putExtra("sumsOrder", 3);
-        intent.putExtra("dabao", 3.0);
-        intent.putExtra("store_id", "8");
-        intent.putExtra("_dabao", 0.0);
-        intent.putExtra("is_close", 0);
-        intent.putExtra("store_img", "");
-        intent.putExtra("store_name", "示例小店");
-        intent.putExtra("extra_price", "0");
-        intent.putExtra("delivery_money", 3.0);
-        intent.putExtra("shop_fitment_color", "ff6600");
-        intent.putExtra("closeReasonString", "");
-        intent.putExtra("deliverExtraPrice", false);
-        KDZhuanTiActivityNewVersion topic = Robolectric.buildActivity(KDZhuanTiActivityNewVersion.class, intent).setup().get();
-        TextView title = topic.findViewById(R.id.title);
-        assertTrue(Looping.idleUntil(() -> "本周特惠".contentEquals(title.getText()), 10_000));
+        KDZhuanTiActivityNewVersion topic = open(57.0, 3, 3.0);
         topic.findViewById(R.id.img_car).performClick();
         java.lang.reflect.Field field = KDZhuanTiActivityNewVersion.class.getDeclaredField("showCarPopupWindow");
         field.setAccessible(true);
