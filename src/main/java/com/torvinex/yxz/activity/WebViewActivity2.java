@@ -361,22 +361,7 @@ public class WebViewActivity2 extends BaseActivity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-                new AlertDialog.Builder(WebViewActivity2.this)
-                        .setMessage(origin + " 请求获取您的位置")
-                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface d, int which) {
-                                callback.invoke(origin, true, false);
-                            }
-                        })
-                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface d, int which) {
-                                callback.invoke(origin, false, false);
-                            }
-                        })
-                        .setCancelable(false)
-                        .show();
+                Utils.askLocation(WebViewActivity2.this, origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 

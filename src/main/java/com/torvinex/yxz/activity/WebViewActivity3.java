@@ -271,22 +271,7 @@ public class WebViewActivity3 extends FragmentActivity {
             public void onGeolocationPermissionsShowPrompt(
                     final String origin,
                     final GeolocationPermissions.Callback callback) {
-                new AlertDialog.Builder(WebViewActivity3.this)
-                        .setMessage(origin + " 请求获取您的位置")
-                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface d, int which) {
-                                callback.invoke(origin, true, false);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
-                            }
-                        })
-                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface d, int which) {
-                                callback.invoke(origin, false, false);
-                            }
-                        })
-                        .setCancelable(false)
-                        .show();
+                Utils.askLocation(WebViewActivity3.this, origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
