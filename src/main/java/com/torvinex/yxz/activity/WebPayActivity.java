@@ -26,6 +26,7 @@ import com.torvinex.yxz.events.ShareEvent;
 import com.torvinex.yxz.store.UserStore;
 import com.torvinex.yxz.userdefineview.MyWebView;
 import com.torvinex.yxz.util.StringUtil;
+import com.torvinex.yxz.util.Utils;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -146,7 +147,7 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                Utils.askLocation(WebPayActivity.this, origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
