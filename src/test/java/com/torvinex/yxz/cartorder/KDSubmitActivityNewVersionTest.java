@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +66,12 @@ public class KDSubmitActivityNewVersionTest {
         big.setProduct_price(19.0);
         big.setDetail("大份-");
         SHTApp.kdList.add(big);
+    }
+
+    /** Whether a real order (not the screen's pricing draft, is_tmp_order) was saved since the first before requests. */
+    private static boolean anOrderSavedSince(int before) {
+        return server.requests().subList(before, server.requests().size()).stream()
+                .anyMatch(r -> "Shop/save_order".equals(r.endpoint()) && !"1".equals(r.param("is_tmp_order")));
     }
 
     /** As the cart bar's "去结算" opens it. */
@@ -138,8 +145,7 @@ public class KDSubmitActivityNewVersionTest {
             activity.findViewById(R.id.btn_sure).performClick();
             Looping.idleUntil(() -> false, 300);
             assertNull(shadowOf(activity).getNextStartedActivity());
-            assertTrue(server.requests().subList(before, server.requests().size()).stream()
-                    .noneMatch(r -> "Shop/save_order".equals(r.endpoint())));
+            assertFalse(anOrderSavedSince(before));
         });
     }
 
@@ -159,7 +165,6 @@ public class KDSubmitActivityNewVersionTest {
         Looping.idleUntil(() -> false, 300);
         assertEquals("请填写联系人电话", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(server.requests().subList(before, server.requests().size()).stream()
-                .noneMatch(r -> "Shop/save_order".equals(r.endpoint())));
+        assertFalse(anOrderSavedSince(before));
     }
 }
