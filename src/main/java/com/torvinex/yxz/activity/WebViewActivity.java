@@ -120,6 +120,8 @@ public class WebViewActivity extends BaseActivity {
 	private MyWebView mWebView;
 	Cursor cursor;
 	private String homeUrl;
+	// the page shown (read on the bridge's thread)
+	private volatile String pageUrl;
 	private String gpsLng,gpsLat;
 	private boolean isLoadCache = false;
 	private boolean isHasMonitorFunction = false;
@@ -374,6 +376,7 @@ public class WebViewActivity extends BaseActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				pageUrl = url;
 			}
 
 			@Override
@@ -554,6 +557,7 @@ public class WebViewActivity extends BaseActivity {
 						openShareWindow();
 					}
 				});
+				pageUrl = homeUrl;
 				mWebView.loadUrl(homeUrl);
 				if(!TextUtils.isEmpty(homeUrl)&&homeUrl.contains("app_no_header=1")){
 					re_top.setVisibility(View.GONE);
@@ -882,7 +886,12 @@ public class WebViewActivity extends BaseActivity {
 						this.imageWX = obj.optString("image");
 						this.titleWX = obj.optString("title");
 						this.hitUrl = _json.optString("sendFriendLink");
-						openShareWindow();
+						mWebView.post(new Runnable() {
+							@Override
+							public void run() {
+								openShareWindow();
+							}
+						});
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -916,6 +925,7 @@ public class WebViewActivity extends BaseActivity {
 
 			@JavascriptInterface
 			public void createwebview(String content) {
+				if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
 				Message msg = new Message();
 				msg.obj = content;
 				msg.what = 10;
@@ -964,6 +974,9 @@ public class WebViewActivity extends BaseActivity {
 
 			@JavascriptInterface
 			public String getLocation(boolean isLocation) {
+				if (!Utils.isOwnPage(pageUrl, homeUrl)) {
+					return 0 + "," + 0 + "," + 0;
+				}
 				if (isLocation) {
 					initLocation();
 				} else {
@@ -1277,6 +1290,7 @@ public class WebViewActivity extends BaseActivity {
 
 			@JavascriptInterface
 			public void startJsToJavaFunction() {
+				if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
 				if (ticket != null && !ticket.equals("")) {
 					mWebView.post(new Runnable() {
 						@Override
@@ -1296,6 +1310,7 @@ public class WebViewActivity extends BaseActivity {
 
 			@JavascriptInterface
 			public synchronized void payCheck(String type, String order_id) {
+				if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
 				if (isJumpToWebview) return;
 				isJumpToWebview = true;
 				Intent intent = new Intent(WebViewActivity.this, ConfirmOrderActivityNewVersion.class);
@@ -1306,6 +1321,7 @@ public class WebViewActivity extends BaseActivity {
 
 			@JavascriptInterface
 			public synchronized void payCheckNew(String content){
+				if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
 				if (isJumpToWebview) return;
 				isJumpToWebview = true;
 
@@ -1364,6 +1380,7 @@ public class WebViewActivity extends BaseActivity {
 
 			@JavascriptInterface
 			public synchronized void payCheckNew(String type, String orderId, boolean use_sys_coupon, String system_coupon_id, boolean use_mer_coupon, String merchant_coupon_id) {
+				if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
 				if (isJumpToWebview) return;
 				isJumpToWebview = true;
 				Intent intent = new Intent(WebViewActivity.this, ConfirmOrderActivityNewVersion.class);
@@ -1399,6 +1416,7 @@ public class WebViewActivity extends BaseActivity {
 
 			@JavascriptInterface
 			public void getUserAddress(String id,String storeId) {
+				if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
 				Intent intent = new Intent(WebViewActivity.this, SHAddressManagerActivity.class);
 				intent.putExtra("adress_id", id);
 				intent.putExtra("storeId", storeId);
@@ -1408,6 +1426,7 @@ public class WebViewActivity extends BaseActivity {
 
 			@JavascriptInterface
 			public void getUserAddress(String id) {
+				if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
 				Intent intent = new Intent(WebViewActivity.this, SHAddressManagerActivity.class);
 				intent.putExtra("adress_id", id);
 				intent.putExtra("isComeFromWebview", true);
@@ -1722,7 +1741,12 @@ public class WebViewActivity extends BaseActivity {
 				this.content = content;
 				this.imgUrl = imgUrl;
 				this.hitUrl = hitUrl;
-				openShareWindow();
+				mWebView.post(new Runnable() {
+					@Override
+					public void run() {
+						openShareWindow();
+					}
+				});
 			}
 
 			private LinearLayout li_webview;

@@ -109,6 +109,8 @@ public class WebViewActivity2 extends BaseActivity {
 
     private TextView titleView;
     private String homeUrl;
+    // the page shown (read on the bridge's thread)
+    private volatile String pageUrl;
     Bitmap bitmapShare;
     private static final String TAG = "LOCTIONCHANGE";
     private static final String TAGGROUP = "getgrop";
@@ -438,6 +440,7 @@ public class WebViewActivity2 extends BaseActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
             }
 
             @Override
@@ -634,6 +637,7 @@ public class WebViewActivity2 extends BaseActivity {
             }
         });
 
+        pageUrl = homeUrl;
         mWebView.loadUrl(homeUrl);
         if (!TextUtils.isEmpty(homeUrl)) {
 
@@ -710,6 +714,7 @@ public class WebViewActivity2 extends BaseActivity {
 
     @JavascriptInterface
     public synchronized void payCheckNew(String payWay, String orderId, boolean useSysCoupon, String systemCouponId, boolean useMerCoupon, String merchantCouponId) {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
 
         if (isJumpToWebview) {
             return;
@@ -745,6 +750,7 @@ public class WebViewActivity2 extends BaseActivity {
 
     @JavascriptInterface
     public void createwebview(String url) {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
         Message msg = new Message();
         msg.obj = url;
         msg.what = 10;
@@ -753,6 +759,7 @@ public class WebViewActivity2 extends BaseActivity {
 
     @JavascriptInterface
     public synchronized void payCheckNew(String result) {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
 
         if (isJumpToWebview) {
             return;
@@ -1088,7 +1095,12 @@ public class WebViewActivity2 extends BaseActivity {
         this.content = content;
         this.imgUrl = imgUrl;
         this.hitUrl = hitUrl;
-        openShareWindow();
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                openShareWindow();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -1109,7 +1121,12 @@ public class WebViewActivity2 extends BaseActivity {
                 imageWX = share_wx_info.optString("image");
                 titleWX = share_wx_info.optString("title");
                 hitUrl = jsonObject.optString("sendFriendLink");
-                openShareWindow();
+                mWebView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        openShareWindow();
+                    }
+                });
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1165,6 +1182,7 @@ public class WebViewActivity2 extends BaseActivity {
      */
     @JavascriptInterface
     public void startJsToJavaFunction() {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
         if (ticket == null || ticket.equals("")) {
             isHavaJoinLogin = true;
             Intent loginIntent = new Intent(WebViewActivity2.this, LoginActivity.class);
@@ -1222,6 +1240,9 @@ public class WebViewActivity2 extends BaseActivity {
      */
     @JavascriptInterface
     public String getLocation(boolean isLocation) {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) {
+            return "0,0,0";
+        }
         if (isLocation) {
             initLocation();
             return "0,0,0";
@@ -1548,6 +1569,7 @@ public class WebViewActivity2 extends BaseActivity {
 
     @JavascriptInterface
     public synchronized void payCheck(String payWay, String orderId) {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
         if (isJumpToWebview) {
             return;
         }
@@ -2104,6 +2126,7 @@ public class WebViewActivity2 extends BaseActivity {
      */
     @JavascriptInterface
     public void getUserAddress(String adress_id) {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
         Intent intent = new Intent(this, SHAddressManagerActivity.class);
         intent.putExtra("adress_id", adress_id);
         intent.putExtra("isComeFromWebview", true);
@@ -2117,6 +2140,7 @@ public class WebViewActivity2 extends BaseActivity {
      */
     @JavascriptInterface
     public void getUserAddress(String adress_id, String regionId) {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
         Intent intent = new Intent(this, SHAddressManagerActivity.class);
         intent.putExtra("adress_id", adress_id);
         intent.putExtra("storeId", regionId);

@@ -101,6 +101,8 @@ import org.json.JSONObject;
 
 public class WebViewActivity3 extends FragmentActivity {
     private String homeUrl;
+    // the page shown (read on the bridge's thread)
+    private volatile String pageUrl;
     private MyWebView mWebView;
     private ProgressBar mPageLoadingProgressBar;
     private TextView titleView;
@@ -363,6 +365,7 @@ public class WebViewActivity3 extends FragmentActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
             }
 
             @Override
@@ -584,6 +587,7 @@ public class WebViewActivity3 extends FragmentActivity {
         });
         homeUrl = Utils.getCacheWebViewUrl(homeUrl);
 
+        pageUrl = homeUrl;
         mWebView.loadUrl(homeUrl);
         if (!TextUtils.isEmpty(homeUrl)&&homeUrl.contains("app_no_header=1")) {
             re_top.setVisibility(View.GONE);
@@ -1004,6 +1008,9 @@ public class WebViewActivity3 extends FragmentActivity {
 
     @JavascriptInterface
     public String getLocation(boolean isReGetLat) {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) {
+            return "0,0,0";
+        }
         if (isReGetLat) {
             initLocation();
             return "0,0,0";
@@ -1241,6 +1248,7 @@ public class WebViewActivity3 extends FragmentActivity {
 
     @JavascriptInterface
     public void startJsToJavaFunction() {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
         if (ticket == null || ticket.equals("")) {
             isHavaJoinLogin = true;
             startActivityForResult(new Intent(WebViewActivity3.this, LoginActivity.class), 110);
@@ -1260,6 +1268,7 @@ public class WebViewActivity3 extends FragmentActivity {
 
     @JavascriptInterface
     public synchronized void payCheck(String type, String orderId) {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
         //禁止多次跳转支付
         if(isJumpToWebview){
             return;
@@ -1274,6 +1283,7 @@ public class WebViewActivity3 extends FragmentActivity {
     @JavascriptInterface
     public synchronized void payCheckNew(String type, String orderId, boolean isUseSysCoupon, String systemId,
                             boolean isUseCoupon, String couponId) {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
         if(isJumpToWebview){
             return;
         }
@@ -1829,6 +1839,7 @@ public class WebViewActivity3 extends FragmentActivity {
 
     @JavascriptInterface
     public void getUserAddress(String adressId) {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
         Intent data = new Intent(this, SHAddressManagerActivity.class);
         data.putExtra("adress_id", adressId);
         data.putExtra("isComeFromWebview", true);
@@ -1837,6 +1848,7 @@ public class WebViewActivity3 extends FragmentActivity {
 
     @JavascriptInterface
     public void getUserAddress(String adressId,String storeId) {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
         Intent data = new Intent(this, SHAddressManagerActivity.class);
         data.putExtra("adress_id", adressId);
         data.putExtra("storeId",storeId);

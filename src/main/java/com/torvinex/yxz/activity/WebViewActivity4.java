@@ -99,6 +99,8 @@ import org.json.JSONObject;
 public class WebViewActivity4 extends BaseActivity {
     public static final int REQUEST_CODE_ASK_CALL_PHONE = 123;
     private String homeUrl;
+    // the page shown (read on the bridge's thread)
+    private volatile String pageUrl;
     private String ticket;
     private MyWebView mWebView;
     private ProgressBar mPageLoadingProgressBar;
@@ -333,6 +335,7 @@ public class WebViewActivity4 extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
             }
 
             @Override
@@ -516,6 +519,7 @@ public class WebViewActivity4 extends BaseActivity {
                 openShareWindow();
             }
         });
+        pageUrl = homeUrl;
         mWebView.loadUrl(homeUrl);
         if (!TextUtils.isEmpty(homeUrl) && homeUrl.contains("app_no_header=1")) {
             re_top.setVisibility(View.GONE);
@@ -580,6 +584,7 @@ public class WebViewActivity4 extends BaseActivity {
 
     @JavascriptInterface
     public synchronized void payCheckNew(String type,String orderID,boolean showCoupon,String system_coupon_id,boolean isFull,String merchant_coupon_id){
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
         if(isJumpToWebview){
             return;
         }
@@ -611,6 +616,7 @@ public class WebViewActivity4 extends BaseActivity {
 
     @JavascriptInterface
     public void createwebview(String url) {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
         Message m = new Message();
         m.obj = url;
         m.what = 10;
@@ -619,6 +625,7 @@ public class WebViewActivity4 extends BaseActivity {
 
     @JavascriptInterface
     public synchronized void payCheckNew(String json){
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
         if(isJumpToWebview){
             return;
         }
@@ -886,7 +893,12 @@ public class WebViewActivity4 extends BaseActivity {
         this.content = content;
         this.imgUrl = imageUrl;
         this.hitUrl = sendFriendLink;
-        openShareWindow();
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                openShareWindow();
+            }
+        });
     }
 
     private String title;
@@ -907,7 +919,12 @@ public class WebViewActivity4 extends BaseActivity {
                 imageWX = share_wx_info.optString("image");
                 titleWX = share_wx_info.optString("title");
                 hitUrl = jsonObject.optString("sendFriendLink");
-                openShareWindow();
+                mWebView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        openShareWindow();
+                    }
+                });
             }
 
 
@@ -998,6 +1015,9 @@ public class WebViewActivity4 extends BaseActivity {
 
     @JavascriptInterface
     public String getLocation(boolean needLocation) {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) {
+            return "0,0,0";
+        }
         if (needLocation) {
             initLocation();
         } else {
@@ -1284,6 +1304,7 @@ public class WebViewActivity4 extends BaseActivity {
 
     @JavascriptInterface
     public void startJsToJavaFunction() {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
         if (ticket != null && !ticket.equals("")) {
             mWebView.post(new Runnable() {
                 @Override
@@ -1300,6 +1321,7 @@ public class WebViewActivity4 extends BaseActivity {
 
     @JavascriptInterface
     public synchronized void payCheck(String type,String orderId){
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
         if (isJumpToWebview) {
             return;
         }
@@ -1885,6 +1907,7 @@ public class WebViewActivity4 extends BaseActivity {
 
     @JavascriptInterface
     public void getUserAddress(String addressId){
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
         Intent intent = new Intent(WebViewActivity4.this, SHAddressManagerActivity.class);
         intent.putExtra("adress_id", addressId);
         intent.putExtra("isComeFromWebview",true);
@@ -1893,6 +1916,7 @@ public class WebViewActivity4 extends BaseActivity {
 
     @JavascriptInterface
     public void getUserAddress(String addressId,String storeId){
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
         Intent intent = new Intent(WebViewActivity4.this, SHAddressManagerActivity.class);
         intent.putExtra("adress_id", addressId);
         intent.putExtra("storeId",storeId);

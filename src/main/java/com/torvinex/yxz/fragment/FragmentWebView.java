@@ -122,6 +122,8 @@ public class FragmentWebView extends Fragment {
     private LayoutInflater inflater;
     private View rootView;
     private String homeUrl;
+    // the page shown (read on the bridge's thread)
+    private volatile String pageUrl;
     private MainActivity mainActivity;
     private RelativeLayout shareimg;
     private int webIndex;
@@ -363,6 +365,7 @@ public class FragmentWebView extends Fragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
             }
 
             @Override
@@ -536,6 +539,7 @@ public class FragmentWebView extends Fragment {
     }
 
     private void loadWebview() {
+        pageUrl = homeUrl;
         mWebView.loadUrl(homeUrl);
         isLoadCompleted = true;
     }
@@ -766,6 +770,7 @@ public class FragmentWebView extends Fragment {
 
     @JavascriptInterface
     public void getOutLogin(String jsCallBackMethodName) {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
         android.os.Message msg = new android.os.Message();
         msg.obj = jsCallBackMethodName;
         msg.what = 6;
@@ -774,6 +779,7 @@ public class FragmentWebView extends Fragment {
 
     @JavascriptInterface
     public void createwebview(String url) {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
         android.os.Message msg = new android.os.Message();
         msg.obj = url;
         msg.what = 10;
@@ -805,6 +811,9 @@ public class FragmentWebView extends Fragment {
 
     @JavascriptInterface
     public String getLocation(boolean isRefresh) {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) {
+            return "0,0,0";
+        }
         if (isRefresh) {
             initLocation();
             return "0,0,0";
@@ -1072,6 +1081,7 @@ public class FragmentWebView extends Fragment {
 
     @JavascriptInterface
     public void startJsToJavaFunction() {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
         if (SHTApp.ticket == null || SHTApp.ticket.equals("")) {
             isHavaJoinLogin = true;
             Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -1091,6 +1101,7 @@ public class FragmentWebView extends Fragment {
 
     @JavascriptInterface
     public synchronized void payCheck(final String storeId, final String examineId) {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
         if (isJumpToWebview) return;
         isJumpToWebview = true;
         Intent intent = new Intent(getActivity(), ConfirmOrderActivityNewVersion.class);
@@ -1424,7 +1435,12 @@ public class FragmentWebView extends Fragment {
         content = content2;
         imgUrl = imgUrl2;
         hitUrl = hitUrl2;
-        openShareWindow();
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                openShareWindow();
+            }
+        });
     }
 
     public String imagePaths;
@@ -1721,6 +1737,7 @@ public class FragmentWebView extends Fragment {
 
     @JavascriptInterface
     public void getUserAddress(String addressID) {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
         Intent intent = new Intent(getActivity(), SHAddressManagerActivity.class);
         intent.putExtra("adress_id", addressID);
         intent.putExtra("isComeFromWebview", true);
@@ -1729,6 +1746,7 @@ public class FragmentWebView extends Fragment {
 
     @JavascriptInterface
     public void getUserAddress(String addressID, String storeId) {
+        if (!Utils.isOwnPage(pageUrl, homeUrl)) return;
         Intent intent = new Intent(getActivity(), SHAddressManagerActivity.class);
         intent.putExtra("adress_id", addressID);
         intent.putExtra("storeId", storeId);

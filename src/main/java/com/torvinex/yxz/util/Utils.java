@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.Uri;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -386,5 +387,13 @@ public class Utils {
                 })
                 .setCancelable(false)
                 .show();
+    }
+
+    /** Whether the page shown is the platform's own: on ROOT_URL's host or the host of the page the screen was opened with, or a cached copy (file). */
+    public static boolean isOwnPage(String pageUrl, String homeUrl) {
+        Uri page = Uri.parse(String.valueOf(pageUrl));
+        String host = page.getHost();
+        return "file".equals(page.getScheme()) || host != null && (host.equalsIgnoreCase(Uri.parse(UrlUtil.ROOT_URL).getHost())
+                || host.equalsIgnoreCase(Uri.parse(String.valueOf(homeUrl)).getHost()));
     }
 }

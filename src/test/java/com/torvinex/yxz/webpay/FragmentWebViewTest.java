@@ -1,5 +1,6 @@
 package com.torvinex.yxz.webpay;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -32,8 +33,7 @@ public class FragmentWebViewTest {
         SHTApp.isLaucherActivity = false;
     }
 
-    @Test
-    public void pageLogsTheUserOut() {
+    private static FragmentWebView openTab() {
         UserStore store = new UserStore(RuntimeEnvironment.getApplication());
         // what the launcher keeps of a config with one web tab, and what a login keeps
         store.putInt("mainNavigationCount", 1);
@@ -43,8 +43,17 @@ public class FragmentWebViewTest {
         SHTApp.ticket = "t-1";
         SHTApp.isLaucherActivity = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FragmentWebView tab = (FragmentWebView) main.getSupportFragmentManager().getFragments().get(0);
-        WebView web = (WebView) ((ViewGroup) tab.getView().findViewById(R.id.li_webview)).getChildAt(0);
+        return (FragmentWebView) main.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private static WebView webView(FragmentWebView tab) {
+        return (WebView) ((ViewGroup) tab.getView().findViewById(R.id.li_webview)).getChildAt(0);
+    }
+
+    @Test
+    public void pageLogsTheUserOut() {
+        FragmentWebView tab = openTab();
+        WebView web = webView(tab);
         assertEquals(UrlUtil.ROOT_URL + "/wap.php?c=Community&a=index", shadowOf(web).getLastLoadedUrl());
         assertSame(tab, shadowOf(web).getJavascriptInterface("lifepasslogin"));
 
@@ -52,5 +61,15 @@ public class FragmentWebViewTest {
         assertTrue(Looping.idleUntil(() -> SHTApp.ticket == null, 2000));
         assertEquals("", new UserStore(RuntimeEnvironment.getApplication()).getString("ticket", null));
         assertEquals("javascript:logoutDone()", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLinkedPageOfAnotherSiteDoesNotLogTheUserOut() {
+        FragmentWebView tab = openTab();
+        WebView web = webView(tab);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.example.org/news.html", null);
+        tab.getOutLogin("logoutDone");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("t-1", SHTApp.ticket);
     }
 }

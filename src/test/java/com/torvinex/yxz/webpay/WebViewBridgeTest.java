@@ -1,8 +1,10 @@
 package com.torvinex.yxz.webpay;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -14,6 +16,7 @@ import com.torvinex.yxz.activity.PGrounpActivity;
 import com.torvinex.yxz.activity.WebViewActivity;
 import com.torvinex.yxz.activity.WebViewActivity2;
 import com.torvinex.yxz.activity.WebViewActivity3;
+import com.torvinex.yxz.activity.WebViewActivity4;
 import com.torvinex.yxz.server.StandInServer;
 
 import org.junit.AfterClass;
@@ -24,12 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -162,6 +168,63 @@ public class WebViewBridgeTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = name;
         return info;
+    }
+
+    /** the page shown becomes url (as when the user follows a link), then it asks for the login: what the web view is last told */
+    private static String askLoginOn(Activity activity, String url, Runnable startJsToJavaFunction) {
+        WebView web = (WebView) ((ViewGroup) activity.findViewById(R.id.li_webview)).getChildAt(0);
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        startJsToJavaFunction.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    private static <T extends Activity> T start(Class<T> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("url", PAGE);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void aLinkedPageOfAnotherSiteGetsNoLoginTicket() {
+        String ticket = SHTApp.ticket;
+        SHTApp.ticket = "t-1";
+        try {
+            String refresh = "javascript:refresh('t-1','" + SHTApp.deviceUuid + "')";
+            String other = "https://www.example.org/news.html";
+            WebViewActivity one = open(PAGE);
+            assertNotEquals(refresh, askLoginOn(one, other, one::startJsToJavaFunction));
+            assertEquals(refresh, askLoginOn(one, PAGE, one::startJsToJavaFunction));
+            WebViewActivity2 two = start(WebViewActivity2.class);
+            assertNotEquals(refresh, askLoginOn(two, other, two::startJsToJavaFunction));
+            assertEquals(refresh, askLoginOn(two, PAGE, two::startJsToJavaFunction));
+            WebViewActivity3 three = start(WebViewActivity3.class);
+            assertNotEquals(refresh, askLoginOn(three, other, three::startJsToJavaFunction));
+            assertEquals(refresh, askLoginOn(three, PAGE, three::startJsToJavaFunction));
+            WebViewActivity4 four = start(WebViewActivity4.class);
+            assertNotEquals(refresh, askLoginOn(four, other, four::startJsToJavaFunction));
+            assertEquals(refresh, askLoginOn(four, PAGE, four::startJsToJavaFunction));
+        } finally {
+            SHTApp.ticket = ticket;
+        }
+    }
+
+    @Test
+    public void shareSheetOpensWhenThePageAsksFromTheBridgeThread() throws Exception {
+        WebViewActivity activity = bridge(open(PAGE));
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        Thread bridge = new Thread(() -> {
+            try {
+                activity.shareWeChatNew("{\"imgUrl\":\"http://127.0.0.1/a.png\",\"tTitle\":\"团购\",\"tContent\":\"好店\","
+                        + "\"sendFriendLink\":\"" + PAGE + "\",\"share_wx_info\":{\"userName\":\"gh_1\",\"path\":\"p\",\"image\":\"i\",\"title\":\"t\"}}");
+            } catch (Throwable t) {
+                failed.set(t);
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(failed.get());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
