@@ -98,6 +98,8 @@ public class SHTApp extends Application {
     public static String mch_id = "";
     public static String API_KEY = "";
     public static int pay_alipay_app_open;
+    // held by this app alone (signature): below API 33 its receivers take only broadcasts from it
+    public static final String RECEIVER_PERMISSION = "com.torvinex.yxz.RECEIVER_PERMISSION";
 
     // ---- location and area ----
     public static final String[] PERMISSIONLOCATE = {android.Manifest.permission.ACCESS_FINE_LOCATION,

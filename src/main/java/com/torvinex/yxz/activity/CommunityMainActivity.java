@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -327,7 +328,11 @@ public class CommunityMainActivity extends BaseActivity {
 		intentFilter.addAction(ACTION_NAME2);
 		intentFilter.addAction(ACTION_NAME3);
 
-		registerReceiver(mBroadcastReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, intentFilter, SHTApp.RECEIVER_PERMISSION, null);
+		}
 	}
 
 	private void onClickIndex(int index) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.InputType;
@@ -305,7 +306,11 @@ public class LoginActivityCopy extends BaseActivity implements View.OnClickListe
 	public void registerBoradcastReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.weixin.loginhuidiao");
-		registerReceiver(mBroadcastReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, filter, SHTApp.RECEIVER_PERMISSION, null);
+		}
 	}
 
 	private String ticket;

@@ -702,13 +702,13 @@ public class MainActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(mBroadcastReceiver, myIntentFilter, RECEIVER_NOT_EXPORTED_FLAG);
         } else {
-            registerReceiver(mBroadcastReceiver, myIntentFilter);
+            registerReceiver(mBroadcastReceiver, myIntentFilter, SHTApp.RECEIVER_PERMISSION, null);
         }
     }
 
     public static void setPermission(String command) {
         String command2 = "";
-        command = "chmod 777 " + command;
+        command = "chmod 644 " + command;
         command2 = command;
         Runtime runtime = Runtime.getRuntime();
         try {
@@ -1184,9 +1184,12 @@ public class MainActivity extends BaseActivity {
         if (isServiceConnection) {
             unbindService(serviceConnection);
         }
-        AppManager.getAppManager().finishAllActivity();
-        android.os.Process.killProcess(android.os.Process.myPid());
-        System.exit(0);
+        // the app is left: not at a turn of the screen, nor when a page that handed over to the launcher closes
+        if (isFinishing() && AppManager.aliveActivitysMain.contains(this)) {
+            AppManager.getAppManager().finishAllActivity();
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(0);
+        }
     }
 
     private void deleteFile() {

@@ -602,12 +602,16 @@ public class MainActivity222 extends BaseActivity {
 		filter.addAction(ACTION_NAME6);
 		filter.addAction("com.kill.app");
 		// 注册广播
-		registerReceiver(mBroadcastReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, filter, SHTApp.RECEIVER_PERMISSION, null);
+		}
 	}
 
 
 	public static void setPermission(String filePath) {
-		String command = "chmod " + "777" + " " + filePath;
+		String command = "chmod " + "644" + " " + filePath;
 		Runtime runtime = Runtime.getRuntime();
 		try {
 			runtime.exec(command);

@@ -238,7 +238,7 @@ public class OpenDoorUtil implements BlueLockPubCallBack, ShakeListener.OnShakeL
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             contextNew.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            contextNew.registerReceiver(mBroadcastReceiver, intentFilter);
+            contextNew.registerReceiver(mBroadcastReceiver, intentFilter, SHTApp.RECEIVER_PERMISSION, null);
         }
     }
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

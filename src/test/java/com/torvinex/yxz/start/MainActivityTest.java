@@ -3,6 +3,7 @@ package com.torvinex.yxz.start;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.LauncherActivity;
 import com.torvinex.yxz.activity.MainActivity;
+import com.torvinex.yxz.activity.MainActivity222;
 import com.torvinex.yxz.dialog.InteractiveDialog;
 import com.torvinex.yxz.dialog.KownDialog;
 import com.torvinex.yxz.dialog.PermissionDialog;
@@ -32,6 +34,7 @@ import com.torvinex.yxz.service.ShutDownService;
 import com.torvinex.yxz.service.UpdateIntentService;
 import com.torvinex.yxz.store.UserStore;
 import com.torvinex.yxz.testing.Looping;
+import com.torvinex.yxz.util.FileUtil;
 import com.torvinex.yxz.util.Strs;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -43,10 +46,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.security.Permission;
 import java.time.Duration;
 
@@ -356,6 +364,65 @@ public class MainActivityTest {
         } catch (SecurityException expected) {
             assertEquals(Integer.valueOf(0), guard.status);
         }
+    }
+
+    /** A finished update download: the APK stays unwritable by others, and the installer is opened on it. */
+    @Test
+    public void finishedUpdateOpensInstallerOnUnwritableApk() throws Exception {
+        open(new Intent(app, MainActivity.class));
+        FileUtil.createFile("com.bahl.lifepass");
+        File apk = new File(FileUtil.appFileName);
+        Files.write(apk.toPath(), new byte[]{1});
+        Files.setPosixFilePermissions(apk.toPath(), PosixFilePermissions.fromString("rw-------"));
+
+        app.sendBroadcast(new Intent("com.update.huidiao").putExtra("data", 100));
+
+        assertTrue(Looping.idleUntil(() -> !mode(apk).equals("rw-------"), 2_000));
+        assertEquals("rw-r--r--", mode(apk));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
+            install = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    private static String mode(File file) {
+        try {
+            return PosixFilePermissions.toString(Files.getPosixFilePermissions(file.toPath()));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Turning the screen, or a MainActivity opened before the launcher ran closing once it handed over, leaves the app running. */
+    @Test
+    public void turnAndHandOverKeepTheAppRunning() {
+        ExitGuard guard = ExitGuard.install();
+        open(new Intent(app, MainActivity.class));
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().recreate();
+
+        SHTApp.isLaucherActivity = false;
+        ActivityController<MainActivity> handOver = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        assertNotNull(started(LauncherActivity.class.getName()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(handOver.get().isFinishing());
+        handOver.pause().stop().destroy();
+        assertNull(guard.status);
+    }
+
+    /** The older main page takes its callbacks (update, door, payment, sign-in) from this app only. */
+    @Test
+    public void olderMainPageReceiverIsNotExported() {
+        SHTApp.isLaucherActivity = true;
+        Robolectric.buildActivity(MainActivity222.class, new Intent(app, MainActivity222.class)).create();
+        int found = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver.getClass().getName().startsWith(MainActivity222.class.getName())) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, wrapper.flags & Context.RECEIVER_NOT_EXPORTED);
+                found++;
+            }
+        }
+        assertEquals(1, found);
     }
 
     /** Stops System.exit (the app's way to leave) and keeps its status; allows everything else. */
