@@ -212,9 +212,9 @@ public class NewMealActivity extends Activity implements OnClickListener {
 		 
 		loader = new com.torvinex.yxz.util.ImageLoader(getApplicationContext(), true);
 
-		// The background resource has to be chosen before initActionBar runs, because that method
-		// loads the drawable from this id only once.
-		mActionBarBackgroundResId = R.color.bg_mycenter_text_hl;
+		// The background colour has to be chosen before initActionBar runs, because that method
+		// builds the drawable from it only once.
+		mActionBarBackgroundResId = getResources().getColor(R.color.bg_mycenter_text_hl);
 		if (SHTApp.mobile_head_color != 0)
 			mActionBarBackgroundResId = SHTApp.mobile_head_color;
 
@@ -314,8 +314,7 @@ public class NewMealActivity extends Activity implements OnClickListener {
 
 	public void initActionBar(Activity activity) {
 		if (mActionBarBackgroundDrawable == null)
-			mActionBarBackgroundDrawable = activity.getResources().getDrawable(
-					mActionBarBackgroundResId);
+			mActionBarBackgroundDrawable = new ColorDrawable(mActionBarBackgroundResId);
 		mActionBar.setBackgroundDrawable(mActionBarBackgroundDrawable);
 		// On API 16 and lower, alpha changes are pushed to the action bar through
 		// mDrawableCallback, which sets the drawable again on every invalidate.

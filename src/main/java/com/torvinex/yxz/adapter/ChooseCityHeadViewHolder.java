@@ -22,8 +22,7 @@ public class ChooseCityHeadViewHolder extends RecyclerView.ViewHolder {
         contentView = v;
         li_zuijin = (LinearLayout) v.findViewById(R.id.li_zuijin);
         hotcitygridview = (GridView) v.findViewById(R.id.hotcitygridview);
-        // All three grid fields are bound to the same hotcitygridview, so they refer to one view.
-        zuijingcitygridview = (GridView) v.findViewById(R.id.hotcitygridview);
-        curentcitygridview = (GridView) v.findViewById(R.id.hotcitygridview);
+        zuijingcitygridview = (GridView) v.findViewById(R.id.zuijingcitygridview);
+        curentcitygridview = (GridView) v.findViewById(R.id.curentcitygridview);
     }
 }

@@ -25,14 +25,14 @@ import com.torvinex.yxz.util.Utils
 
 /**
  * Binds a sectioned food list: top image, top text, a recommended strip, sticky section titles and
- * goods rows. The click listener, goods id, context and recommend adapter live in the companion,
- * so every instance shares them and the last setter call wins.
+ * goods rows. The click listener, goods id and context belong to each adapter, so a closed
+ * screen's adapter takes its screen and listener with it.
  */
 class FoodAdapter constructor(data: ArrayList<MultiItemEntity>,context: Context) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
+    private lateinit var onfooditemclicklistener: InterFaces.OnFoodItemClickListener
+    private lateinit var goods_id:String
+    private lateinit var  contextNew : Context
     companion object {
-        lateinit var onfooditemclicklistener: InterFaces.OnFoodItemClickListener
-        lateinit var goods_id:String
-        lateinit var  contextNew : Context
         lateinit var adapterRe: FoodRecommendCellAdapter
         // Item view types are numbered consecutively in declaration order
         private var TYPE_PRODUCER = 0
@@ -74,7 +74,7 @@ class FoodAdapter constructor(data: ArrayList<MultiItemEntity>,context: Context)
         addItemType(RECOMMENDED, R.layout.merchant_food_list_recommend)
         addItemType(TYPE_TITLE, R.layout.merchant_food_list_sticky_title)
         addItemType(TYPE_MAIN_LIST, R.layout.merchant_food_list_content)
-        // Stored in the companion because getView and convert read contextNew rather than the
+        // Kept in a field because getView and convert read contextNew rather than the
         // constructor argument.
         contextNew = context
     }

@@ -26,11 +26,10 @@ import com.torvinex.yxz.util.Utils
 class FoodAdapterNew(data: ArrayList<MultiItemEntity>, context: Context) :
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
     /**
-     * Writes the shared companion field, so the highlighted product applies to every instance of
-     * this adapter.
+     * The product whose row this adapter highlights.
      */
     fun setGoods_id(goods_idNew: String) {
-        Companion.goods_id = goods_idNew
+        goods_id = goods_idNew
     }
 
     fun setFoodClickListener(onfooditemclicklistenerNew: InterFaces.OnFoodItemClickListener) {
@@ -457,11 +456,10 @@ class FoodAdapterNew(data: ArrayList<MultiItemEntity>, context: Context) :
         return view
     }
 
-    /**
-     * These fields are shared by every instance of this adapter. The most recently constructed
-     * adapter sets contextNew, and the last setter call sets goods_id and the listener for all of
-     * them.
-     */
+    private lateinit var contextNew: Context
+    private lateinit var onfooditemclicklistener: InterFaces.OnFoodItemClickListener
+    private lateinit var goods_id: String
+
     companion object {
         private var TYPE_PRODUCER = 0
 
@@ -480,9 +478,6 @@ class FoodAdapterNew(data: ArrayList<MultiItemEntity>, context: Context) :
         val TYPE_MAIN_LIST = TYPE_PRODUCER++
         val TYPE_TITLE = TYPE_PRODUCER++
 
-        lateinit var contextNew: Context
-        lateinit var onfooditemclicklistener: InterFaces.OnFoodItemClickListener
-        lateinit var goods_id: String
         // Never set; read by MerchantFoodLayoutNew.initViewData, so it starts as null rather than an unset lateinit.
         var adapterRe: FoodRecommendCellAdapter? = null
     }
@@ -498,8 +493,7 @@ class FoodAdapterNew(data: ArrayList<MultiItemEntity>, context: Context) :
         addItemType(RECOMMENDED, R.layout.merchant_food_list_recommend)
         addItemType(TYPE_TITLE, R.layout.merchant_food_list_sticky_title)
         addItemType(TYPE_MAIN_LIST, R.layout.merchant_food_list_content)
-        // Stored in the shared companion field, so the last adapter constructed supplies the
-        // context used for resources and inflation.
+        // Kept in a field: the context used for resources and inflation.
         contextNew = context
     }
 }

@@ -84,10 +84,13 @@ public class CardDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * descView is never assigned in this class, so this call meets a null field.
+	 * The card layout has no description view, so descView stays null and this leaves the layout
+	 * unchanged, as setSummary does.
 	 */
 	public void setGravity() {
-		descView.setGravity(Gravity.LEFT);
+		if (descView != null) {
+			descView.setGravity(Gravity.LEFT);
+		}
 	}
 
 	public void setTitle(String str) {

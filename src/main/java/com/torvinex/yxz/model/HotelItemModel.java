@@ -30,10 +30,9 @@ public class HotelItemModel {
     private String circle_name;
     private int is_refund;
     /**
-     * Declared int although the sample above shows a fractional discount such as 7.1; such a value
-     * will not fit an int field.
+     * A double, as the sample above shows a fractional discount such as 7.1.
      */
-    private int discount;
+    private double discount;
     private int is_hotel;
 
     /**
@@ -159,11 +158,11 @@ public class HotelItemModel {
         this.is_refund = is_refund;
     }
 
-    public int getDiscount() {
+    public double getDiscount() {
         return discount;
     }
 
-    public void setDiscount(int discount) {
+    public void setDiscount(double discount) {
         this.discount = discount;
     }
 }

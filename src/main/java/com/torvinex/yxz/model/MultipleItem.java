@@ -3,8 +3,7 @@ package com.torvinex.yxz.model;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
- * getItemType returns itemType, which is never assigned in this class, so every item reports 0
- * rather than IMG, TEXT or IMG_TEXT.
+ * getItemType returns the type the item was built with: IMG, TEXT or IMG_TEXT.
  */
 public class MultipleItem implements MultiItemEntity {
     public static final int IMG = 1;
@@ -21,6 +20,10 @@ public class MultipleItem implements MultiItemEntity {
 
     private int itemType;
     private int spanSize;
+
+    public MultipleItem(int itemType) {
+        this.itemType = itemType;
+    }
 
     @Override
     public int getItemType() {

@@ -246,6 +246,23 @@ public class HotelListTest {
     }
 
     @Test
+    public void aHotelWithAFractionalDiscountIsListed() throws Exception {
+        File data = folder.newFolder("discount");
+        File answer = new File(data, "Hotel/ajaxList.json");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), ("{\"errorCode\":0,\"errorMsg\":\"success\",\"result\":{\"totalPage\":1,\"hotel_list\":["
+                + "{\"group_id\":\"301\",\"group_name\":\"中心大酒店\",\"price\":\"199.00\",\"is_hotel\":1,\"discount\":7.1}]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = OwnData.start(data.getPath());
+
+        HotelListActivity home = start(HotelListActivity.class, new Intent(RuntimeEnvironment.getApplication(), HotelListActivity.class));
+        ListView list = home.findViewById(R.id.can_content_view);
+        assertTrue(Looping.idleUntil(() -> hotels(list) == 1, 10_000));
+        assertEquals("中心大酒店", text(row(list, 0), R.id.hotel_name));
+    }
+
+    @Test
     public void aListErrorShowsNoHotelsAndSaysSo() throws Exception {
         File data = folder.newFolder("error");
         File answer = new File(data, "Hotel/ajaxList.json");

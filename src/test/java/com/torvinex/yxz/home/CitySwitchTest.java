@@ -1,6 +1,7 @@
 package com.torvinex.yxz.home;
 
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.ChangeCityActivity;
 import com.torvinex.yxz.activity.MainActivity;
+import com.torvinex.yxz.adapter.ChooseCityHeadViewHolder;
 import com.torvinex.yxz.dialog.InteractiveDialog;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.testing.Looping;
@@ -20,12 +22,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +122,15 @@ public class CitySwitchTest {
         assertEquals("1", SHTApp.area_id);
         assertEquals("示例市", SHTApp.area_name);
         assertEquals("11", SHTApp.areaIdNew);
+    }
+
+    /** The city list's header holder keeps each of the header's grids: current, recent and hot cities. */
+    @Test
+    public void headerHolderKeepsEachGrid() {
+        View head = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.choosecity, null);
+        ChooseCityHeadViewHolder holder = new ChooseCityHeadViewHolder(head);
+        assertSame(head.findViewById(R.id.curentcitygridview), holder.curentcitygridview);
+        assertSame(head.findViewById(R.id.zuijingcitygridview), holder.zuijingcitygridview);
+        assertSame(head.findViewById(R.id.hotcitygridview), holder.hotcitygridview);
     }
 }

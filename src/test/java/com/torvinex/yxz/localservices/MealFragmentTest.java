@@ -1,6 +1,7 @@
 package com.torvinex.yxz.localservices;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.MainActivity;
 import com.torvinex.yxz.activity.MealSearchActivity;
+import com.torvinex.yxz.activity.NewMealActivity;
 import com.torvinex.yxz.activity.WebViewActivity;
 import com.torvinex.yxz.activity.YHMDActivity;
 import com.torvinex.yxz.fragment.MealFragment;
@@ -148,5 +150,15 @@ public class MealFragmentTest {
             server.stop();
             server = new StandInServer().start();
         }
+    }
+
+    /** A restaurant's page (NewMealActivity, given its store_id) opens under the config's head colour and asks for the shop. */
+    @Test
+    public void restaurantPageOpensUnderTheHeadColour() {
+        restaurantTabFirst();
+        SHTApp.mobile_head_color = Color.parseColor("#06c1ae");
+        Robolectric.buildActivity(NewMealActivity.class, new Intent().putExtra("store_id", "301")).setup();
+        assertTrue(Looping.idleUntil(() -> server.last("Foodshop/shop") != null, 10_000));
+        assertEquals("301", server.last("Foodshop/shop").param("store_id"));
     }
 }

@@ -1,5 +1,7 @@
 package com.torvinex.yxz.storepage;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,6 +10,8 @@ import android.widget.PopupWindow;
 import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.NewKDOrderActivity_NewVison;
+import com.torvinex.yxz.business.FoodAdapter;
+import com.torvinex.yxz.business.FoodAdapterNew;
 import com.torvinex.yxz.popupwindow.ShowGuigePopupWindow;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.testing.Looping;
@@ -22,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 
 import static com.torvinex.yxz.storepage.ShopPage.text;
 import static org.junit.Assert.assertEquals;
@@ -125,5 +132,21 @@ public class ShopGoodsTest {
         NewKDOrderActivity_NewVison shop = Robolectric.buildActivity(NewKDOrderActivity_NewVison.class, intent).setup().get();
         View page = shop.findViewById(R.id.layPage);
         assertTrue(Looping.idleUntil(() -> ShopPage.find(page, R.id.vName, "豆浆") != null, 10_000));
+    }
+
+    @Test
+    public void aGoodsListAdapterLetsItsScreenGo() {
+        WeakReference<Context> screen = adapterOver(new ContextWrapper(RuntimeEnvironment.getApplication()));
+        for (int i = 0; i < 10 && screen.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(screen.get());
+    }
+
+    /** A goods list adapter of each kind made for this context, then dropped as a closed screen drops it. */
+    private static WeakReference<Context> adapterOver(Context context) {
+        new FoodAdapter(new ArrayList<>(), context);
+        new FoodAdapterNew(new ArrayList<>(), context);
+        return new WeakReference<>(context);
     }
 }
