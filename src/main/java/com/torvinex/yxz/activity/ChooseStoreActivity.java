@@ -105,6 +105,7 @@ public class ChooseStoreActivity extends BaseActivityForSwipeBack implements
         super.onCreate(savedInstanceState);
         AppManager.getAppManager().addActivity(this);
         setContentView(R.layout.activity_choose_store);
+        dialog = new CustomProgress(this);
 
         tv_nodate = findViewById(R.id.tv_nodate);
         tv_nodate.setText(SHTApp.getForeign("未搜索到相关店铺~"));
@@ -368,6 +369,7 @@ public class ChooseStoreActivity extends BaseActivityForSwipeBack implements
                 // watcher, which hides the buttons.
                 adapter.setList(null);
                 adapter.notifyDataSetChanged();
+                isHasNextPag = false;
                 break;
             case R.id.btn_search:
 

@@ -528,7 +528,12 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 
 
     private void initData(String s){
-        ConfirmOrderContentModel confirmOrderContentModel = SHTApp.gson.fromJson(s,ConfirmOrderContentModel.class);
+        ConfirmOrderContentModel confirmOrderContentModel = null;
+        try {
+            confirmOrderContentModel = SHTApp.gson.fromJson(s,ConfirmOrderContentModel.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if(confirmOrderContentModel!=null && confirmOrderContentModel.getErrorCode()==0 && confirmOrderContentModel.getErrorMsg().equals("success")){
             ConfirmOrderResultModel confirmOrderResultModel = confirmOrderContentModel.getResult();
             if(payway.getChildCount()==0){
@@ -946,8 +951,10 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
                 if (checked_ye.isSelected()) {
                     checked_ye.setSelected(false);
                     use_balance_money = "0";
-                    _paytype = typeFirst;
-                    currentIndex = 0;
+                    if (li_paymain.getVisibility() != View.VISIBLE) {
+                        _paytype = typeFirst;
+                        currentIndex = 0;
+                    }
                 } else {
                     checked_ye.setSelected(true);
                     use_balance_money = "1";

@@ -345,8 +345,10 @@ public class ConfirmOrderActivityNewVersion extends BaseActivity implements OnCl
 				if (checked_ye.isOpened()) {
 					use_balance_money = "1";
 				} else {
-                    _paytype = typeFirst;
-					currentIndex = 0;
+					if (li_paymain.getVisibility() != View.VISIBLE) {
+						_paytype = typeFirst;
+						currentIndex = 0;
+					}
 					use_balance_money = "0";
 				}
 
@@ -581,7 +583,12 @@ public class ConfirmOrderActivityNewVersion extends BaseActivity implements OnCl
 	 * @param json
 	 */
 	private void initData(String json) {
-		ConfirmOrderContentModel resultModel = SHTApp.gson.fromJson(json, ConfirmOrderContentModel.class);
+		ConfirmOrderContentModel resultModel = null;
+		try {
+			resultModel = SHTApp.gson.fromJson(json, ConfirmOrderContentModel.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		if ((resultModel != null) && resultModel.getErrorCode() == 0 && resultModel.getErrorMsg().equals("success")) {
 			ConfirmOrderResultModel model = resultModel.getResult();
 			// 优惠券

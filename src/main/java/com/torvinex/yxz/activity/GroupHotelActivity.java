@@ -1651,7 +1651,7 @@ public class GroupHotelActivity extends FragmentActivity implements
 		if (model.open_now_num > 0 || model.open_num > 0) {
 			p_or_zu.setText(SHTApp.getForeign("拼团:"));
 			p_or_zu_status.setText(
-					SHTApp.getForeign("还差") + model.group_share_num + SHTApp.getForeign("份成团"));
+					SHTApp.getForeign("还差") + (model.open_num - model.open_now_num) + SHTApp.getForeign("份成团"));
 		} else {
 			findViewById(R.id.re_porzu).setVisibility(View.GONE);
 		}

@@ -835,7 +835,7 @@ public class GroupInFoActivity extends Activity implements View.OnClickListener 
 			p_or_zu_status.setText(SHTApp.getForeign("您需要购买或者邀请好友购买")+model.group_share_num+SHTApp.getForeign("份才能成团"));
 		} else if (model.open_now_num > 0 || model.open_num > 0) {
 			p_or_zu.setText(SHTApp.getForeign("拼团:"));
-			p_or_zu_status.setText(SHTApp.getForeign("还差")+model.group_share_num+ SHTApp.getForeign("份成团"));
+			p_or_zu_status.setText(SHTApp.getForeign("还差")+(model.open_num - model.open_now_num)+ SHTApp.getForeign("份成团"));
 		} else {
 			findViewById(R.id.re_porzu).setVisibility(View.GONE);
 		}

@@ -783,7 +783,7 @@ public class MainActivity extends BaseActivity {
                     te_shouye.setText(SHTApp.getForeign("回到顶部"));
                     if (isFirstImgOpenBigImgType && hasOpenUserDefinedNavigation) {
                         te_shouye.setVisibility(View.VISIBLE);
-                        int w = Utils.dip2px(getResources().getDimension(R.dimen.width25));
+                        int w = getResources().getDimensionPixelSize(R.dimen.width25);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, w);
                         img_shouye.setLayoutParams(layoutParams);
                     }
@@ -844,7 +844,7 @@ public class MainActivity extends BaseActivity {
                     te_shouye.setText(SHTApp.getForeign("回到顶部"));
                     if (isFirstImgOpenBigImgType && hasOpenUserDefinedNavigation) {
                         te_shouye.setVisibility(View.VISIBLE);
-                        int w = Utils.dip2px(getResources().getDimension(R.dimen.width25));
+                        int w = getResources().getDimensionPixelSize(R.dimen.width25);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, w);
                         img_shouye.setLayoutParams(layoutParams);
                     }
@@ -914,7 +914,7 @@ public class MainActivity extends BaseActivity {
                 te_shouye.setText(SHTApp.getForeign("回到顶部"));
                 if (isFirstImgOpenBigImgType && hasOpenUserDefinedNavigation) {
                     te_shouye.setVisibility(View.VISIBLE);
-                    int w = Utils.dip2px(getResources().getDimension(R.dimen.width25));
+                    int w = getResources().getDimensionPixelSize(R.dimen.width25);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, w);
                     img_shouye.setLayoutParams(layoutParams);
                 }

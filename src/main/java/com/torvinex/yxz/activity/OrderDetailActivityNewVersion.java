@@ -880,7 +880,7 @@ public class OrderDetailActivityNewVersion extends BaseActivityForSwipeBack impl
 								ShareWXModel share_wx_info = result.getShare_wx_info();
 								if (share_wx_info != null) {
 									userNameWX = share_wx_info.getUserName();
-									pathWX = share_wx_info.getUserName();
+									pathWX = share_wx_info.getPath();
 									imageWX = share_wx_info.getImage();
 									titleWX = share_wx_info.getTitle();
 								}

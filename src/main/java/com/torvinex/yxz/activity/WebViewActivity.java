@@ -1059,80 +1059,85 @@ public class WebViewActivity extends BaseActivity {
 			private LinearLayout li_choosemap;
 
 			@JavascriptInterface
-			public void startToNavigation(String lng, String lat, String name) {
-				if (StringToDouble(lng) > 0 && StringToDouble(lat) > 0 ) {
-					_lng = lng;
-					_lat = lat;
-					_sjName = name;
-					gpsLat = null;
-					gpsLng = null;
-					final View contentView = inflater.inflate(
-							R.layout.baidu_popupwindow2, null);
-					((TextView) contentView.findViewById(R.id.tv_text123)).setText(SHTApp.getForeign("使用以下方式找到路线"));
-					li_choosemap = (LinearLayout) contentView
-							.findViewById(R.id.li_choosemap);
-					int i=0;
-					if(isInstallByread("com.baidu.BaiduMap")){
-						li_choosemap
-								.addView(getPaywayView(R.drawable.bddt, SHTApp.getForeign("百度地图"),
-										1));
-						i=1;
-					}
-					if(isInstallByread("com.autonavi.minimap")){
-						li_choosemap
-								.addView(getPaywayView(R.drawable.gddt, SHTApp.getForeign("高德地图"),
-										2));
-						i=1;
-					}
-					if(isInstallByread("com.tencent.map")){
-						li_choosemap
-								.addView(getPaywayView(R.drawable.txdt, "腾讯地图",
-										3));
-						i=1;
-					}
-					if(i==0) {
-						Toast.makeText(this, "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
-						return;
-					}
-					popupWindow = new PopupWindow(contentView,
-							LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT,
-							true);
-					popupWindow.setFocusable(true);
-					popupWindow.setOutsideTouchable(true);
-					// 实例化一个ColorDrawable颜色为半透明
-					ColorDrawable dw = new ColorDrawable(0xb0000000);
-					popupWindow.setBackgroundDrawable(dw);
-
-					popupWindow.setAnimationStyle(R.style.AnimBottom);
-
-					popupWindow.showAtLocation(mWebView,
-							Gravity.CENTER, 0, 0);
-					// 点击选择区域之外时关闭弹窗
-					contentView.setOnTouchListener(new OnTouchListener() {
-						@Override
-						public boolean onTouch(View v, MotionEvent event) {
-							int height = contentView.findViewById(R.id.li)
-									.getTop();
-							int y = (int) event.getY();
-							int x = (int) event.getX();
-							int bottom = contentView.findViewById(R.id.li)
-									.getBottom();
-							int left = contentView.findViewById(R.id.li)
-									.getLeft();
-							int right = contentView.findViewById(R.id.li)
-									.getRight();
-							if (event.getAction() == MotionEvent.ACTION_UP) {
-								if (y < height || y > bottom || x < left || x > right) {
-									pdisMiss();
-								}
+			public void startToNavigation(final String lng, final String lat, final String name) {
+				mWebView.post(new Runnable() {
+					@Override
+					public void run() {
+						if (StringToDouble(lng) > 0 && StringToDouble(lat) > 0 ) {
+							_lng = lng;
+							_lat = lat;
+							_sjName = name;
+							gpsLat = null;
+							gpsLng = null;
+							final View contentView = inflater.inflate(
+									R.layout.baidu_popupwindow2, null);
+							((TextView) contentView.findViewById(R.id.tv_text123)).setText(SHTApp.getForeign("使用以下方式找到路线"));
+							li_choosemap = (LinearLayout) contentView
+									.findViewById(R.id.li_choosemap);
+							int i=0;
+							if(isInstallByread("com.baidu.BaiduMap")){
+								li_choosemap
+										.addView(getPaywayView(R.drawable.bddt, SHTApp.getForeign("百度地图"),
+												1));
+								i=1;
 							}
-							return true;
+							if(isInstallByread("com.autonavi.minimap")){
+								li_choosemap
+										.addView(getPaywayView(R.drawable.gddt, SHTApp.getForeign("高德地图"),
+												2));
+								i=1;
+							}
+							if(isInstallByread("com.tencent.map")){
+								li_choosemap
+										.addView(getPaywayView(R.drawable.txdt, "腾讯地图",
+												3));
+								i=1;
+							}
+							if(i==0) {
+								Toast.makeText(WebViewActivity.this, "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
+								return;
+							}
+							popupWindow = new PopupWindow(contentView,
+									LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT,
+									true);
+							popupWindow.setFocusable(true);
+							popupWindow.setOutsideTouchable(true);
+							// 实例化一个ColorDrawable颜色为半透明
+							ColorDrawable dw = new ColorDrawable(0xb0000000);
+							popupWindow.setBackgroundDrawable(dw);
+
+							popupWindow.setAnimationStyle(R.style.AnimBottom);
+
+							popupWindow.showAtLocation(mWebView,
+									Gravity.CENTER, 0, 0);
+							// 点击选择区域之外时关闭弹窗
+							contentView.setOnTouchListener(new OnTouchListener() {
+								@Override
+								public boolean onTouch(View v, MotionEvent event) {
+									int height = contentView.findViewById(R.id.li)
+											.getTop();
+									int y = (int) event.getY();
+									int x = (int) event.getX();
+									int bottom = contentView.findViewById(R.id.li)
+											.getBottom();
+									int left = contentView.findViewById(R.id.li)
+											.getLeft();
+									int right = contentView.findViewById(R.id.li)
+											.getRight();
+									if (event.getAction() == MotionEvent.ACTION_UP) {
+										if (y < height || y > bottom || x < left || x > right) {
+											pdisMiss();
+										}
+									}
+									return true;
+								}
+							});
+							getGpsLocation();
+						} else {
+							Toast.makeText(WebViewActivity.this, "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
 						}
-					});
-					getGpsLocation();
-				} else {
-					Toast.makeText(this, "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
-				}
+					}
+				});
 			}
 
 			private void getGpsLocation() {

@@ -1322,85 +1322,90 @@ public class WebViewActivity2 extends BaseActivity {
      */
     @JavascriptInterface
     @SuppressLint("WrongConstant")
-    public void startToNavigation(String lng, String lat, String sjName) {
-        if (StringToDouble(lng) > 0 && StringToDouble(lat) > 0) {
-            this._lng = lng;
-            this._lat = lat;
-            this._sjName = sjName;
-            gpsLat = null;
-            gpsLng = null;
-            final View contentView = inflater.inflate(
-                    R.layout.baidu_popupwindow2, null);
-            li_choosemap = (LinearLayout) contentView
-                    .findViewById(R.id.li_choosemap);
-            TextView tv_text123 = (TextView) contentView
-                    .findViewById(R.id.tv_text123);
-            tv_text123.setText(SHTApp.getForeign("使用以下方式找到路线"));
-            boolean ishavamap = false;
+    public void startToNavigation(final String lng, final String lat, final String sjName) {
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (StringToDouble(lng) > 0 && StringToDouble(lat) > 0) {
+                    _lng = lng;
+                    _lat = lat;
+                    _sjName = sjName;
+                    gpsLat = null;
+                    gpsLng = null;
+                    final View contentView = inflater.inflate(
+                            R.layout.baidu_popupwindow2, null);
+                    li_choosemap = (LinearLayout) contentView
+                            .findViewById(R.id.li_choosemap);
+                    TextView tv_text123 = (TextView) contentView
+                            .findViewById(R.id.tv_text123);
+                    tv_text123.setText(SHTApp.getForeign("使用以下方式找到路线"));
+                    boolean ishavamap = false;
 
-            // 百度地图
-            if (isInstallByread("com.baidu.BaiduMap")) {
-                View view_baidu = getPaywayView(R.drawable.bddt, SHTApp.getForeign("百度地图"), 1);
-                li_choosemap.addView(view_baidu);
-                ishavamap = true;
-            }
-            // 高德地图
-            if (isInstallByread("com.autonavi.minimap")) {
-                View view_biliangqi2 = getPaywayView(R.drawable.gddt, SHTApp.getForeign("高德地图"), 2);
-                li_choosemap.addView(view_biliangqi2);
-                ishavamap = true;
-            }
-            // 腾讯地图
-            if (isInstallByread("com.tencent.map")) {
-                View view_weixin = getPaywayView(R.drawable.txdt, "腾讯地图", 3);
-                li_choosemap.addView(view_weixin);
-                ishavamap = true;
-            }
-            if (!ishavamap) {
-                Toast.makeText(WebViewActivity2.this, "你还未安装地图组件！",
-                        Toast.LENGTH_SHORT).show();
-
-                return;
-            }
-            popupWindow = new PopupWindow(contentView,
-                    LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
-            // 控制键盘是否可以获得焦点
-            popupWindow.setFocusable(true);
-            // 设置允许在外点击消失
-            popupWindow.setOutsideTouchable(true);
-            ColorDrawable dw = new ColorDrawable(0xb0000000);
-            // 设置弹出窗体的背景
-            popupWindow.setBackgroundDrawable(dw);
-            popupWindow.setAnimationStyle(R.style.AnimBottom);
-            // 设置弹出窗体显示的位置
-            popupWindow.showAtLocation(mWebView, Gravity.CENTER, 0, 0);
-
-            contentView.setOnTouchListener(new View.OnTouchListener() {
-
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-
-                    int height = contentView.findViewById(R.id.li).getTop();
-                    int height1 = contentView.findViewById(R.id.li).getBottom();
-                    int width1 = contentView.findViewById(R.id.li).getLeft();
-                    int width2 = contentView.findViewById(R.id.li).getRight();
-                    int y = (int) event.getY();
-                    int x = (int) event.getX();
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
-                        if (y < height || y > height1 || x < width1
-                                || x > width2) {
-                            pdisMiss();
-                        }
+                    // 百度地图
+                    if (isInstallByread("com.baidu.BaiduMap")) {
+                        View view_baidu = getPaywayView(R.drawable.bddt, SHTApp.getForeign("百度地图"), 1);
+                        li_choosemap.addView(view_baidu);
+                        ishavamap = true;
                     }
-                    return true;
+                    // 高德地图
+                    if (isInstallByread("com.autonavi.minimap")) {
+                        View view_biliangqi2 = getPaywayView(R.drawable.gddt, SHTApp.getForeign("高德地图"), 2);
+                        li_choosemap.addView(view_biliangqi2);
+                        ishavamap = true;
+                    }
+                    // 腾讯地图
+                    if (isInstallByread("com.tencent.map")) {
+                        View view_weixin = getPaywayView(R.drawable.txdt, "腾讯地图", 3);
+                        li_choosemap.addView(view_weixin);
+                        ishavamap = true;
+                    }
+                    if (!ishavamap) {
+                        Toast.makeText(WebViewActivity2.this, "你还未安装地图组件！",
+                                Toast.LENGTH_SHORT).show();
+
+                        return;
+                    }
+                    popupWindow = new PopupWindow(contentView,
+                            LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
+                    // 控制键盘是否可以获得焦点
+                    popupWindow.setFocusable(true);
+                    // 设置允许在外点击消失
+                    popupWindow.setOutsideTouchable(true);
+                    ColorDrawable dw = new ColorDrawable(0xb0000000);
+                    // 设置弹出窗体的背景
+                    popupWindow.setBackgroundDrawable(dw);
+                    popupWindow.setAnimationStyle(R.style.AnimBottom);
+                    // 设置弹出窗体显示的位置
+                    popupWindow.showAtLocation(mWebView, Gravity.CENTER, 0, 0);
+
+                    contentView.setOnTouchListener(new View.OnTouchListener() {
+
+                        @Override
+                        public boolean onTouch(View v, MotionEvent event) {
+
+                            int height = contentView.findViewById(R.id.li).getTop();
+                            int height1 = contentView.findViewById(R.id.li).getBottom();
+                            int width1 = contentView.findViewById(R.id.li).getLeft();
+                            int width2 = contentView.findViewById(R.id.li).getRight();
+                            int y = (int) event.getY();
+                            int x = (int) event.getX();
+                            if (event.getAction() == MotionEvent.ACTION_UP) {
+                                if (y < height || y > height1 || x < width1
+                                        || x > width2) {
+                                    pdisMiss();
+                                }
+                            }
+                            return true;
+                        }
+                    });
+                    getGpsLocation();
+                } else {
+                    Toast.makeText(WebViewActivity2.this, "你还未安装地图组件！", Toast.LENGTH_SHORT)
+                            .show();
+                    return;
                 }
-            });
-            getGpsLocation();
-        } else {
-            Toast.makeText(WebViewActivity2.this, "你还未安装地图组件！", Toast.LENGTH_SHORT)
-                    .show();
-            return;
-        }
+            }
+        });
     }
 
     PopupWindow popupWindow;

@@ -1182,63 +1182,68 @@ public class WebViewActivity3 extends FragmentActivity {
     @JavascriptInterface
     public void startToNavigation(final String lng, final String lat,
                                   final String name) {
-        if (StringToDouble(lng) > 0 && StringToDouble(lat) > 0) {
-            _lng = lng;
-            _lat = lat;
-            _sjName = name;
-            final View contentView = inflater.inflate(R.layout.baidu_popupwindow2, null);
-            li_choosemap = (LinearLayout) contentView.findViewById(R.id.li_choosemap);
-            ((TextView) contentView.findViewById(R.id.tv_text123)).setText(SHTApp.getForeign("使用以下方式找到路线"));
-            int tag = 0;
-            if (isInstallByread("com.baidu.BaiduMap")) {
-                li_choosemap.addView(getPaywayView(R.drawable.bddt, SHTApp.getForeign("百度地图"), 1));
-                tag = 1;
-            }
-            if (isInstallByread("com.autonavi.minimap")) {
-                li_choosemap.addView(getPaywayView(R.drawable.gddt,
-                        SHTApp.getForeign("高德地图"), 2));
-                tag = 1;
-            }
-            if (isInstallByread("com.tencent.map")) {
-                li_choosemap.addView(getPaywayView(R.drawable.txdt,
-                        "腾讯地图", 3));
-                tag = 1;
-            }
-
-            if (tag == 0) {
-                Toast.makeText(this, "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
-                return;
-            }
-            popupWindow = new PopupWindow(contentView, -1, -1, true);
-            popupWindow.setFocusable(true);
-            popupWindow.setOutsideTouchable(true);
-            ColorDrawable cd = new ColorDrawable(0xb0000000);
-            // 实例化一个ColorDrawable颜色为半透明
-            popupWindow.setBackgroundDrawable(cd);
-            popupWindow.setAnimationStyle(R.style.AnimBottom);
-            popupWindow.showAtLocation(mWebView, Gravity.CENTER, 0, 0);
-
-            contentView.setOnTouchListener(new View.OnTouchListener() {
-                public boolean onTouch(View v, MotionEvent event) {
-
-                    int top = contentView.findViewById(R.id.li).getTop();
-                    int bottom = contentView.findViewById(R.id.li).getBottom();
-                    int left = contentView.findViewById(R.id.li).getLeft();
-                    int right = contentView.findViewById(R.id.li).getRight();
-                    int y = (int) event.getY();
-                    int x = (int) event.getX();
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
-                        if (y < top || y > bottom || x < left || x > right) {
-                            pdisMiss();
-                        }
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (StringToDouble(lng) > 0 && StringToDouble(lat) > 0) {
+                    _lng = lng;
+                    _lat = lat;
+                    _sjName = name;
+                    final View contentView = inflater.inflate(R.layout.baidu_popupwindow2, null);
+                    li_choosemap = (LinearLayout) contentView.findViewById(R.id.li_choosemap);
+                    ((TextView) contentView.findViewById(R.id.tv_text123)).setText(SHTApp.getForeign("使用以下方式找到路线"));
+                    int tag = 0;
+                    if (isInstallByread("com.baidu.BaiduMap")) {
+                        li_choosemap.addView(getPaywayView(R.drawable.bddt, SHTApp.getForeign("百度地图"), 1));
+                        tag = 1;
                     }
-                    return true;
-                }
-            });
-        } else {
-            Toast.makeText(this, "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
-        }
+                    if (isInstallByread("com.autonavi.minimap")) {
+                        li_choosemap.addView(getPaywayView(R.drawable.gddt,
+                                SHTApp.getForeign("高德地图"), 2));
+                        tag = 1;
+                    }
+                    if (isInstallByread("com.tencent.map")) {
+                        li_choosemap.addView(getPaywayView(R.drawable.txdt,
+                                "腾讯地图", 3));
+                        tag = 1;
+                    }
 
+                    if (tag == 0) {
+                        Toast.makeText(WebViewActivity3.this, "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    popupWindow = new PopupWindow(contentView, -1, -1, true);
+                    popupWindow.setFocusable(true);
+                    popupWindow.setOutsideTouchable(true);
+                    ColorDrawable cd = new ColorDrawable(0xb0000000);
+                    // 实例化一个ColorDrawable颜色为半透明
+                    popupWindow.setBackgroundDrawable(cd);
+                    popupWindow.setAnimationStyle(R.style.AnimBottom);
+                    popupWindow.showAtLocation(mWebView, Gravity.CENTER, 0, 0);
+
+                    contentView.setOnTouchListener(new View.OnTouchListener() {
+                        public boolean onTouch(View v, MotionEvent event) {
+
+                            int top = contentView.findViewById(R.id.li).getTop();
+                            int bottom = contentView.findViewById(R.id.li).getBottom();
+                            int left = contentView.findViewById(R.id.li).getLeft();
+                            int right = contentView.findViewById(R.id.li).getRight();
+                            int y = (int) event.getY();
+                            int x = (int) event.getX();
+                            if (event.getAction() == MotionEvent.ACTION_UP) {
+                                if (y < top || y > bottom || x < left || x > right) {
+                                    pdisMiss();
+                                }
+                            }
+                            return true;
+                        }
+                    });
+                } else {
+                    Toast.makeText(WebViewActivity3.this, "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        });
     }
 
 

@@ -1107,65 +1107,70 @@ public class WebViewActivity4 extends BaseActivity {
     boolean isHavaJoinLogin = false;
 
     @JavascriptInterface
-    public void startToNavigation(String lng, String lat, String name) {
-        if (StringToDouble(lng) > 0 && StringToDouble(lat) > 0) {
-            _lng = lng;
-            _lat = lat;
-            _sjName = name;
-            final View contentView = inflater.inflate(R.layout.baidu_popupwindow2, null);
-            li_choosemap = (LinearLayout) contentView.findViewById(R.id.li_choosemap);
-            ((TextView) contentView.findViewById(R.id.tv_text123)).setText(SHTApp.getForeign("使用以下方式找到路线"));
+    public void startToNavigation(final String lng, final String lat, final String name) {
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (StringToDouble(lng) > 0 && StringToDouble(lat) > 0) {
+                    _lng = lng;
+                    _lat = lat;
+                    _sjName = name;
+                    final View contentView = inflater.inflate(R.layout.baidu_popupwindow2, null);
+                    li_choosemap = (LinearLayout) contentView.findViewById(R.id.li_choosemap);
+                    ((TextView) contentView.findViewById(R.id.tv_text123)).setText(SHTApp.getForeign("使用以下方式找到路线"));
 
-            boolean ishave = false;
-            if (isInstallByread("com.baidu.BaiduMap")) {
-                li_choosemap.addView(getPaywayView(R.drawable.bddt, SHTApp.getForeign("百度地图"), 1));
-                ishave = true;
-            }
-            if (isInstallByread("com.autonavi.minimap")) {
-                li_choosemap.addView(getPaywayView(R.drawable.gddt, SHTApp.getForeign("高德地图"), 2));
-                ishave = true;
-            }
-            if (isInstallByread("com.tencent.map")) {
-                li_choosemap.addView(getPaywayView(R.drawable.txdt, "腾讯地图", 3));
-                ishave = true;
-            }
-            if (!ishave) {
-                Toast.makeText(this, "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
-                return;
-            }
-            popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-            popupWindow.setFocusable(true);
-            popupWindow.setOutsideTouchable(true);
-            ColorDrawable cd = new ColorDrawable(0xb0000000);
-            popupWindow.setBackgroundDrawable(cd);
-            popupWindow.setAnimationStyle(R.style.AnimBottom);
-            popupWindow.showAtLocation(mWebView, Gravity.CENTER, 0, 0);
-            contentView.setOnTouchListener(new View.OnTouchListener() {
-
-                @Override
-                public boolean onTouch(View arg0, MotionEvent arg1) {
-                    int y = contentView.findViewById(R.id.li).getTop();
-                    int y2 = contentView.findViewById(R.id.li).getBottom();
-                    int x = contentView.findViewById(R.id.li).getLeft();
-                    int x2 = contentView.findViewById(R.id.li).getRight();
-                    int y1 = (int) arg1.getY();
-                    int x1 = (int) arg1.getX();
-                    if (arg1.getAction() == MotionEvent.ACTION_UP) {
-                        if (y1 < y || y1 > y2 || x1 < x || x1 > x2) {
-                            pdisMiss();
-                        }
+                    boolean ishave = false;
+                    if (isInstallByread("com.baidu.BaiduMap")) {
+                        li_choosemap.addView(getPaywayView(R.drawable.bddt, SHTApp.getForeign("百度地图"), 1));
+                        ishave = true;
                     }
-                    return true;
+                    if (isInstallByread("com.autonavi.minimap")) {
+                        li_choosemap.addView(getPaywayView(R.drawable.gddt, SHTApp.getForeign("高德地图"), 2));
+                        ishave = true;
+                    }
+                    if (isInstallByread("com.tencent.map")) {
+                        li_choosemap.addView(getPaywayView(R.drawable.txdt, "腾讯地图", 3));
+                        ishave = true;
+                    }
+                    if (!ishave) {
+                        Toast.makeText(WebViewActivity4.this, "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+                    popupWindow.setFocusable(true);
+                    popupWindow.setOutsideTouchable(true);
+                    ColorDrawable cd = new ColorDrawable(0xb0000000);
+                    popupWindow.setBackgroundDrawable(cd);
+                    popupWindow.setAnimationStyle(R.style.AnimBottom);
+                    popupWindow.showAtLocation(mWebView, Gravity.CENTER, 0, 0);
+                    contentView.setOnTouchListener(new View.OnTouchListener() {
+
+                        @Override
+                        public boolean onTouch(View arg0, MotionEvent arg1) {
+                            int y = contentView.findViewById(R.id.li).getTop();
+                            int y2 = contentView.findViewById(R.id.li).getBottom();
+                            int x = contentView.findViewById(R.id.li).getLeft();
+                            int x2 = contentView.findViewById(R.id.li).getRight();
+                            int y1 = (int) arg1.getY();
+                            int x1 = (int) arg1.getX();
+                            if (arg1.getAction() == MotionEvent.ACTION_UP) {
+                                if (y1 < y || y1 > y2 || x1 < x || x1 > x2) {
+                                    pdisMiss();
+                                }
+                            }
+                            return true;
+                        }
+                    });
+                    gpsLat = null;
+                    gpsLng = null;
+                    getGpsLocation();
+                } else {
+                    Toast.makeText(WebViewActivity4.this, "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
                 }
-            });
-            gpsLat = null;
-            gpsLng = null;
-            getGpsLocation();
-        } else {
-            Toast.makeText(this, "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
-        }
 
 
+            }
+        });
     }
 
     private void getGpsLocation() {

@@ -240,8 +240,8 @@ public class RecycleGoodsCategoryListAdapter2 extends RecyclerView.Adapter<Recyc
         if (dataListShow == null || dataListShow.size() == 0) return;
         for (int i = dataListShow.size() - 1; i >= 0; i--) {
             KDGoodsFatherModel goodsItemBean = dataListShow.get(i);
+            goodsItemBean.setBeingAdd(false);
             if (goodsItemBean.getLevel() != 1) {
-                goodsItemBean.setBeingAdd(false);
                 goodsItemBean.setSelected(false);
                 // Iterates from the end, so removing by index never skips a row.
                 dataListShow.remove(i);

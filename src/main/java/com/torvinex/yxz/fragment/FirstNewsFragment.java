@@ -76,7 +76,9 @@ public class FirstNewsFragment extends Fragment {
 
             @Override
             public void faild() {
-
+                mylist.setResultSizeForNews(false);
+                isLoading = false;
+                re_loading.setVisibility(View.GONE);
             }
         });
     }

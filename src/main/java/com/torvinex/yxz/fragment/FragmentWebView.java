@@ -902,65 +902,70 @@ public class FragmentWebView extends Fragment {
     private String gpsLng;
 
     @JavascriptInterface
-    public void startToNavigation(String longitude, String latitude, String sjName) {
-        double _longitude = StringToDouble(longitude);
-        double _latitude = StringToDouble(latitude);
-        if (_longitude > 0 && _latitude > 0) {
-            _lng = longitude;
-            _lat = latitude;
-            gpsLng = null;
-            gpsLat = null;
-            _sjName = sjName;
-            final View contentView = inflater.inflate(R.layout.baidu_popupwindow2, null);
-            li_choosemap = (LinearLayout) contentView.findViewById(R.id.li_choosemap);
-            boolean f = false;
-            if (isInstallByread("com.baidu.BaiduMap")) {
-                li_choosemap.addView(getPaywayView(R.drawable.bddt, "百度地图", 1));
-                f = true;
-            }
-            if (isInstallByread("com.autonavi.minimap")) {
-                li_choosemap.addView(getPaywayView(R.drawable.gddt, "高德地图", 2));
-                f = true;
-            }
-            if (isInstallByread("com.tencent.map")) {
-                li_choosemap.addView(getPaywayView(R.drawable.txdt, "腾讯地图", 3));
-                f = true;
-            }
-            if (!f) {
-                Toast.makeText(getActivity(), "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
-                return;
-            }
-            popupWindow = new PopupWindow(contentView,
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT, true);
-            popupWindow.setFocusable(true);
-            popupWindow.setOutsideTouchable(true);
-            ColorDrawable dw = new ColorDrawable(0xb0000000);
-            popupWindow.setBackgroundDrawable(dw);
-            popupWindow.setAnimationStyle(R.style.AnimBottom);
-            popupWindow.showAtLocation(mWebView, Gravity.CENTER, 0, 0);
-            contentView.setOnTouchListener(new View.OnTouchListener() {
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    int height = contentView.findViewById(R.id.li).getTop();
-                    int height2 = contentView.findViewById(R.id.li).getBottom();
-                    int width = contentView.findViewById(R.id.li).getLeft();
-                    int width2 = contentView.findViewById(R.id.li).getRight();
-                    int y = (int) event.getY();
-                    int x = (int) event.getX();
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
-                        if (y < height || y > height2 || x < width || x > width2) {
-                            pdisMiss();
-                        }
+    public void startToNavigation(final String longitude, final String latitude, final String sjName) {
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                double _longitude = StringToDouble(longitude);
+                double _latitude = StringToDouble(latitude);
+                if (_longitude > 0 && _latitude > 0) {
+                    _lng = longitude;
+                    _lat = latitude;
+                    gpsLng = null;
+                    gpsLat = null;
+                    _sjName = sjName;
+                    final View contentView = inflater.inflate(R.layout.baidu_popupwindow2, null);
+                    li_choosemap = (LinearLayout) contentView.findViewById(R.id.li_choosemap);
+                    boolean f = false;
+                    if (isInstallByread("com.baidu.BaiduMap")) {
+                        li_choosemap.addView(getPaywayView(R.drawable.bddt, "百度地图", 1));
+                        f = true;
                     }
+                    if (isInstallByread("com.autonavi.minimap")) {
+                        li_choosemap.addView(getPaywayView(R.drawable.gddt, "高德地图", 2));
+                        f = true;
+                    }
+                    if (isInstallByread("com.tencent.map")) {
+                        li_choosemap.addView(getPaywayView(R.drawable.txdt, "腾讯地图", 3));
+                        f = true;
+                    }
+                    if (!f) {
+                        Toast.makeText(getActivity(), "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    popupWindow = new PopupWindow(contentView,
+                            ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.MATCH_PARENT, true);
+                    popupWindow.setFocusable(true);
+                    popupWindow.setOutsideTouchable(true);
+                    ColorDrawable dw = new ColorDrawable(0xb0000000);
+                    popupWindow.setBackgroundDrawable(dw);
+                    popupWindow.setAnimationStyle(R.style.AnimBottom);
+                    popupWindow.showAtLocation(mWebView, Gravity.CENTER, 0, 0);
+                    contentView.setOnTouchListener(new View.OnTouchListener() {
+                        @Override
+                        public boolean onTouch(View v, MotionEvent event) {
+                            int height = contentView.findViewById(R.id.li).getTop();
+                            int height2 = contentView.findViewById(R.id.li).getBottom();
+                            int width = contentView.findViewById(R.id.li).getLeft();
+                            int width2 = contentView.findViewById(R.id.li).getRight();
+                            int y = (int) event.getY();
+                            int x = (int) event.getX();
+                            if (event.getAction() == MotionEvent.ACTION_UP) {
+                                if (y < height || y > height2 || x < width || x > width2) {
+                                    pdisMiss();
+                                }
+                            }
 
-                    return true;
+                            return true;
+                        }
+                    });
+                    getGpsLocation();
+                } else {
+                    Toast.makeText(getActivity(), "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
                 }
-            });
-            getGpsLocation();
-        } else {
-            Toast.makeText(getActivity(), "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
-        }
+            }
+        });
     }
 
     private void getGpsLocation() {

@@ -167,6 +167,7 @@ public class KD_Order_Fragment2 extends Fragment implements OnClickListener {
 		store_id = bundle != null ? bundle.getString("store_id") : "";
 		kdsjModel = (KDSJModel) (bundle != null ? bundle.getSerializable("model") : null);
 		if(kdsjModel!=null){
+			start_send_money = kdsjModel.getDelivery_price();
 			is_close = kdsjModel.getIs_close();
 			// The theme is forced to 0 before any layout is built, so the two-list layout is the
 			// one inflated.
@@ -455,6 +456,7 @@ public class KD_Order_Fragment2 extends Fragment implements OnClickListener {
 				mActivity.setName(kdsjModel.getName());
 				mActivity.setKdsjModel(kdsjModel);
 				mActivity.initTopData();
+				start_send_money = kdsjModel.getDelivery_price();
 				is_close = kdsjModel.getIs_close();
 				initLayout();
 			}

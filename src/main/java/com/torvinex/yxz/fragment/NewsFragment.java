@@ -98,6 +98,9 @@ public class NewsFragment extends Fragment {
 			@Override
 			public void faild() {
 				isPrepared = true;
+				mylist.setResultSizeForNews(false);
+				isLoading = false;
+				re_loading.setVisibility(View.GONE);
 			}
 		});
 	}

@@ -564,7 +564,7 @@ public class ShowGuigePopupWindowFC extends PopupWindow implements View.OnClickL
      *
      * @return
      */
-    private int getCount() {
+    private synchronized int getCount() {
         // Returns the cart quantity for the current selection, or 0 when the list is empty or
         // nothing matches. With specs, an empty detail matches only an entry with an empty detail.
         // Without specs, the first entry with this goods_id wins.
@@ -980,7 +980,7 @@ public class ShowGuigePopupWindowFC extends PopupWindow implements View.OnClickL
                             kdGoodsModel.setTypeList2(new ArrayList<TypeModel2>(myTypeList));
                             // Appended only after the event is posted. The handler's message 11
                             // then re-reads the count, and addCount finds the entry on later taps.
-                            mList.add(kdGoodsModel);
+                            synchronized (ShowGuigePopupWindowFC.this) { mList.add(kdGoodsModel); }
                             mHandler.sendEmptyMessage(11);
                         }
                     }).start();
@@ -993,7 +993,7 @@ public class ShowGuigePopupWindowFC extends PopupWindow implements View.OnClickL
      * Applies a change of counts units to the matching cart entry and posts the new totals. It
      * does nothing when mList is empty, so the first add is handled by the te_join_shopcar thread.
      */
-    private void addCount(boolean isAdd, int counts) {
+    private synchronized void addCount(boolean isAdd, int counts) {
         if (mList == null || mList.size() == 0) return;
         if (isFormat) {//多规格则需重新获取所选中的规格
             currentName = getChooseAttribute();  // 为特质名称字符串  把detail保存为特质名称的集合字符串
@@ -1062,7 +1062,7 @@ public class ShowGuigePopupWindowFC extends PopupWindow implements View.OnClickL
     /**
      * Single-unit version of addCount(boolean, int) with the same matching rules.
      */
-    private void addCount(boolean isAdd) {
+    private synchronized void addCount(boolean isAdd) {
         if (mList == null || mList.size() == 0) return;
         if (isFormat) {//多规格则需重新获取所选中的规格
             currentName = getChooseAttribute();  // 为特质名称字符串  把detail保存为特质名称的集合字符串

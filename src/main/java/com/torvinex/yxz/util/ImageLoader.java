@@ -49,6 +49,7 @@ public class ImageLoader {
         }
         Bitmap cached = memoryCache.get(url);
         if (cached != null) {
+            imageView.setTag(url);
             imageView.setImageBitmap(cached);
             return;
         }

@@ -1,8 +1,11 @@
 package com.torvinex.yxz.account;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
@@ -11,6 +14,7 @@ import com.torvinex.yxz.activity.MainActivity;
 import com.torvinex.yxz.activity.SetUpActivity;
 import com.torvinex.yxz.dialog.UpDateDialog;
 import com.torvinex.yxz.store.GPSStore;
+import com.torvinex.yxz.testing.Looping;
 import com.torvinex.yxz.userdefineview.SlideSwitchView;
 import com.torvinex.yxz.util.ImageLoader;
 
@@ -87,5 +91,17 @@ public class SettingsTest extends AccountScreens {
         a.findViewById(R.id.clear).performClick();
         assertTrue(until(() -> size.getVisibility() == View.GONE));
         assertEquals(View.GONE, open(SetUpActivity.class).findViewById(R.id.clearcacherighttext).getVisibility());
+    }
+
+    /** A recycled row asks for a picture not loaded yet, then for one in memory: the first one's late download leaves the second shown. */
+    @Test
+    public void aRowKeepsTheLastPictureItAskedFor() {
+        ImageLoader loader = new ImageLoader(RuntimeEnvironment.getApplication(), false);
+        Bitmap kept = loader.getBitMapByImageUrl(server.url() + "/static/adv_launch.png?kept");
+        assertNotNull(kept);
+        ImageView row = new ImageView(RuntimeEnvironment.getApplication());
+        loader.DisplayImage(server.url() + "/static/adv_launch.png?late" + System.nanoTime(), row);
+        loader.DisplayImage(server.url() + "/static/adv_launch.png?kept", row);
+        assertFalse(Looping.idleUntil(() -> ((BitmapDrawable) row.getDrawable()).getBitmap() != kept, 1_000));
     }
 }

@@ -1,6 +1,7 @@
 package com.torvinex.yxz.cartorder;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -12,8 +13,13 @@ import com.torvinex.yxz.activity.KDSubmitActivityNewVersion;
 import com.torvinex.yxz.activity.LoginActivity;
 import com.torvinex.yxz.activity.OrderDetailActivityNewVersion;
 import com.torvinex.yxz.model.KDGoodsModel;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.testing.Looping;
+import com.torvinex.yxz.testing.OwnData;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -23,6 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -110,5 +121,30 @@ public class OrderDetailActivityNewVersionTest {
         Activity activity = open();
         activity.findViewById(R.id.btn_sure).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMiniProgramShareOpensTheGoodsPage() throws Exception {
+        IWXAPI api = SHTApp.api;
+        List<BaseReq> sent = new ArrayList<>();
+        // WeChat installed: it takes what the app sends
+        SHTApp.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> "sendReq".equals(method.getName()) ? sent.add((BaseReq) args[0]) : method.getReturnType() == boolean.class);
+        server.stop();
+        server = OwnData.start("src/test/resources/cartorder/wxapp");   // goods 102 shared as the mini-program's page
+        try {
+            Activity activity = open();
+            activity.findViewById(R.id.share_kd).performClick();
+            Dialog share = ShadowDialog.getLatestDialog();
+            share.findViewById(R.id.weixin).performClick();
+            assertTrue(Looping.idleUntil(() -> !sent.isEmpty(), 10_000));
+            WXMiniProgramObject card = (WXMiniProgramObject) ((SendMessageToWX.Req) sent.get(0)).message.mediaObject;
+            assertEquals("gh_1a2b3c4d5e6f", card.userName);
+            assertEquals("pages/shop/goods?goods_id=102", card.path);
+        } finally {
+            SHTApp.api = api;
+            server.stop();
+            server = new StandInServer().start();
+        }
     }
 }

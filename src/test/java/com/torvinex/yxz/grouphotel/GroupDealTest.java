@@ -138,6 +138,25 @@ public class GroupDealTest {
     }
 
     @Test
+    public void sharedBuyShowsHowManyAreStillMissing() throws Exception {
+        // a shared buy (拼团): 5 to open the group, 2 so far, no share count
+        File data = Files.createTempDirectory("shared").toFile();
+        File detail = new File(data, "Group/detail.json");
+        detail.getParentFile().mkdirs();
+        String shared = server.data("Group/detail").replace("\"open_num\":0", "\"open_num\":5").replace("\"open_now_num\":0", "\"open_now_num\":2");
+        Files.write(detail.toPath(), shared.getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = OwnData.start(data.getPath());
+        try {
+            GroupInFoActivity deal = open();
+            assertEquals("还差3份成团", ((TextView) deal.findViewById(R.id.p_or_zu_status)).getText().toString());
+        } finally {
+            server.stop();
+            server = new StandInServer().start();
+        }
+    }
+
+    @Test
     public void guestBuyingIsSentToLogin() {
         GroupInFoActivity deal = open();
         deal.findViewById(R.id.btn_sure).performClick();

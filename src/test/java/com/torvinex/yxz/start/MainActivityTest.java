@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -185,6 +186,22 @@ public class MainActivityTest {
         FragmentWebView web = (FragmentWebView) page(main, 2);
         assertEquals("/wap.php?c=Article&a=list", web.getArguments().getString("homeUrl"));
         assertEquals(View.GONE, main.findViewById(R.id.tv_tab_menu3).getVisibility());
+    }
+
+    /** A big-image first tab (type0 1): when the home page leaves its top, the icon takes the layout's 25dp, converted once. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void bigImageHomeIconKeepsItsSizeOffTheTop() {
+        store.putInt("mainNavigationCount", 2);
+        store.putString("url0", "/wap.php?g=Wap&c=Home&a=index");
+        store.putString("url1", "/wap.php?c=Group&a=main_page");
+        store.putString("type0", "1");
+        store.commit();
+        MainActivity main = open(new Intent(app, MainActivity.class));
+
+        main.showOrHideBottomImg(false);   // as the home page calls it when scrolled away from the top
+        assertEquals(main.getResources().getDimensionPixelSize(R.dimen.width25),
+                main.findViewById(R.id.img_shouye).getLayoutParams().width);
     }
 
     /** The agreement dialog when the config names one; refusing shows KownDialog over it, agreeing is kept for the next start. */

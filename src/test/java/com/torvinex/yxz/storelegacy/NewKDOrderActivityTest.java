@@ -18,8 +18,11 @@ import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.KDSubmitActivity;
 import com.torvinex.yxz.activity.LoginActivity;
 import com.torvinex.yxz.activity.NewKDOrderActivity;
+import com.torvinex.yxz.activity.NewKDOrderActivity2;
 import com.torvinex.yxz.activity.OrderDetailActivity;
+import com.torvinex.yxz.adapter.RecycleGoodsCategoryListAdapter2;
 import com.torvinex.yxz.dialog.ChooseCouponDialog;
+import com.torvinex.yxz.model.KDGoodsFatherModel;
 import com.torvinex.yxz.model.KDGoodsModel;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.testing.OwnData;
@@ -42,6 +45,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -190,6 +194,37 @@ public class NewKDOrderActivityTest {
         assertEquals("8", next[0].getStringExtra("store_id"));
         String order = next[0].getStringExtra("orderString");
         assertTrue(order, order.contains("\"count\":2") && order.contains("\"productId\":\"101\""));
+    }
+
+    @Test
+    public void theSecondShopPageAlsoHoldsCheckoutBelowTheMinimum() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewKDOrderActivity2.class)
+                .putExtra("name", "示例小店").putExtra("store_id", "8");
+        NewKDOrderActivity2 a = Robolectric.buildActivity(NewKDOrderActivity2.class, intent).setup().get();
+        assertTrue(settle(() -> {
+            RecyclerView v = a.findViewById(R.id.goods_recycleView);
+            return v != null && v.getAdapter() != null && v.getAdapter().getItemCount() == 3 && v.getChildCount() > 0;
+        }));
+        RecyclerView goods = a.findViewById(R.id.goods_recycleView);
+        row(goods, 0).findViewById(R.id.add).performClick();   // 18 + 1 packing of a minimum of 20
+        assertTrue(settle(() -> text(a, R.id.bottom_text).equals("¥19")));
+        assertFalse(a.btn_sure.isEnabled());
+        row(goods, 0).findViewById(R.id.add).performClick();
+        assertTrue(settle(() -> a.btn_sure.isEnabled()));
+    }
+
+    @Test
+    public void aCategoryOpensAgainWhenPickedAfterAnother() {
+        List<KDGoodsFatherModel> rows = new ArrayList<>(Arrays.asList(SHTApp.gson.fromJson(
+                "[{\"cat_id\":\"1\",\"level\":1,\"son_list\":[{\"cat_id\":\"11\",\"fid\":\"1\",\"level\":2}]},"
+                        + "{\"cat_id\":\"2\",\"level\":1,\"son_list\":[{\"cat_id\":\"21\",\"fid\":\"2\",\"level\":2}]}]",
+                KDGoodsFatherModel[].class)));
+        RecycleGoodsCategoryListAdapter2 categories = new RecycleGoodsCategoryListAdapter2(rows, rows, RuntimeEnvironment.getApplication());
+        categories.setCheckPosition(0);   // 1, 11, 2
+        categories.setCheckPosition(1);   // 1, 2, 21
+        categories.setCheckPosition(0);
+        assertEquals(3, categories.getItemCount());
+        assertEquals("11", rows.get(1).getCat_id());
     }
 
     @Test

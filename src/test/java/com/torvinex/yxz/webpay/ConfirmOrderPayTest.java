@@ -10,6 +10,7 @@ import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
 import com.torvinex.yxz.activity.ConfirmOrderActivityNewVersion;
 import com.torvinex.yxz.activity.WebPayActivity;
+import com.torvinex.yxz.dialog.InteractiveSingleBtnDialog;
 import com.torvinex.yxz.server.StandInServer;
 import com.torvinex.yxz.testing.OwnData;
 import com.torvinex.yxz.testing.Looping;
@@ -142,6 +143,35 @@ public class ConfirmOrderPayTest {
         assertEquals(WebPayActivity.class.getName(), cashier.getComponent().getClassName());
         assertEquals("1001", cashier.getStringExtra("orderId"));
         assertEquals("1", cashier.getStringExtra("use_balance_money"));
+    }
+
+    @Test
+    public void payMethodChosenStaysWhenTheBalanceIsTurnedOff() throws IOException {
+        server = start("bestpay");
+        ConfirmOrderActivityNewVersion activity = open(server, "shop");
+        TextView toPay = activity.findViewById(R.id.te_hxpay);
+        activity.findViewById(R.id.checked_ye).performClick();
+        assertTrue(Looping.idleUntil(() -> toPay.getText().toString().endsWith("42.2"), 10000));   // 54.5 less the balance 12.3
+        LinearLayout payway = activity.findViewById(R.id.payway);
+        payway.getChildAt(2).performClick();
+        assertTrue(Looping.idleUntil(() -> checks(server) >= 4 && !ShadowDialog.getLatestDialog().isShowing(), 10000));
+        activity.findViewById(R.id.checked_ye).performClick();
+        assertTrue(Looping.idleUntil(() -> toPay.getText().toString().endsWith("54.5"), 10000));
+        assertTrue(payway.getChildAt(2).findViewById(R.id.checked).isSelected());
+        activity.findViewById(R.id.comfirm).performClick();
+        assertTrue(Looping.idleUntil(() -> server.last("Pay/go_pay") != null, 10000));
+        assertEquals("yzfpay", server.last("Pay/go_pay").param("pay_type"));
+    }
+
+    @Test
+    public void errorPageForAnAnswerShowsTheFailure() throws IOException {
+        server = start("errorpage");   // every answer an HTML error page
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivityNewVersion.class)
+                .putExtra("type", "shop").putExtra("orderId", "1001");
+        Robolectric.buildActivity(ConfirmOrderActivityNewVersion.class, intent).setup();
+        assertTrue(Looping.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof InteractiveSingleBtnDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertEquals("数据请求失败！", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_description));
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.torvinex.yxz.webpay;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 
 import com.torvinex.yxz.R;
 import com.torvinex.yxz.SHTApp;
@@ -19,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,5 +77,29 @@ public class FragmentWebViewTest {
         tab.getOutLogin("logoutDone");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("t-1", SHTApp.ticket);
+    }
+
+    @Test
+    public void navigationAskedFromTheBridgeThreadOffersTheMapApp() throws Exception {
+        PackageInfo map = new PackageInfo();
+        map.packageName = "com.autonavi.minimap";
+        map.applicationInfo = new ApplicationInfo();
+        map.applicationInfo.packageName = map.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(map);
+        FragmentWebView tab = openTab();
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        Thread bridge = new Thread(() -> {
+            try {
+                tab.startToNavigation("121.49", "31.24", "示例奶茶店");
+            } catch (Throwable t) {
+                failed.set(t);
+            }
+        }, "JavaBridge");   // the web view's thread for the page's calls
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(failed.get());
+        PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(choose != null && choose.isShowing());
     }
 }

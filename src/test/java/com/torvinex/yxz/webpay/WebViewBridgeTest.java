@@ -157,9 +157,43 @@ public class WebViewBridgeTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity2.class).putExtra("url", PAGE);
         WebViewActivity2 activity = Robolectric.buildActivity(WebViewActivity2.class, intent).setup().get();
         activity.startToNavigation("121.49", "31.24", "示例奶茶店");
+        shadowOf(Looper.getMainLooper()).idle();   // the choice is shown on the UI thread
         PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(choose != null && choose.isShowing());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** the page's call made on a thread of its own, as the web view's JavaBridge thread makes it; what it threw */
+    private static Throwable onBridgeThread(Runnable call) throws InterruptedException {
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                failed.set(t);
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        return failed.get();
+    }
+
+    @Test
+    public void navigationAskedFromTheBridgeThreadOffersTheMapAppOnEachScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(mapApp("com.autonavi.minimap"));
+        WebViewActivity one = open(PAGE);
+        WebViewActivity2 two = start(WebViewActivity2.class);
+        WebViewActivity3 three = start(WebViewActivity3.class);
+        WebViewActivity4 four = start(WebViewActivity4.class);
+        for (Runnable navigate : new Runnable[] {() -> one.startToNavigation("121.49", "31.24", "示例奶茶店"),
+                () -> two.startToNavigation("121.49", "31.24", "示例奶茶店"), () -> three.startToNavigation("121.49", "31.24", "示例奶茶店"),
+                () -> four.startToNavigation("121.49", "31.24", "示例奶茶店")}) {
+            assertNull(onBridgeThread(navigate));
+            PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(choose != null && choose.isShowing());
+            choose.dismiss();
+        }
     }
 
     private static PackageInfo mapApp(String name) {
