@@ -1,7 +1,5 @@
 package com.torvinex.yxz.webpay;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -81,24 +77,9 @@ public class FragmentWebViewTest {
 
     @Test
     public void navigationAskedFromTheBridgeThreadOffersTheMapApp() throws Exception {
-        PackageInfo map = new PackageInfo();
-        map.packageName = "com.autonavi.minimap";
-        map.applicationInfo = new ApplicationInfo();
-        map.applicationInfo.packageName = map.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(map);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(WebViewBridgeTest.mapApp("com.autonavi.minimap"));
         FragmentWebView tab = openTab();
-        AtomicReference<Throwable> failed = new AtomicReference<>();
-        Thread bridge = new Thread(() -> {
-            try {
-                tab.startToNavigation("121.49", "31.24", "示例奶茶店");
-            } catch (Throwable t) {
-                failed.set(t);
-            }
-        }, "JavaBridge");   // the web view's thread for the page's calls
-        bridge.start();
-        bridge.join();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(failed.get());
+        assertNull(WebViewBridgeTest.onBridgeThread(() -> tab.startToNavigation("121.49", "31.24", "示例奶茶店")));
         PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(choose != null && choose.isShowing());
     }

@@ -164,7 +164,7 @@ public class WebViewBridgeTest {
     }
 
     /** the page's call made on a thread of its own, as the web view's JavaBridge thread makes it; what it threw */
-    private static Throwable onBridgeThread(Runnable call) throws InterruptedException {
+    static Throwable onBridgeThread(Runnable call) throws InterruptedException {
         AtomicReference<Throwable> failed = new AtomicReference<>();
         Thread bridge = new Thread(() -> {
             try {
@@ -196,7 +196,7 @@ public class WebViewBridgeTest {
         }
     }
 
-    private static PackageInfo mapApp(String name) {
+    static PackageInfo mapApp(String name) {
         PackageInfo info = new PackageInfo();
         info.packageName = name;
         info.applicationInfo = new ApplicationInfo();
@@ -245,19 +245,8 @@ public class WebViewBridgeTest {
     @Test
     public void shareSheetOpensWhenThePageAsksFromTheBridgeThread() throws Exception {
         WebViewActivity activity = bridge(open(PAGE));
-        AtomicReference<Throwable> failed = new AtomicReference<>();
-        Thread bridge = new Thread(() -> {
-            try {
-                activity.shareWeChatNew("{\"imgUrl\":\"http://127.0.0.1/a.png\",\"tTitle\":\"团购\",\"tContent\":\"好店\","
-                        + "\"sendFriendLink\":\"" + PAGE + "\",\"share_wx_info\":{\"userName\":\"gh_1\",\"path\":\"p\",\"image\":\"i\",\"title\":\"t\"}}");
-            } catch (Throwable t) {
-                failed.set(t);
-            }
-        }, "JavaBridge");
-        bridge.start();
-        bridge.join();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(failed.get());
+        assertNull(onBridgeThread(() -> activity.shareWeChatNew("{\"imgUrl\":\"http://127.0.0.1/a.png\",\"tTitle\":\"团购\",\"tContent\":\"好店\","
+                + "\"sendFriendLink\":\"" + PAGE + "\",\"share_wx_info\":{\"userName\":\"gh_1\",\"path\":\"p\",\"image\":\"i\",\"title\":\"t\"}}")));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
