@@ -119,7 +119,7 @@ public class ZiTiAddressActivityTest {
         Files.write(answer, "{\"errorCode\":0,\"errorMsg\":\"success\",\"result\":{\"has_more\":true,\"shop_list\":[{\"name\":\"老街便利店\",\"image\":\"\",\"adress\":\"老街8号\",\"range\":\"320m\"}]}}".getBytes(StandardCharsets.UTF_8));
         try {
             Shop.login();
-        ChooseStoreActivity activity = Robolectric.buildActivity(ChooseStoreActivity.class).setup().get();
+            ChooseStoreActivity activity = Robolectric.buildActivity(ChooseStoreActivity.class).setup().get();
             ListView list = activity.findViewById(R.id.listView);
             assertTrue(Looping.idleUntil(() -> list.getAdapter().getCount() == 2, 10_000));
             activity.findViewById(R.id.deleteedittext).performClick();
